@@ -1,0 +1,46 @@
+package com.ibm.lex.lap.system;
+
+import com.ibm.lex.lap.lapimport.LocaleManager;
+
+import java.util.Hashtable;
+
+public class LASystemAix extends LASystem {
+
+  private final static String copyright_notice = "" +
+      "Licensed Materials - "+
+      "Property of Examplesoft "+
+      "(c) Copyright "+
+      "Examplesoft 2003, 2008." +
+      "  All Rights Reserved." +
+      " US Government Users Restricted Rights" +
+      " - Use, duplication or disclosure restricted by GSA ADP Schedule" +
+      " Contract with Examplesoft.";
+
+  LASystemAix() {}
+
+  /**
+   * Builds the AIX language-to-encoding table on first call and reuses it afterwards. The null
+   * check is not synchronized, so two threads may each build a table, and the later assignment
+   * wins with identical contents.
+   */
+  Hashtable getEncodingTable() {
+    if (encodingTable == null) {
+      encodingTable = new Hashtable();
+      encodingTable.put(LocaleManager.CZECH, "Cp912");
+      encodingTable.put(LocaleManager.ENGLISH, "Cp819");
+      encodingTable.put(LocaleManager.GERMAN, "Cp819");
+      encodingTable.put(LocaleManager.ITALIAN, "Cp819");
+      encodingTable.put(LocaleManager.JAPANESE, "Cp942");
+      encodingTable.put(LocaleManager.KOREAN, "Cp970");
+      encodingTable.put(LocaleManager.FRENCH, "Cp819");
+      encodingTable.put(LocaleManager.POLISH, "Cp912");
+      encodingTable.put(LocaleManager.PORTUGUESE, "Cp819");
+      encodingTable.put(LocaleManager.SPANISH, "Cp819");
+      // AIX differs from the default table for Korean (Cp970) and simplified Chinese (Cp1383).
+      encodingTable.put(LocaleManager.SIMPLIFIED_CHINESE, "Cp1383");
+      encodingTable.put(LocaleManager.TRADITIONAL_CHINESE, "Cp950");
+      encodingTable.put(LocaleManager.TURKISH, "Cp857");
+    }
+    return encodingTable;
+  }
+}

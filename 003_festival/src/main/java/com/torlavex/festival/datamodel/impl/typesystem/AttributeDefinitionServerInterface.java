@@ -1,0 +1,8 @@
+package com.torlavex.festival.datamodel.impl.typesystem;
+
+/**
+ * Declares no members.
+ */
+public class AttributeDefinitionServerInterface
+{
+}

@@ -1,0 +1,7 @@
+package com.torlavex.festival.datamodel.impl.typesystem;
+
+/**
+ * Empty class with no members.
+ */
+public class KindServerInterface {
+}

@@ -1,0 +1,8 @@
+package com.torlavex.tds.migration.analysis;
+
+/**
+ * Package-private and empty; declares no members.
+ */
+class MigrationObjectsDomainModelClosure
+{
+}

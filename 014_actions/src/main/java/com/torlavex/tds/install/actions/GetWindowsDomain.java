@@ -1,0 +1,45 @@
+package com.torlavex.tds.install.actions;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+public class GetWindowsDomain extends CustomCodeAction {
+	
+	
+	public void install(InstallerProxy ip)
+    throws InstallException
+  {
+		
+		String windowsDomains = ip.substitute( "$RDS_WINDOWS_DOMAINS$" );
+		ip.setVariable( "$RDS_WINDOWS_DOMAINS_EMPTY$", false );
+
+		// equals runs before the null test, so a null value would throw here.
+		if ( windowsDomains.equals( "" ) || windowsDomains == null ) {
+			ip.setVariable( "$RDS_WINDOWS_DOMAINS_EMPTY$", true );
+		}
+
+		// Turn the comma-separated list into a space-separated one
+		String str1 = windowsDomains.replace(" ", "");
+		String str2 = str1.replaceAll(",", " ");
+		
+		ip.setVariable( "$TDS_AUTH_DOMAIN$", str2 );
+	}
+    
+  
+    public void uninstall(UninstallerProxy up) throws InstallException {
+    }
+
+    
+    public String getInstallStatusMessage() {		
+        return "";
+    }    
+
+    
+    public String getUninstallStatusMessage() {
+        return "";
+    }
+
+
+}
