@@ -24,6 +24,16 @@ import org.aspectj.lang.annotation.Pointcut;
 	 public Logger _tdsLibLog = TDSLogger.getInstance().getTLSLDAPLibLogger();
 
 	/**
+	 * The one instance the woven code calls through aspectOf().
+	 */
+	private static final AspectLibLogging _instance = new AspectLibLogging();
+
+	public static AspectLibLogging aspectOf()
+	{
+		return _instance;
+	}
+
+	/**
 	 * This is the point cut for jndi calls
 	 */
 	@Pointcut("execution(* com.torlavex.tds.engine.ldap.jndi..*(..))")
@@ -103,5 +113,18 @@ import org.aspectj.lang.annotation.Pointcut;
 		_tdsLibLog.log(Level.FINEST, "CRRDB9998T : Method Exit : " + jp.getSignature().toString());
 
 	 }
+
+	/**
+	 * Entry points called by the woven code.
+	 */
+	public void ajc$before$com_torlavex_tds_aspectJ_AspectLibLogging$1$9dfe9771(JoinPoint.StaticPart jp)
+	{
+		before(jp);
+	}
+
+	public void ajc$after$com_torlavex_tds_aspectJ_AspectLibLogging$2$9dfe9771(JoinPoint.StaticPart jp)
+	{
+		after(jp);
+	}
 
 }

@@ -22,6 +22,16 @@ import org.aspectj.lang.annotation.Pointcut;
 	private static Exception lastException;
 
 	/**
+	 * The one instance the woven code calls through aspectOf().
+	 */
+	private static final ExceptionHandlingAspect _instance = new ExceptionHandlingAspect();
+
+	public static ExceptionHandlingAspect aspectOf()
+	{
+		return _instance;
+	}
+
+	/**
 	 * This is the point cut for jndi calls
 	 */
 	@Pointcut("execution(* com.torlavex.tds.engine.ldap.jndi..*(..))")
@@ -125,4 +135,17 @@ import org.aspectj.lang.annotation.Pointcut;
 			loggerinstance.LogExceptions(exception, null);  
 		}
     }
+
+	/**
+	 * Entry points called by the woven code.
+	 */
+	public void ajc$afterThrowing$com_torlavex_tds_aspectJ_ExceptionHandlingAspect$1$5899a62(Exception exception)
+	{
+		logAll(exception);
+	}
+
+	public void ajc$afterThrowing$com_torlavex_tds_aspectJ_ExceptionHandlingAspect$2$a8841046(NamingException exception)
+	{
+		logNamingExInLib(exception);
+	}
 }
