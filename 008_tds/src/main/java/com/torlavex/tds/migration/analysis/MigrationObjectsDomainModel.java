@@ -95,6 +95,18 @@ public class MigrationObjectsDomainModel {
 	public IMigrationObjectDomain getMigrationDomainRef(){
 		return mRef;
 	}
+
+	/**
+	 * Empties the five record buckets and the list of all buckets once the analysis is closed.
+	 */
+	public void closeMigrationDomainObjectModel(){
+		_migObject.getVectorObject().removeAllElements();
+		_conObject.getVectorObject().removeAllElements();
+		_dupObject.getVectorObject().removeAllElements();
+		_unMappedObject.getVectorObject().removeAllElements();
+		_mappedObject.getVectorObject().removeAllElements();
+		_allObjects.removeAllElements();
+	}
 	
 	/**
 	 * Inner class, so addChangeListener can overwrite the enclosing model's mRef.
