@@ -138,7 +138,7 @@ public class TDSChangeOperationMode
 			stream.println("replace: ibm-slapdPlugin");
 			stream.println("ibm-slapdPlugin: database    /lib/libback-rdbm.dll rdbm_backend_init");
 			stream.println("ibm-slapdPlugin: replication /lib/libldaprepl.dll  replInit");
-			stream.println("ibm-slapdPlugin: extendedop /lib/tdssso.dll tds_sso_init1.3.6.1.4.1.15265.0.2000.1 1.3.6.1.4.1.15265.0.2000.2 100 300000");
+			stream.println("ibm-slapdPlugin: extendedop /lib/tdssso.dll tds_sso_init 1.3.6.1.4.1.15265.0.2000.1 1.3.6.1.4.1.15265.0.2000.2 100 300000");
 			stream.println("ibm-slapdPlugin: extendedop /lib/tdspwdstorage.dll tdsmd5_init ");
 			stream.println("ibm-slapdPlugin: extendedop /lib/tds_radius_plugin.dll tds_radius_plugin_init 1.3.6.1.4.1.15265.0.1000.1");
 			

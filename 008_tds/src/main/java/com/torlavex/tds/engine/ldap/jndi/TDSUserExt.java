@@ -180,7 +180,7 @@ public class TDSUserExt extends TDSObject implements TDSDirObject {
                 strBuf.append("uid");
                 strBuf.append("=");
                 strBuf.append(cn);
-                strBuf.append(",ou=people,dc=telelogic,dc=com");
+                strBuf.append(",ou=people,dc=torlavex,dc=com");
                 dn = strBuf.toString();
             } catch (Exception e) {
                 // Any exception is reported to the exception aspect and then rethrown unchanged.
@@ -215,7 +215,7 @@ public class TDSUserExt extends TDSObject implements TDSDirObject {
                 strBuf.append("uid");
                 strBuf.append("=");
                 strBuf.append(cn);
-                strBuf.append(",ou=people,dc=telelogic,dc=com");
+                strBuf.append(",ou=people,dc=torlavex,dc=com");
                 dn = strBuf.toString();
             } catch (Exception e) {
                 ExceptionHandlingAspect.aspectOf()

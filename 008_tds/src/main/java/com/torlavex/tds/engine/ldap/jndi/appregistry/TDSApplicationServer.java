@@ -232,7 +232,7 @@ public class TDSApplicationServer extends TDSObject
 		try {
 			AspectLibLogging.aspectOf().ajc$before$com_torlavex_tds_aspectJ_AspectLibLogging$1$9dfe9771(jpGetDN);
 			// Built lazily, then reused. Example: with the id "abc" the DN becomes
-			// "tdsFullyQualifiedObjectId=abc,ou=Application Registry,dc=tooling,dc=example". After
+			// "tdsFullyQualifiedObjectId=abc,ou=Application Registry,dc=torlavex,dc=com". After
 			// setDN with a non-null value, that value is returned as given. After setDN(null), the
 			// next call rebuilds the DN.
 			if(null == _dn)
@@ -242,7 +242,7 @@ public class TDSApplicationServer extends TDSObject
 				buffer.append("=");
 				buffer.append(_tdsFullyQualifiedObjectId);
 				buffer.append(",");
-				buffer.append("ou=Application Registry,dc=tooling,dc=example");
+				buffer.append("ou=Application Registry,dc=torlavex,dc=com");
 				_dn = buffer.toString();
 			}
 			

@@ -58,7 +58,7 @@ public class TDSLegacyDirObjectFactory extends TDSObject implements
 				_log.info(" DirObject has Object Class: " + (String) ne.next());
 			}
 
-			if (TDSUtil.caseInsensitiveValueComparision(objectClass, "referrel")) {
+			if (TDSUtil.caseInsensitiveValueComparision(objectClass, "referral")) {
 				_log.info("Referral Found! Return. ");
 				return null;
 			}
