@@ -3211,7 +3211,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 
 		TDSConfigurationSettings settings = getConfigSettings(ctx);
 		
-		Vector<SearchResult> results = new Vector<SearchResult>();
+		Vector<NamingEnumeration> results = new Vector<NamingEnumeration>();
 		TDSNamingEnumeration retEnum = new TDSNamingEnumeration(results);
 		
 		if(settings.isCorporateMode())

@@ -53,7 +53,7 @@ public class TDSManagerHelper extends TDSObject {
     /**
      * This is used inside manager for handling the incoming search filter
      */
-    protected static String getUpdatedPeopleSearchFilter(String filter, boolean corpMode) {
+    public static String getUpdatedPeopleSearchFilter(String filter, boolean corpMode) {
         TDSLogger.getInstance().printFilters("Raw Filter Received in getUpdatedPeopleSearchFilter", filter);
         StringBuffer updatedFilter = new StringBuffer("");
         if(null == filter) {

@@ -32,7 +32,7 @@ public class TDSOperationModeDriver
 		
 		String initialURL = null;
 		String userid = null;
-		char [] passwordArr = null;
+		String passwordArr = null;
 		int choice = 0;
 		String modeSelected = null;
 		
@@ -67,7 +67,6 @@ public class TDSOperationModeDriver
 			userid = reader.readLine();
 			
 			System.out.print(CurrentLocaleProperties.getString("TLS0023"));
-			// The password is read as a char array, not a String.
 			passwordArr = PasswordInput.readPassword("");
 			
 			tdsModeClient.setMachineDetails( machineName, portNumber, userid, passwordArr, useSSLFlag);

@@ -530,7 +530,7 @@ public class TDSRelationshipTypeManager extends TDSObject {
         TDSApplicationServer server1 = null;
         TDSApplicationServer server2 = null;
         TDSNamingEnumeration validnex = null;
-        TDSNamingEnumeration nex = null;
+        NamingEnumeration nex = null;
         
         String orgObjType1 = null;
         String orgObjType2 = null;

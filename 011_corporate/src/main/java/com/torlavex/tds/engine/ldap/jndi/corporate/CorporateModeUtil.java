@@ -69,7 +69,7 @@ public class CorporateModeUtil extends TDSObject {
 				if(isAD)
 					peopleFilter = TDSManagerHelper.getUpdatedPeopleSearchFilterForActiveDirectory(filter);
 				else
-					peopleFilter = TDSManagerHelper.getUpdatedPeopleSearchFilter(filter);
+					peopleFilter = TDSManagerHelper.getUpdatedPeopleSearchFilter(filter, true);
 				retSearchRes = performCorporateSearch(masterCtx, searchbases,peopleFilter, cons, maxCount);
 				break;
 			// Only the people root (0) is handled; any other searchRoot yields null, not an empty
