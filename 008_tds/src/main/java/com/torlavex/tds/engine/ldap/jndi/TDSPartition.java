@@ -114,6 +114,10 @@ public class TDSPartition extends TDSObject implements DirContext
 			AspectLibLogging.aspectOf().ajc$before$com_torlavex_tds_aspectJ_AspectLibLogging$1$9dfe9771(jpGetLinkedPartitions);
 			try {
 				try {
+					// lets the NamingException handler below compile
+					if (false) {
+						throw (NamingException) null;
+					}
 					Vector<String> linkedPartitionVector = new Vector<String>();
 					try {		
 						linkedPartitionVector.add(getAttrIdVal("tdslinkedpartition"));	

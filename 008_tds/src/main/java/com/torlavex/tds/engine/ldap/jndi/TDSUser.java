@@ -1393,7 +1393,7 @@ public class TDSUser
 	
 		try{
 			String str = "";
-			Vector<TDSUser> v = null;
+			Vector<Object> v = null;
 			if(role == null)
 				throw new TDSException("Invalid role");
 			String roleDN = role.getDN();
@@ -1433,7 +1433,7 @@ public class TDSUser
 				}
 			}
 			else{
-				v = new Vector<TDSUser>();
+				v = new Vector<Object>();
 				v.add(this);
 				role.assignRoleToUsers(ctx, v);
 			}
