@@ -54,7 +54,7 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 	 * @return the return value of the operation.
 	 * @throws Throwable declared exception in the operation.
 	 */
-	public Object doOperationUnderWriteLock(final WriteLockOperation<?> lockedOperation) throws Throwable { 
+	public <T> T doOperationUnderWriteLock(final WriteLockOperation<T> lockedOperation) throws Throwable { 
 		try {
 			// Only succeeds if this thread holds a read lock.
 			readLock.unlock();
@@ -66,7 +66,7 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 		}
 	}
 	
-	public Object doOperationUnderReadLock(final ReadLockOperation<?> lockedOperation) throws Throwable  { 
+	public <T> T doOperationUnderReadLock(final ReadLockOperation<T> lockedOperation) throws Throwable  { 
 		return doOperationUnderLock(lockedOperation, readLock);
 	}
 	
@@ -74,7 +74,7 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 	 * Only ConcurrencyException is caught here. Any other Throwable from the operation passes
 	 * straight through, with the lock released in finally.
 	 */
-	private Object doOperationUnderLock(final LockOperation<?> lockedOperation, final Lock lock) throws Throwable { 
+	private <T> T doOperationUnderLock(final LockOperation<T> lockedOperation, final Lock lock) throws Throwable { 
 		try {
 			lock.lock(); // SUPRESS CHECKSTYLE SimpleConcurrent
 			return lockedOperation.doOperation();

@@ -76,6 +76,10 @@ public abstract class UncheckedException extends RuntimeException
 	}
 
 	
+	public ReasonInt getReason() {
+		return reason;
+	}
+	
 	public String getSReasonIdentifier() {
 		
 		return reason.toString();

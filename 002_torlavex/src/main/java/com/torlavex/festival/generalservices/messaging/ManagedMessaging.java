@@ -37,6 +37,12 @@ public interface ManagedMessaging
 
     Future<Message> sendAndWriteToStream(String brokerName, TypedOutputStream typedOutputStream, ManagedMessageSend messageSend);
 
+    Future<Message> sendAndWriteToStream(String brokerName, TypedOutputStream typedOutputStream, AbstractMessageSend abstractMessageSend);
+
+    void addQueueConsumer(String repositoryId, String queueName, MessageListener messageListener, int numberOfConsumers);
+
+    void addSubscription(String repositoryId, String topicName, MessageListener messageListener);
+
     /**
      * Synchronous send that returns the message as sent.
      */
