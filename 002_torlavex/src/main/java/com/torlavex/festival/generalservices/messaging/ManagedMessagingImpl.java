@@ -310,9 +310,8 @@ public class ManagedMessagingImpl implements ApplicationContextAware, Applicatio
 					// The repository id has to be mapped before addQueueConsumer runs, because
 					// addQueueConsumer finds the broker through this map.
 					repositoryIdToBrokerNameMap.put(urn.getRepositoryId(), brokerNameStr);
-					// A second repository on the same broker asks for the same reply queue name.
-					// In that case this call throws CONSUMER_ALREADY_EXISTS, because
-					// doesQueueReceiverExist is true.
+					// Repositories on the same broker share this reply queue; it is consumed once.
+					if(!getManagedBrokerConnectionForBroker(brokerNameStr).doesQueueReceiverExist(replyToQueueName))
 					addQueueConsumer(urn.getRepositoryId(), replyToQueueName, messageListener,
 	      		                    	ConfigurationImpl.getInstance().getIntegerProperty(
 	      		                    			ConfigurationDefinition.IntegerProperty.MANAGED_MESSAGING_RESPONSE_CONSUMER_POOL_SIZE));
