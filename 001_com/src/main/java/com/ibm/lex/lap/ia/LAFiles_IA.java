@@ -360,7 +360,7 @@ public class LAFiles_IA extends com.zerog.ia.api.pub.CustomCodeAction
 		final String[] cmd = { "/usr/sbin/inulag", "-r", "-n", sTargetLaFilePlaceHolder,
 				"-p", getProductId(installerProxy),
 				"-d", getProductDescription(installerProxy),
-				"-f", new StringBuffer(sTargetLaFilePlaceHolder).append( "LA" ).append("_").append("%l")
+				"-f", new StringBuffer(sTargetLaFilePlaceHolder).append( File.separator ).append( "LA" ).append("_").append("%l")
 				.append(".txt")
 				.toString() };
 		try {

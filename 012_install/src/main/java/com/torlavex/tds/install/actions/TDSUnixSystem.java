@@ -24,7 +24,7 @@ public class TDSUnixSystem {
         String rtn = getCommandOutput("groups");
         if (null != rtn) {
             String group_array[] = rtn.split(" ");
-            group = group_array[0];
+            group = group_array[0].trim();
         }
         return group;
     }

@@ -90,8 +90,8 @@ public class UserGroupPanel extends CustomCodePanel
 	}
 
 	/**
-	 * This method always returns true. It only sets flag variables for later installer logic and
-	 * never writes the user or group back.
+	 * This method always returns true. It sets flag variables for later installer logic and writes
+	 * the group back when both values are filled.
 	 */
 	public boolean okToContinue()
 	{
@@ -115,6 +115,7 @@ public class UserGroupPanel extends CustomCodePanel
     		// Initialize the decision variable(s):
             customCodePanelProxy.setVariable("$TDS_EXECUTE_USER_EMPTY$", false);
             customCodePanelProxy.setVariable("$TDS_EXECUTE_GROUP_EMPTY$", false);
+            customCodePanelProxy.setVariable("$TDS_EXECUTE_GROUP$", group);
         }
 		
 		return true;

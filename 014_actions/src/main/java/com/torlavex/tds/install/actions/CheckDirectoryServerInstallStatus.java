@@ -220,10 +220,10 @@ public class CheckDirectoryServerInstallStatus extends CustomCodeAction {
 	private static String getDs6ExitStatus(int exitCode) {
 		String exitCodeKey = "DS6_EXIT_STATUS_" + exitCode;
 		String exitCodeValue = "UNKNOWN FAILURE";
-		// Codes 27 and above keep "UNKNOWN FAILURE" without a lookup. Lower codes, including
+		// Codes above 27 keep "UNKNOWN FAILURE" without a lookup. Lower codes, including
 		// negatives, return whatever the table holds for the key, for example "DS6_EXIT_STATUS_5".
 		// That can be null when the key is absent.
-		if (exitCode < 27) {
+		if (exitCode <= 27) {
 			exitCodeValue = TDSInstallConstants.ds6ExitCodes.get(exitCodeKey);
 		}
 		return exitCodeValue;

@@ -56,9 +56,7 @@ public class CheckUserExists extends CustomCodeAction {
             	int index = line.indexOf("gid=");
                 idsldapGid = line.substring(index,index+16);                
             }
-            // If neither command printed a line, both strings stay empty and compare equal, so the
-            // group flag is set to true.
-            if(idsldapGid.equals(tdsadminGid)) {
+            if(tdsadminGid.length() > 0 && idsldapGid.equals(tdsadminGid)) {
             	ip.setVariable( "$TDSADMIN_BELONGS_TO_IDSLAPD$", true );
             }
         }
