@@ -13,4 +13,8 @@ public interface ScriptTreeNode {
 	Guid getGuid();
 	String getPrimaryAttributeValue();
 	Kind.KindType getType();
+
+	void setPrimaryAttributeValue(String primaryAttribute);
+
+	void setType(Kind.KindType type);
 }

@@ -22,4 +22,11 @@ public interface AttributeValue {
 	UserPermissions getUserPermissions();
 	boolean isDeferred();
 
+	boolean isUndefined();
+
+	boolean isChanged();
+
+	void setUndefined(boolean undefined);
+
+	void setDeferred();
 }

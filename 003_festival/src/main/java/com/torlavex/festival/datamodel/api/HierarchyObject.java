@@ -267,4 +267,5 @@ public interface HierarchyObject extends DataModelObject {
   */
   boolean containsDeferredData();
 
+  AttributeDefinition getSpecializedAttributeDefinition(AttributeDefinition ad);
 }

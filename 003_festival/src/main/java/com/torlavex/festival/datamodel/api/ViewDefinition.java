@@ -59,4 +59,16 @@ public interface ViewDefinition extends Identifiable {
   public boolean isShowPictures();
 
   public boolean showDeleted();
+
+  void setShowPictures(boolean showPictures);
+
+  void setShowChangeBars(boolean showChangeBars);
+
+  void setShowLevel(int showLevel);
+
+  void setShowOutlining(boolean showOutlining);
+
+  void setShowGraphicsMode(boolean showGraphicsMode);
+
+  void setCompressedNodes(List<Guid> compressedNodes);
 }

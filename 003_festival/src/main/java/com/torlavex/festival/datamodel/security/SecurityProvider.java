@@ -18,4 +18,5 @@ public interface SecurityProvider extends CredentialVerifier
 	
 	public boolean getPasswordRequired(final Urn identity);
 
+	void close();
 }

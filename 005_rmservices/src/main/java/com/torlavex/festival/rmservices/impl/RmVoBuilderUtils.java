@@ -215,7 +215,7 @@ public abstract class RmVoBuilderUtils
 			    return new ValueTypeImpl(ValueType.FundamentalType.TEXT,isSystemDefined,isSystemMaintained, isPrivate,new ValueTypeImpl.LocaleConstraint<Locale>(attrDefn.getLocale()));
 
 			case STRING:
-			    return new ValueTypeImpl(ValueType.FundamentalType.STRING,isSystemDefined,isSystemMaintained, isPrivate,new ValueTypeImpl.LengthConstraint<String>(STRING_TYPE_MAX_LENGTH));
+			    return new ValueTypeImpl(ValueType.FundamentalType.STRING,isSystemDefined,isSystemMaintained, isPrivate,new ValueTypeImpl.LengthConstraint<Integer>(STRING_TYPE_MAX_LENGTH));
 			case DATE:
 			// DATE and DATE_TIME both map to the single DATETIME fundamental type.
 			case DATE_TIME:

@@ -30,4 +30,12 @@ public interface NodeResults<T extends Node> {
      * @return the estimated amount of results that are available.
      */
     public int getEstimatedTotalSize();
+
+    void setAppliedViewId(AppliedViewId appliedViewId);
+
+    void setHasMoreNodes(boolean moreNodes);
+
+    void setNodes(List<T> nodes);
+
+    void setEstimatedTotalSize(int estimatedSize);
 }

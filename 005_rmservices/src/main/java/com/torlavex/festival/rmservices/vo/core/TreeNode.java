@@ -1,6 +1,7 @@
 package com.torlavex.festival.rmservices.vo.core;
 
 import com.torlavex.festival.generalservices.identity.Guid;
+import com.torlavex.festival.datamodel.api.UserPermissions;
 
 /**
  * This interface is used to represent elements of a RM tree. It is a generic node in a tree that has a guid and children.
@@ -40,4 +41,8 @@ public interface TreeNode extends Node {
      * @return <code>true</code> if this node represents a deleted object.
      */
     public boolean isDeleted();
+
+    void setDeleted(boolean deleted);
+
+    UserPermissions getComputedPermissions();
 }

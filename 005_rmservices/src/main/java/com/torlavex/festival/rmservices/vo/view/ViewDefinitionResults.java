@@ -14,4 +14,6 @@ public interface ViewDefinitionResults<T extends ViewDefinition> {
      * @return The view definitions. This List might be empty and will never be null.
      */
     public List<T> getDefinitions();
+
+    void setDefinitions(List<T> definitions);
 }

@@ -6,6 +6,7 @@ import com.torlavex.festival.rmservices.vo.core.InternalLinkContent;
 import com.torlavex.festival.rmservices.vo.core.ObjectOperationPermissions;
 
 import java.util.List;
+import java.net.URI;
 
 /**
  * This interface represents a requirement object within a view. This requirement object has a unique identifier (its
@@ -95,4 +96,19 @@ public interface ViewPart extends ViewElement {
      */
     public ObjectOperationPermissions getOperationPermissions();
 
+    void setLinks(List<InternalLinkContent> links);
+
+    void setExternalLinks(List<ExternalLinkContent> externalLinks);
+
+    void setCellContents(List<CellContent> cellContent);
+
+    void setHasDiscussions(boolean hasDiscussions);
+
+    void setObjectDataTimestamp(long lastReviseTime);
+
+    void setDeleted(boolean isDeleted);
+
+    void setUri(URI uri);
+
+    URI getUri();
 }
