@@ -1,0 +1,398 @@
+/*
+ * Part of the stand-in for the requirements database server: the small in-memory database it keeps (users, the
+ * type system, a project, a folder and modules with objects, attachments, locks) and the answers to the
+ * transactions Festival's ERS adapter sends.
+ */
+package com.torlavex.standin.ers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class RequirementsDatabase {
+
+    /** A request the database refuses; answered as a failure status with the server's status id. */
+    static final class Failure extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final String statId;
+
+        Failure(String statId, String message) {
+            super(message);
+            this.statId = statId;
+        }
+    }
+
+    static final String FAILED_LOGIN = "1800-004";
+    static final String NODE_NOT_FOUND = "1800-100";
+
+    static final class User {
+        final String id;
+        final String name;
+        String password;
+        final String realName;
+
+        User(String id, String name, String password, String realName) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.realName = realName;
+        }
+    }
+
+    static final class Attachment {
+        final byte[] data;
+        final String format;
+
+        Attachment(byte[] data, String format) {
+            this.data = data;
+            this.format = format;
+        }
+    }
+
+    /** A node of the hierarchy: the database, a project, a folder, a module or an object. */
+    static final class Item {
+        final String guid;
+        final String tag;
+        final String kind;
+        final String parent;
+        final String container;
+        final int absoluteNumber;
+        final List<String> children = new ArrayList<String>();
+        final Map<String, String> values = new LinkedHashMap<String, String>();
+        String composerId;
+        boolean deleted;
+
+        Item(String guid, String tag, String kind, String parent, String container, int absoluteNumber) {
+            this.guid = guid;
+            this.tag = tag;
+            this.kind = kind;
+            this.parent = parent;
+            this.container = container;
+            this.absoluteNumber = absoluteNumber;
+        }
+    }
+
+    final String databaseId;
+    final String rootGuid;
+    private final Map<String, User> users = new HashMap<String, User>();
+    final Map<String, Item> items = new LinkedHashMap<String, Item>();
+    final Map<String, Attachment> attachments = new HashMap<String, Attachment>();
+    final Map<String, String> locks = new HashMap<String, String>();
+    private int nextContainer = 1;
+    private int nextLock = 1;
+    private long sequence = 1;
+
+    // type system: attribute types, attribute definitions, kinds
+    final String typeString, typeText, typeDate, typeUser;
+    final String defName, defHeading, defText, defNumber, defModifiedOn, defModifiedTime, defModifiedBy;
+    final String kindDatabase, kindProject, kindFolder, kindDocument, kindObject;
+
+    public RequirementsDatabase(String databaseId) {
+        this.databaseId = databaseId;
+        rootGuid = "AB:" + databaseId + ":01:0100000000:28ffffffff";
+        typeString = typeSystemGuid("1b", 1);
+        typeText = typeSystemGuid("1b", 2);
+        typeDate = typeSystemGuid("1b", 3);
+        typeUser = typeSystemGuid("1b", 4);
+        defName = typeSystemGuid("1d", 1);
+        defHeading = typeSystemGuid("1d", 2);
+        defText = typeSystemGuid("1d", 3);
+        defNumber = typeSystemGuid("1d", 4);
+        defModifiedOn = typeSystemGuid("1d", 5);
+        defModifiedTime = typeSystemGuid("1d", 6);
+        defModifiedBy = typeSystemGuid("1d", 7);
+        kindDatabase = typeSystemGuid("1c", 1);
+        kindProject = typeSystemGuid("1c", 2);
+        kindFolder = typeSystemGuid("1c", 3);
+        kindDocument = typeSystemGuid("1c", 4);
+        kindObject = typeSystemGuid("1c", 5);
+        Item root = new Item(rootGuid, "_Database", kindDatabase, null, null, 0);
+        root.values.put(defName, "Requirements");
+        items.put(rootGuid, root);
+    }
+
+    /**
+     * The example database: user Administrator (password admin), project "Example Project" holding folder
+     * "Specifications" holding module "System Requirements" with three objects; the first carries an attachment
+     * "picture1.png".
+     */
+    public static RequirementsDatabase example() {
+        RequirementsDatabase db = new RequirementsDatabase("1");
+        db.addUser("u1", "Administrator", "admin", "Database Administrator");
+        Item project = db.addContainer("_Project", "1f", db.kindProject, db.rootGuid, "Example Project");
+        Item folder = db.addContainer("_Folder", "1f", db.kindFolder, project.guid, "Specifications");
+        Item module = db.addContainer("_Document", "21", db.kindDocument, folder.guid, "System Requirements");
+        Item first = db.addObject(module, "Introduction", "");
+        db.addObject(module, "", "The system shall log every change.");
+        db.addObject(module, "", "The system shall keep a history of each object.");
+        byte[] picture = new byte[200];
+        byte[] header = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = i < header.length ? header[i] : (byte) i;
+        }
+        db.attachments.put(first.guid + "|picture1.png", new Attachment(picture, "png"));
+        return db;
+    }
+
+    private String typeSystemGuid(String type, int index) {
+        return "AB:" + databaseId + ":" + type + ":" + type + hex8(index);
+    }
+
+    static String hex8(int value) {
+        String hex = Integer.toHexString(value);
+        while (hex.length() < 8) {
+            hex = "0" + hex;
+        }
+        return hex;
+    }
+
+    public void addUser(String id, String name, String password, String realName) {
+        users.put(name, new User(id, name, password, realName));
+    }
+
+    synchronized Item addContainer(String tag, String type, String kind, String parentGuid, String name) {
+        int index = nextContainer++;
+        String guid = "AB:" + databaseId + ":" + type + ":" + type + hex8(index) + ":28ffffffff";
+        Item item = new Item(guid, tag, kind, parentGuid, null, 0);
+        item.values.put(defName, name);
+        items.put(guid, item);
+        items.get(parentGuid).children.add(guid);
+        return item;
+    }
+
+    synchronized Item addObject(Item module, String heading, String text) {
+        int absno = 1;
+        for (Item item : items.values()) {
+            if (module.guid.equals(item.container)) {
+                absno = Math.max(absno, item.absoluteNumber + 1);
+            }
+        }
+        String guid = "AB:" + databaseId + ":23:21" + moduleIndex(module.guid) + ":28" + hex8(absno);
+        Item item = new Item(guid, "Object", kindObject, module.guid, module.guid, absno);
+        item.values.put(defHeading, heading);
+        item.values.put(defText, text);
+        item.values.put(defNumber, Integer.toString(absno));
+        items.put(guid, item);
+        module.children.add(guid);
+        return item;
+    }
+
+    static String moduleIndex(String guid) {
+        int at = guid.indexOf(":21");
+        return guid.substring(at + 3, at + 11);
+    }
+
+    Item module(String containerIndex) {
+        String padded = containerIndex;
+        while (padded.length() < 8) {
+            padded = "0" + padded;
+        }
+        Item item = items.get("AB:" + databaseId + ":21:21" + padded.toLowerCase() + ":28ffffffff");
+        if (item == null) {
+            throw new Failure(NODE_NOT_FOUND, "no module " + containerIndex);
+        }
+        return item;
+    }
+
+    Item item(String guid) {
+        Item item = items.get(guid);
+        if (item == null || item.deleted) {
+            throw new Failure(NODE_NOT_FOUND, "no object " + guid);
+        }
+        return item;
+    }
+
+    synchronized long nextSequence() {
+        return ++sequence;
+    }
+
+    User verify(String name, String password) {
+        User user = users.get(name);
+        if (user == null || !user.password.equals(password)) {
+            throw new Failure(FAILED_LOGIN, "The user name or password is not valid");
+        }
+        return user;
+    }
+
+    Attachment attachment(String objectGuid, String src) {
+        Attachment attachment = attachments.get(objectGuid + "|" + src);
+        if (attachment == null) {
+            attachment = attachments.get(src);
+        }
+        if (attachment == null) {
+            throw new Failure(NODE_NOT_FOUND, "no attachment " + src);
+        }
+        return attachment;
+    }
+
+    /** Answers the transactions that carry plain parameters or a command attachment. */
+    synchronized String transaction(String name, Map<String, String> params, Element commandXml, Element command) {
+        if ("VerifyUser".equals(name)) {
+            User user = verify(params.get("name"), params.get("password"));
+            return Xml.dataSet(userInformation(user));
+        }
+        if ("ChangePassword".equals(name)) {
+            User user = verify(params.get("name"), params.get("oldPassword"));
+            user.password = params.get("newPassword");
+            return Xml.dataSet(userInformation(user));
+        }
+        if ("Ping".equals(name) || "RegisterActiveSessions".equals(name) || "ClearCache".equals(name)) {
+            return Xml.success();
+        }
+        if ("GetDatabaseRootNodes".equals(name)) {
+            return Xml.dataSet("home=\"" + rootGuid + "\"", "");
+        }
+        if ("GetDatabaseConfiguration".equals(name)) {
+            return Xml.dataSet("<databaseConfiguration tdsEnabled=\"false\"/>");
+        }
+        if ("GetHomeDatabaseBaseInformation".equals(name) || "GetServerBaseInformation".equals(name)) {
+            return Xml.dataSet(typeSystem("Server") + "<Server modifiedOnDefn=\"" + defModifiedOn + "\" modifiedTimeDefn=\""
+                    + defModifiedTime + "\" modifiedByDefn=\"" + defModifiedBy + "\"/>" + itemXml(items.get(rootGuid)));
+        }
+        if ("GetProjects".equals(name)) {
+            StringBuilder out = new StringBuilder();
+            for (Item item : items.values()) {
+                if ("_Project".equals(item.tag) && !item.deleted) {
+                    out.append(itemXml(item));
+                }
+            }
+            return Xml.dataSet(out.toString());
+        }
+        if ("GetNodes".equals(name)) {
+            StringBuilder out = new StringBuilder();
+            for (String guid : guids(commandXml)) {
+                Item item = item(guid);
+                out.append("_Document".equals(item.tag) ? typedDocument(item) : itemXml(item));
+            }
+            return Xml.dataSet(out.toString());
+        }
+        if ("GetDocument".equals(name)) {
+            return Xml.dataSet(typedDocument(item(params.get("guid"))));
+        }
+        if ("GetDepthLimitedTree".equals(name)) {
+            StringBuilder out = new StringBuilder();
+            Item top = item(params.get("guid"));
+            out.append(itemXml(top));
+            for (String child : top.children) {
+                out.append(itemXml(items.get(child)));
+            }
+            return Xml.dataSet(out.toString());
+        }
+        throw new Failure("1800-001", "Unrecognized message: " + name);
+    }
+
+    private static String userInformation(User user) {
+        return "<UserInformation userId=\"" + Xml.escape(user.id) + "\" userName=\"" + Xml.escape(user.name)
+                + "\" realName=\"" + Xml.escape(user.realName) + "\"/>";
+    }
+
+    private static List<String> guids(Element commandXml) {
+        List<String> guids = new ArrayList<String>();
+        if (commandXml != null) {
+            for (Node n = commandXml.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element && ((Element) n).hasAttribute("guid")) {
+                    guids.add(((Element) n).getAttribute("guid"));
+                }
+            }
+        }
+        return guids;
+    }
+
+    private String typedDocument(Item module) {
+        StringBuilder out = new StringBuilder("<TypedDocument><Content>");
+        out.append(itemXml(module));
+        for (String child : module.children) {
+            Item item = items.get(child);
+            if (!item.deleted) {
+                out.append(itemXml(item));
+            }
+        }
+        return out.append("</Content></TypedDocument>").toString();
+    }
+
+    String itemXml(Item item) {
+        StringBuilder out = new StringBuilder("<").append(item.tag).append(" guid=\"").append(item.guid)
+                .append("\" kindID=\"").append(item.kind).append("\" userPermissions=\"RMCDA\"");
+        if (item.parent != null) {
+            out.append(" parentID=\"").append(item.parent).append("\"");
+        }
+        if (item.container != null) {
+            out.append(" containerID=\"").append(item.container).append("\" absoluteNumber=\"")
+                    .append(item.absoluteNumber).append("\"");
+        }
+        if ("_Document".equals(item.tag)) {
+            out.append(" baselineIndex=\"0\" mayCreateDiscussions=\"true\"");
+        }
+        out.append("><Attributes>");
+        for (Map.Entry<String, String> value : item.values.entrySet()) {
+            out.append("<Attribute attributeDefinitionID=\"").append(value.getKey()).append("\">")
+                    .append(Xml.escape(value.getValue())).append("</Attribute>");
+        }
+        out.append("</Attributes><Children>");
+        for (String child : item.children) {
+            if (!items.get(child).deleted) {
+                out.append("<Guid guid=\"").append(child).append("\"/>");
+            }
+        }
+        return out.append("</Children></").append(item.tag).append(">").toString();
+    }
+
+    /** The attribute types, attribute definitions and kinds, in sets named with the given prefix. */
+    String typeSystem(String prefix) {
+        StringBuilder out = new StringBuilder("<" + prefix + "AttributeTypeSet>");
+        out.append(attributeType(typeString, "String", "STRING"));
+        out.append(attributeType(typeText, "Text", "TEXT"));
+        out.append(attributeType(typeDate, "Date", "DATE-TIME"));
+        out.append(attributeType(typeUser, "User Name", "USERNAME"));
+        out.append("</" + prefix + "AttributeTypeSet><" + prefix + "AttributeDefinitionSet>");
+        out.append(attributeDefinition(defName, "Name", typeString));
+        out.append(attributeDefinition(defHeading, "_HeadingText", typeText));
+        out.append(attributeDefinition(defText, "_RequirementText", typeText));
+        out.append(attributeDefinition(defNumber, "_Paragraph Number", typeString));
+        out.append(attributeDefinition(defModifiedOn, "_Modified On", typeDate));
+        out.append(attributeDefinition(defModifiedTime, "Last Modified Time", typeDate));
+        out.append(attributeDefinition(defModifiedBy, "_Modified By", typeUser));
+        out.append("</" + prefix + "AttributeDefinitionSet><" + prefix + "KindSet>");
+        out.append(kind(kindDatabase, "Database", "_Database", defName, defName));
+        out.append(kind(kindProject, "Project", "_Project", defName, defName));
+        out.append(kind(kindFolder, "Folder", "_Folder", defName, defName));
+        out.append(kind(kindDocument, "Module", "_Document", defName, defName));
+        out.append(kind(kindObject, "Object", "Object", defHeading, defHeading, defText, defNumber, defModifiedOn, defModifiedBy));
+        return out.append("</" + prefix + "KindSet>").toString();
+    }
+
+    private static String attributeType(String guid, String name, String fundamental) {
+        return "<AttributeType guid=\"" + guid + "\" displayName=\"" + name + "\" almType=\"\" fundamentalType=\""
+                + fundamental + "\"/>";
+    }
+
+    private static String attributeDefinition(String guid, String name, String type) {
+        return "<AttributeDefinition guid=\"" + guid + "\" displayName=\"" + name + "\" system=\"true\""
+                + " isSystemMaintained=\"false\" private=\"false\" history=\"true\" inherits=\"false\" description=\"\""
+                + " shortName=\"\" attributeTypeID=\"" + type + "\" multi=\"false\" userPermissions=\"RMCDA\"/>";
+    }
+
+    private static String kind(String guid, String name, String tag, String primary, String... definitions) {
+        StringBuilder out = new StringBuilder("<Kind guid=\"" + guid + "\" parentKindID=\"" + guid + "\" baseKindID=\""
+                + guid + "\" displayName=\"" + name + "\" system=\"true\" private=\"false\" description=\"\" shortName=\"\""
+                + " xmlTagName=\"" + tag + "\" primaryAttributeGuid=\"" + primary + "\"><AttributeDefinitionIDSet>");
+        for (String definition : definitions) {
+            out.append("<AttributeDefinitionID guid=\"").append(definition).append("\" isRemovable=\"false\"/>");
+        }
+        return out.append("</AttributeDefinitionIDSet></Kind>").toString();
+    }
+
+    String newLockId() {
+        return "L" + (nextLock++);
+    }
+
+    static byte[] utf8(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+}
