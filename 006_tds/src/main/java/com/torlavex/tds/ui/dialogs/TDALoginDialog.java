@@ -127,9 +127,8 @@ public class TDALoginDialog extends Dialog
 		
 		if ( preferredURL == null )
 		{	
-			// This compares references with !=, so a non-literal empty string still passes; the
-			// port is never -1 here because of the default set above.
-			if (	(LDAPConnection.getInstance().getTdsServerName() != "")
+			// The port is never -1 here because of the default set above.
+			if (	(!LDAPConnection.getInstance().getTdsServerName().equals(""))
 					&&
 					(LDAPConnection.getInstance().getTdsPortNumber() != 0)  ) 
 			{
@@ -162,7 +161,7 @@ public class TDALoginDialog extends Dialog
 		// Uses the stored user name when there is one, and otherwise prefills "tdsadmin".
 		if ( LDAPConnection.getInstance().getUserName() != null
 				&&
-				LDAPConnection.getInstance().getUserName() != "")
+				!LDAPConnection.getInstance().getUserName().equals(""))
 		{
 			userNameText.setText(LDAPConnection.getInstance().getUserName());						
 		}

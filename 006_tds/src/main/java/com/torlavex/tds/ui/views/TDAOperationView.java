@@ -558,7 +558,7 @@ public class TDAOperationView extends ViewPart{
 										LDAPConnection.getInstance().getPassword(), tlsClientInfo,
 										"com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory",LDAPConnection.getInstance().isSslEnabled());
 								} catch (TDSException e1) {
-								} catch (NamingException e) {
+								} catch (NamingException ne) {
 								} 
 							// If the connection attempt failed, a null context is passed here.
 							appNode.listAllApplicationsInstances(context);
@@ -581,7 +581,7 @@ public class TDAOperationView extends ViewPart{
 								viewer.setInput(((TDAPasswordPolicyView)viewPart).createPasswordPolicyObject());
 							} catch (PartInitException pe) {
 								_tdsatLog.log(Level.SEVERE, pe.getMessage());
-							} catch (Exception e) {
+							} catch (Exception ex) {
 							}
 					}else if(opNode.getName().equalsIgnoreCase("Corporate Partition")) {
 							// The six-entry check has the same meaning as in the Users branch.
@@ -596,7 +596,7 @@ public class TDAOperationView extends ViewPart{
 									viewer.setInput(((TDACorporatePartitionView)viewPart).createPartitionObject());
 							} catch (PartInitException pe) {
 									_tdsatLog.log(Level.SEVERE, pe.getMessage());
-							} catch (Exception e) {
+							} catch (Exception ex) {
 							}
 					} else if (opNode.getName().equalsIgnoreCase("License Configuration")) {
 						// The license view is only shown. No input is set on it.
@@ -606,7 +606,7 @@ public class TDAOperationView extends ViewPart{
 							viewPart = _window.getActivePage().showView("com.torlavex.tds.ui.views.tdalicenseconfigurationview");
 						} catch (PartInitException pe) {
 							_tdsatLog.log(Level.SEVERE, pe.getMessage());
-						} catch (Exception e) { 
+						} catch (Exception ex) { 
 						}
 					} else if (opNode.getName().equalsIgnoreCase("Security Configuration")) {
 						_popUpManager.removeAll();
@@ -627,7 +627,7 @@ public class TDAOperationView extends ViewPart{
 					((TDASecurityConfigurationView)viewPart).initializeView(radConfig);						 
 						} catch (PartInitException pe) {
 							_tdsatLog.log(Level.SEVERE, pe.getMessage());
-						} catch (Exception e) { 
+						} catch (Exception ex) { 
 						}
 					} else if (opNode instanceof DatabaseNode) {
 					    DatabaseNode dbNode = (DatabaseNode) opNode;

@@ -143,6 +143,8 @@ public class TDACancelApplication implements IApplication {
 	}
 
 	public Object start(IApplicationContext context) throws Exception {
+		// JNDI finds the engine's object factories through the context class loader
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		return createUI();
 	}
 
