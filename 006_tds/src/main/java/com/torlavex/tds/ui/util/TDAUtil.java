@@ -115,7 +115,14 @@ public class TDAUtil extends SessionSingletonBase {
 			message = e.toString();
 		if (e instanceof CommunicationException)
 			message = "Unable to communicate with the directory server: " + message;
-		_tdsatLog.info("Error shown to the user: " + message);
+		showErrorDialog(e, message);
+	}
+
+	/**
+	 * Shows the given message for the exception in an error dialog.
+	 */
+	public void showErrorDialog(Exception e, String message) {
+		_tdsatLog.info("Error shown to the user: " + message + " (" + e + ")");
 		Display display = Display.getCurrent();
 		Shell shell = display != null ? display.getActiveShell() : null;
 		TDAMessageDialog.openError(shell, "Error", message);
