@@ -3,6 +3,7 @@
 # service, on 127.0.0.1:${PORT:-18080} (/rda, /logout, /cancel, /passwordchange, /passwordadmin, /download, /help).
 # Needs `mvn -B package` first (it puts the bundles in console/target/plugins). Runs in the foreground; stop with
 # Ctrl-C or by its PID. Working files (config.ini, workspace, migrationlogs) go to console/target/runtime.
+# The engine reads TDSConfiguration.xml and TDSResource_en_US.xml from 008_tds/src/main/resources.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 plugins="$here/target/plugins"
@@ -29,4 +30,4 @@ org.apache.felix.http.host=127.0.0.1
 INI
 cd "$runtime"
 echo "console: http://127.0.0.1:$port/rda"
-exec java ${CONSOLE_JAVA_OPTS:-} -jar "$osgi" -configuration "$runtime/configuration" -data "$runtime/workspace" -clean -consoleLog
+exec java -Dcom.torlavex.tds.configfile.location="$here/../008_tds/src/main/resources" ${CONSOLE_JAVA_OPTS:-} -jar "$osgi" -configuration "$runtime/configuration" -data "$runtime/workspace" -clean -consoleLog
