@@ -237,7 +237,7 @@ public class NewPasswordDialog extends TitleAreaDialog {
 					getButton(IDialogConstants.OK_ID).setEnabled(false);
 					return valid;
 				}
-				valid = PasswordManager.validatePassword(password, _pwdPolicy);
+				valid = PasswordManager.validatePassword(userDetails.get_tdsContext(), password);
 				if(valid){
 					setMessage("");
 					getButton(IDialogConstants.OK_ID).setEnabled(true);

@@ -11,6 +11,7 @@ import com.torlavex.tds.logger.TDSLogger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -201,7 +202,7 @@ public class RDSPasswordUtil {
 					return false;
 				}
 
-				sDigestBytes = Base64.decode(digest);
+				sDigestBytes = Base64.getDecoder().decode(digest);
 
 				int plainBytesLength = password.getBytes().length;
 															
@@ -232,7 +233,7 @@ public class RDSPasswordUtil {
 					return false;
 				}
 
-				sDigestBytes = Base64.decode(digest);
+				sDigestBytes = Base64.getDecoder().decode(digest);
 
 				int plainBytesLength = password.getBytes().length;
 				byte[] plainPlusSalt = new byte[plainBytesLength];
