@@ -10,10 +10,10 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.InvalidAttributesException;
 
 /**
- * The meta-schema search information of a corporate partition (objectclasses
- * tdsMetaDataInformation, rdsMetaSchemaObjectInformation): rdsConfiguredPartition,
- * rdsSearchTypeMetaData, rdsObjectClassMetaData, rdsSearchFilterMetaData. Kept as
- * cn=name,ou=RDSMetaDataInformation,dc=torlavex,dc=com.
+ * A meta-schema search entry of a corporate partition (objectclass rdsMetaSchemaObjectInformation):
+ * rdsConfiguredPartition, rdsSearchTypeMetaData, rdsObjectClassMetaData, rdsSearchFilterMetaData.
+ * Kept in the partition's container:
+ * cn=name,ou=partition,ou=RDSMetaSchemaInformation,dc=torlavex,dc=com.
  */
 public class TDSMetaDataInformation extends TDSObject implements TDSDirObject {
 
@@ -24,7 +24,6 @@ public class TDSMetaDataInformation extends TDSObject implements TDSDirObject {
 		_mDataAttrs = new BasicAttributes(true);
 		Attribute objectclass = new BasicAttribute("objectclass");
 		objectclass.add("top");
-		objectclass.add("tdsMetaDataInformation");
 		objectclass.add("rdsMetaSchemaObjectInformation");
 		_mDataAttrs.put(objectclass);
 		_mDataAttrs.put("cn", cn);
@@ -41,7 +40,9 @@ public class TDSMetaDataInformation extends TDSObject implements TDSDirObject {
 	public String getDN() {
 		if (_dn == null) {
 			try {
-				_dn = "cn=" + TDSUtil.haveSpecialCharacters(getAttrIdVal("cn")) + ",ou=RDSMetaDataInformation,dc=torlavex,dc=com";
+				_dn = "cn=" + TDSUtil.haveSpecialCharacters(getAttrIdVal("cn")) + ",ou="
+						+ TDSUtil.haveSpecialCharacters(getAttrIdVal("rdsConfiguredPartition"))
+						+ ",ou=RDSMetaSchemaInformation,dc=torlavex,dc=com";
 			} catch (NamingException ne) {
 				_log.info(ne.toString());
 			}
