@@ -105,7 +105,8 @@ public class Run {
                     String line = in.readLine();
                     if (line == null)
                         throw new IllegalStateException("end of input at a prompt");
-                    out.println(line);
+                    if (System.console() == null)
+                        out.println(line);
                     return line.trim();
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
