@@ -1,0 +1,113 @@
+package com.torlavex.festival;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torlavex.festival.generalservices.configuration.Configuration;
+import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
+import com.torlavex.festival.generalservices.identity.TorlavexUrn;
+import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.ApplicationEvent;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import stubs.directory.DirectoryStandIn;
+
+/**
+ * Festival with use.tds.for.application.registration=true: the repository and its broker come from the requirements
+ * database server's registration in the directory (stand-in).
+ */
+public class FestivalApplicationRegistrationTest {
+
+    private static final String SERVER_DN = "tdsFullyQualifiedObjectId=ers-1,ou=Application Registry,dc=torlavex,dc=com";
+
+    private static InMemoryDirectoryServer directory;
+    private static BrokerService broker;
+    private static ClassPathXmlApplicationContext context;
+    private static final List<Object> brokersStarted = new CopyOnWriteArrayList<Object>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        directory = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+        String brokerUrl;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            brokerUrl = "tcp://127.0.0.1:" + socket.getLocalPort();
+        }
+        // the requirements database server's own registration: its server entry and two facilities
+        directory.add("dn: " + SERVER_DN, "objectClass: top", "objectClass: organizationalUnit",
+                "objectClass: tdsApplicationServer", "ou: ers-1", "tdsFullyQualifiedObjectId: ers-1",
+                "tdsTLSToolOID: 1.3.6.1.4.1.15265.2", "tdsExtendedTLSAttribute: 1");
+        directory.add("dn: tdsFullyQualifiedObjectId=interop," + SERVER_DN, "objectClass: top",
+                "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: interop",
+                "tdsApplicationServerFacilityType: FACILITY_APPLICATION_INTERNAL_1",
+                "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: " + brokerUrl);
+        directory.add("dn: tdsFullyQualifiedObjectId=client," + SERVER_DN, "objectClass: top",
+                "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: client",
+                "tdsApplicationServerFacilityType: FACILITY_RICH_CLIENT",
+                "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: doors://127.0.0.1:36677/");
+
+        Path home = Files.createTempDirectory("festival-home");
+        Files.createDirectories(home.resolve("config"));
+        Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/config/festival-log4j.xml").toURI()),
+                home.resolve("config/festival-log4j.xml"));
+        String xml = "<f:configuration xmlns:f=\"http://www.torlavex.com/festival/1.0\" instanceId=\"\"><f:lsc><f:properties>"
+                + "<f:property name=\"use.tds.for.application.registration\" value=\"true\"/>"
+                + "<f:property name=\"tds.server.host\" value=\"127.0.0.1\"/>"
+                + "<f:property name=\"tds.server.port\" value=\"" + directory.getListenPort() + "\"/>"
+                + "<f:property name=\"dwa.server.host\" value=\"127.0.0.1\"/>"
+                + "</f:properties><f:endpoints/><f:mappings>"
+                + "<f:repository-mapping repositoryId=\"ers-1\" enabled=\"true\"/>"
+                + "</f:mappings></f:lsc></f:configuration>";
+        Files.write(home.resolve("config/festival.xml"), xml.getBytes(StandardCharsets.UTF_8));
+
+        System.setProperty("festival.home", home.toString());
+        // the directory client's own settings (TDSConfiguration.xml)
+        System.setProperty("com.torlavex.tds.configfile.location", "target/classes");
+        broker = FestivalMain.startBroker(brokerUrl);
+        context = new ClassPathXmlApplicationContext(new String[] {FestivalMain.CONTEXT_LOCATION}, false);
+        context.addApplicationListener(new ApplicationListener() {
+            public void onApplicationEvent(ApplicationEvent event) {
+                if (event instanceof BrokerConnectionStartedEvent) {
+                    brokersStarted.add(event.getSource());
+                }
+            }
+        });
+        context.refresh();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (context != null) {
+            context.close();
+        }
+        if (broker != null) {
+            broker.stop();
+        }
+        if (directory != null) {
+            directory.shutDown(true);
+        }
+    }
+
+    @Test
+    public void theRepositoryRegisteredInTheDirectoryIsConfiguredAndItsBrokerConnected() {
+        Configuration configuration = ConfigurationImpl.getInstance();
+        assertEquals(Configuration.RepositoryType.DOORS_ERS, configuration.getRepositoryType("ers-1"));
+        assertTrue(configuration.visibleRepositoryUrns().contains(new TorlavexUrn("urn:torlavex:ers-1:")));
+        assertTrue(brokersStarted.contains("endpoint-ers-1"));
+    }
+}
