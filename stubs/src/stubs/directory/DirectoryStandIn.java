@@ -5,7 +5,8 @@
  * the product's schema and seed tree (008_tds/src/main/resources/ldif), with the directory
  * manager cn=root as a bind credential and the product's server-side extended operations as
  * plain handlers (SSOExtendedOperationHandler, OSLoginExtendedOperationHandler,
- * RadiusExtendedOperationHandler, RereadConfigurationHandler).
+ * RadiusExtendedOperationHandler, RereadConfigurationHandler), accepting the vendor's password
+ * policy request control (PasswordPolicyControlInterceptor).
  *
  * Settings (system properties): directory.host (127.0.0.1), directory.port (1389),
  * directory.rootPassword (the password the engine sends for cn=root), directory.ldif (folder
@@ -77,6 +78,7 @@ public class DirectoryStandIn
 		config.addExtendedOperationHandler(new OSLoginExtendedOperationHandler());
 		config.addExtendedOperationHandler(new RadiusExtendedOperationHandler());
 		config.addExtendedOperationHandler(new RereadConfigurationHandler());
+		config.addInMemoryOperationInterceptor(new PasswordPolicyControlInterceptor());
 
 		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
 		server.importFromLDIF(true, new LDIFReader(product(ldifDir, "tds-seed.ldif")));
