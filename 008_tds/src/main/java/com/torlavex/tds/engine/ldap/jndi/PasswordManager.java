@@ -41,7 +41,7 @@ public class PasswordManager extends TDSObject{
 		int minDiffChars=0;
 		
 		try {
-			TDSPasswordPolicy pwdPolicy =(TDSPasswordPolicy)ldapContext.lookup("cn=Password Policy, dc=directory,dc=example");
+			TDSPasswordPolicy pwdPolicy =(TDSPasswordPolicy)ldapContext.lookup("cn=Password Policy, dc=torlavex,dc=com");
 	
 			try {
 				// A check-syntax value of 0 means only a non-empty password is required, and the

@@ -140,14 +140,14 @@ public class TDSPasswordPolicy extends TDSObject implements TDSDirObject
 	******************/
 	public String getDN()
 	{
-		// With _cn "Password Policy" this yields "cn=Password Policy,dc=directory,dc=example"; _cn
+		// With _cn "Password Policy" this yields "cn=Password Policy,dc=torlavex,dc=com"; _cn
 		// is inserted as is.
 		StringBuffer strBfr = new StringBuffer("");
 	    strBfr.append("cn");
 	    strBfr.append("=");
 	    strBfr.append(_cn);
 	    strBfr.append(",");
-	    strBfr.append("dc=directory,dc=example");
+	    strBfr.append("dc=torlavex,dc=com");
 	    return strBfr.toString();
 	}
 	

@@ -23,15 +23,18 @@ public class TDSApplicationFacility extends TDSObject implements TDSDirObject {
 	private String _dn = null;
 
 	/**
-	 * A new facility; a null id gets a generated one.
+	 * A new facility at the given base URL (what TdsApplicationRegistration passes), with a
+	 * generated id.
 	 */
-	public TDSApplicationFacility(String facilityId, FacilityType type, TDSStatus status) {
+	public TDSApplicationFacility(String baseUrl, FacilityType type, TDSStatus status) {
 		_facilityAttrs = new BasicAttributes(true);
 		Attribute objectclass = new BasicAttribute("objectclass");
 		objectclass.add("top");
 		objectclass.add("tdsApplicationServerFacility");
 		_facilityAttrs.put(objectclass);
-		_facilityAttrs.put("tdsFullyQualifiedObjectId", facilityId != null ? facilityId : UUID.randomUUID().toString());
+		_facilityAttrs.put("tdsFullyQualifiedObjectId", UUID.randomUUID().toString());
+		if (baseUrl != null)
+			_facilityAttrs.put("tdsBaseURL", baseUrl);
 		_facilityAttrs.put("tdsApplicationServerFacilityType", type.name());
 		_facilityAttrs.put("tdsApplicationServerFacilityStatus", status.name());
 	}
