@@ -1,0 +1,338 @@
+package com.torlavex.tds.engine.ldap.jndi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torlavex.tds.common.TDSException;
+import com.torlavex.tds.common.TDSProperties;
+import com.torlavex.tds.engine.ldap.jndi.appregistry.FacilityType;
+import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSApplicationFacility;
+import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSApplicationServer;
+import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSStatus;
+import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSToolOIDConstants;
+import com.torlavex.tds.engine.ldap.jndi.externalrelationship.RDSEndTypeObject;
+import com.torlavex.tds.engine.ldap.jndi.externalrelationship.RDSRelationshipTypeObject;
+import com.torlavex.tds.engine.ldap.jndi.externalrelationship.TDSExternalRelationshipObject;
+import com.torlavex.tds.engine.ldap.jndi.licensing.TDSLicenseManager;
+import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
+import com.torlavex.tds.logger.TDSLogger;
+import com.torlavex.tds.migration.MigrationManager;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.naming.AuthenticationException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.ldap.LdapContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.directory.DirectoryStandIn;
+
+/**
+ * The engine's jobs from their start, each through TDSManager as the console and Festival call it,
+ * against the directory stand-in (started in-process on a free port, product LDIF from the classpath).
+ */
+public class DirectoryJobsTest
+{
+	private static final String FACTORY = "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory";
+	private static final String PEOPLE = "ou=people,dc=torlavex,dc=com";
+
+	private static InMemoryDirectoryServer server;
+	private static InMemoryDirectoryServerSnapshot seeded;
+	private static int port;
+	private static TDSManager mgr;
+	private LdapContext ctx;
+
+	@BeforeClass
+	public static void startDirectory() throws Exception
+	{
+		System.setProperty("com.torlavex.tds.configfile.location",
+				new File(DirectoryJobsTest.class.getResource("/TDSConfiguration.xml").toURI()).getParent());
+		server = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+		port = server.getListenPort();
+		seeded = server.createSnapshot();
+		mgr = TDSManager.getInstance();
+		mgr.initClientLib();
+	}
+
+	@AfterClass
+	public static void stopDirectory()
+	{
+		server.shutDown(true);
+	}
+
+	@Before
+	public void login() throws Exception
+	{
+		server.restoreSnapshot(seeded);
+		ctx = mgr.getTDSContext("127.0.0.1", port, "tdsadmin", "tdsadmin1", new TLSClient_Info(), FACTORY, false);
+	}
+
+	private TDSUser createUser(String uid, String password) throws Exception
+	{
+		TDSUser user = new TDSUser(uid);
+		user.addAttribute("cn", uid);
+		user.addAttribute("sn", uid);
+		user.addAttribute("userPassword", password);
+		user.userCanChangePassword(true);
+		ctx.bind(user.getDN(), user);
+		return (TDSUser) ctx.lookup(user.getDN());
+	}
+
+	/** Job 1: connect as the administrator and authenticate a user; a wrong password is refused. */
+	@Test
+	public void connectsAndAuthenticates() throws Exception
+	{
+		TDSUser user = mgr.authenticateTDSUser(ctx, "tdsadmin", "tdsadmin1");
+		assertEquals("tdsadmin", user.getName());
+		try
+		{
+			mgr.authenticateTDSUser(ctx, "tdsadmin", "wrong");
+			fail("wrong password accepted");
+		}
+		catch (NamingException | TDSException expected)
+		{
+		}
+	}
+
+	/** Job 2: create a user, read it back through the factory, modify, disable/enable, reset its password, search, delete. */
+	@Test
+	public void managesUsers() throws Exception
+	{
+		TDSUser user = createUser("jsmith", "initial1");
+		assertEquals("uid=jsmith," + PEOPLE, user.getDN().toLowerCase());
+		ctx.modifyAttributes(user.getDN(), new javax.naming.directory.ModificationItem[] {
+				new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
+						new javax.naming.directory.BasicAttribute("mail", "jsmith@example.org")) });
+		assertEquals("jsmith@example.org", ((TDSUser) ctx.lookup(user.getDN())).getAttrIdVal("mail"));
+
+		user.setRole(ctx, mgr.getInactiveUserRole(ctx));
+		assertTrue(user.isInactiveUser(ctx));
+		user.removeRole(ctx, mgr.getInactiveUserRole(ctx));
+		assertFalse(user.isInactiveUser(ctx));
+
+		mgr.resetPassword(ctx, "jsmith", "changed22");
+		try
+		{
+			mgr.authenticateTDSUser(ctx, "jsmith", "changed22");
+			fail("a reset password must be changed first");
+		}
+		catch (com.torlavex.tds.common.TDSPasswordResetException expected)
+		{
+		}
+
+		assertTrue(mgr.tdssearch(ctx, "(uid=jsmith)", null, (short) 8).hasMore());
+		List<TDSUser> all = mgr.getAllLocalUsers(ctx, "(uid=*)", null, 100);
+		assertEquals(2, all.size());
+
+		ctx.unbind(user.getDN());
+		try
+		{
+			ctx.lookup(user.getDN());
+			fail("deleted user still there");
+		}
+		catch (NameNotFoundException expected)
+		{
+		}
+	}
+
+	/** Job 3: create groups, add and remove members, nest a group, list users and groups, delete. */
+	@Test
+	public void managesGroups() throws Exception
+	{
+		TDSUser user = createUser("dev1", "password1");
+		TDSGroup dev = new TDSGroup("Dev");
+		Vector<String> members = new Vector<String>();
+		members.add(user.getDN());
+		dev.addAttributeMultipleValues("uniquemember", members, false);
+		ctx.bind("cn=Dev,ou=Groups,dc=torlavex,dc=com", dev);
+		TDSGroup all = new TDSGroup("All");
+		Vector<String> nested = new Vector<String>();
+		nested.add("cn=Dev,ou=Groups,dc=torlavex,dc=com");
+		all.addAttributeMultipleValues("uniquemember", nested, false);
+		ctx.bind("cn=All,ou=Groups,dc=torlavex,dc=com", all);
+
+		dev = (TDSGroup) ctx.lookup("cn=Dev,ou=Groups,dc=torlavex,dc=com");
+		all = (TDSGroup) ctx.lookup("cn=All,ou=Groups,dc=torlavex,dc=com");
+		assertEquals(1, mgr.getUsersOfGroup(ctx, dev).size());
+		assertEquals("Dev", mgr.getNestedGroups(ctx, all).get(0).getName());
+		assertEquals("Dev", mgr.getGroupsOfUser(user, ctx).get(0).getName());
+
+		mgr.removeUsersFromGroup(members, dev, ctx);
+		ctx.rebind(dev.getDN(), dev);
+		assertEquals(0, mgr.getUsersOfGroup(ctx, (TDSGroup) ctx.lookup(dev.getDN())).size());
+
+		ctx.unbind("cn=All,ou=Groups,dc=torlavex,dc=com");
+		assertEquals(1, mgr.getAllLocalGroups(ctx, "(cn=*)", null, 100).size());
+	}
+
+	/** Job 4: list roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
+	@Test
+	public void managesRoles() throws Exception
+	{
+		assertEquals(2, mgr.getAllRoles(ctx).size());
+		TDSRole lead = mgr.createTDSRole(ctx, "Lead", null);
+		TDSUser user = createUser("lead1", "password1");
+		Vector<TDSUser> users = new Vector<TDSUser>();
+		users.add(user);
+		mgr.assignRoleToUsers(ctx, lead, users);
+		Vector<TDSRole> roles = mgr.getRolesAssociatedWithUser(ctx, user);
+		assertEquals(1, roles.size());
+		assertEquals(3, mgr.getAllRoles(ctx).size());
+
+		TDSUser admin = (TDSUser) ctx.lookup("uid=tdsadmin," + PEOPLE);
+		assertTrue(admin.isAdministrator(ctx));
+		assertTrue(mgr.getInactiveUserRole(ctx).isInactiveRole());
+		assertEquals(1, mgr.getAdministratorRole(ctx).getUsers(ctx).size());
+	}
+
+	/** Job 5: read and write the password policy, apply it to a user, change a user's password under its rules. */
+	@Test
+	public void appliesPasswordPolicy() throws Exception
+	{
+		PasswordPolicy policy = mgr.getPasswordPolicy(ctx);
+		assertEquals(8, policy.getPasswordMinLength());
+		policy.setPasswordCheckSyntax(2);
+		policy.setPasswordMinNumbers(1);
+		mgr.setPasswordPolicy(policy, ctx);
+		assertEquals(1, mgr.getPasswordPolicy(ctx).getPasswordMinNumbers());
+
+		TDSUser user = createUser("pw1", "password1");
+		mgr.applyDefaultPasswordPolicy(user, ctx);
+		assertEquals("cn=TDSPasswordPolicy,cn=ibmpolicies",
+				ctx.getAttributes(user.getDN(), new String[] { "ibm-pwdIndividualPolicyDN" })
+						.get("ibm-pwdIndividualPolicyDN").get());
+
+		try
+		{
+			mgr.changeUserPassword(ctx, "pw1", "password1", "nodigits");
+			fail("a password without digits passed the policy");
+		}
+		catch (TDSException expected)
+		{
+		}
+		mgr.changeUserPassword(ctx, "pw1", "password1", "withdigit9");
+		assertEquals("pw1", mgr.authenticateTDSUser(ctx, "pw1", "withdigit9").getName());
+	}
+
+	/** Job 6: the configuration settings and the operation mode. */
+	@Test
+	public void readsOperationMode() throws Exception
+	{
+		assertEquals(0, mgr.getOperationMode(ctx));
+		TDSConfigurationSettings settings = (TDSConfigurationSettings) ctx.lookup("cn=TDSConfigurationSettings,dc=torlavex,dc=com");
+		assertFalse(settings.isCorporateMode());
+		assertFalse(mgr.isTrustedOSAuthSupported(ctx));
+	}
+
+	/** Job 8: preferences of a user and of an application server. */
+	@Test
+	public void storesPreferences() throws Exception
+	{
+		TDSUser user = createUser("pref1", "password1");
+		mgr.setPreferences(ctx, user, "layout", "columns", "uid,cn".getBytes(StandardCharsets.UTF_8), (short) 0);
+		Properties userPrefs = mgr.getPreferences(ctx, user, "layout");
+		assertEquals("uid,cn", new String((byte[]) ((Vector<?>) userPrefs.get("columns")).get(0), StandardCharsets.UTF_8));
+
+		TDSApplicationServer server = mgr.getAppRegistryManager().registerApplicationServer(ctx,
+				TDSToolOIDConstants.TDS_DOORS_TOOL_OID, "repo-1", "DOORS", null);
+		mgr.setPreferences(ctx, server, "ui", "theme", "dark".getBytes(StandardCharsets.UTF_8), (short) 0);
+		assertEquals("dark", new String((byte[]) ((Vector<?>) mgr.getPreferences(ctx, server, "ui").get("theme")).get(0),
+				StandardCharsets.UTF_8));
+	}
+
+	/** Job 9: what Festival's TdsApplicationRegistration does: register a server, add a facility, find both. */
+	@Test
+	public void registersApplication() throws Exception
+	{
+		TDSApplicationServer server = mgr.getAppRegistryManager().registerApplicationServer(ctx,
+				TDSToolOIDConstants.TDS_DOORS_TOOL_OID, "repo-2", "DOORS Web Access", null);
+		TDSApplicationFacility facility = mgr.getAppRegistryManager().addApplicationFacility(ctx, server,
+				"http://127.0.0.1:8080/dwa", TDSStatus.ON, FacilityType.FACILITY_WEB_CLIENT);
+		assertNotNull(facility.getDN());
+		TDSNamingEnumeration servers = mgr.getAppRegistryManager().tdssearch(ctx, "tdsFullyQualifiedObjectId=repo-2",
+				new String[] {}, (short) 5);
+		assertEquals(server.getUID(), ((TDSApplicationServer) servers.next()).getUID());
+		TDSNamingEnumeration facilities = mgr.getAppRegistryManager().tdssearch(ctx, "tdsFullyQualifiedObjectId=repo-2",
+				null, (short) 6);
+		assertEquals("http://127.0.0.1:8080/dwa", ((TDSApplicationFacility) facilities.next()).generateUrl("u").replace("?urn=u", ""));
+	}
+
+	/** Job 10: licence preferences; the licence server's feature list is refused. */
+	@Test
+	public void keepsLicencePreferences() throws Exception
+	{
+		mgr.setLicenseCVDHostName(ctx, "127.0.0.1");
+		mgr.setLicenseCVDPortNumber(ctx, 19353);
+		mgr.setLicenseOptionsFilePath(ctx, "/opt/tds/tds.opt");
+		mgr.setLicense_ProductFeatureNames(ctx, "DOORS");
+		assertEquals("127.0.0.1", mgr.getLicenseCVDHostName(ctx));
+		assertEquals("19353", mgr.getLicenseCVDPortNumber(ctx));
+		assertEquals("/opt/tds/tds.opt", mgr.getLicenseOptionsFilePath(ctx));
+		assertEquals("DOORS", mgr.getLicense_ProductFeatureNames(ctx).get(0));
+
+		TDSLicenseManager licences = TDSLicenseManager.getInstance();
+		licences.setCVDConfig(mgr.getLicenseCVDHostName(ctx), Integer.parseInt(mgr.getLicenseCVDPortNumber(ctx)));
+		try
+		{
+			licences.getFeaturesList();
+			fail("the licence server stand-in granted a feature list");
+		}
+		catch (TDSException expected)
+		{
+		}
+	}
+
+	/** Job 11: relationship end types and a relationship type, then a relationship between two external objects. */
+	@Test
+	public void relatesExternalObjects() throws Exception
+	{
+		// createEndTypeObject hands its endName on as the rule type and its ruleType as the description.
+		RDSEndTypeObject req = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "req", "any", null, "Requirement");
+		RDSEndTypeObject test = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "test", "any", null, "Test");
+		RDSRelationshipTypeObject verifies = mgr.getRelationshipTypeManager().createRelationshipType(ctx, "verifies",
+				"Verifies", req, test);
+		assertEquals("verifies", mgr.getRelationshipTypeManager().getRelationshipType(ctx, "verifies").getRelationshipTypeId());
+
+		TDSExternalRelationshipObject link = mgr.getExternalRelationshipManager().createExternalRelationship(ctx,
+				"urn:torlavex:repo-1:req-7", "Requirement 7", "DOORS", "urn:torlavex:repo-3:test-2", "Test 2", "TAU", verifies, "DOORS");
+		assertEquals("urn:torlavex:repo-1:req-7", link.getExternalObjectA(ctx).getObjectURN());
+		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
+	}
+
+	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
+	@Test
+	public void configurationMainsReadShippedFiles() throws Exception
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			TDSProperties.main(new String[0]);
+			TDSLogger.main(new String[0]);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("Value read is: %t/TLS_LDAPLIB.log"));
+	}
+}
