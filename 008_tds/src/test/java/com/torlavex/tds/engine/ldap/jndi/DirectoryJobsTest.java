@@ -242,6 +242,53 @@ public class DirectoryJobsTest
 		assertFalse(mgr.isTrustedOSAuthSupported(ctx));
 	}
 
+	/**
+	 * Job 7: corporate mode. A partition names a corporate directory (here a second in-memory
+	 * server holding plain inetOrgPerson users); searches and logons then go there.
+	 */
+	@Test
+	public void searchesCorporateDirectory() throws Exception
+	{
+		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig corpConfig =
+				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("o=corp");
+		corpConfig.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
+		corpConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("corp",
+				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer corp = new InMemoryDirectoryServer(corpConfig);
+		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
+		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice", "sn: A",
+				"userPassword: alicepw1");
+		corp.startListening();
+		try
+		{
+			TDSPartition partition = new TDSPartition("Corp");
+			partition.addAttribute("tdsHostName", "127.0.0.1");
+			partition.addAttribute("tdsPortNumber", String.valueOf(corp.getListenPort()));
+			partition.addAttribute("tdsSSLEnabled", "false");
+			partition.addAttribute("tdsPartitionAdminDN", "cn=Directory Manager");
+			partition.addAttribute("tdsPartitionAdminPassword", "corpsecret");
+			partition.addAttribute("tdsPrimarySearchBaseSuffix", "o=corp");
+			partition.addAttribute("tdsPartitionLogonAttribute", "uid");
+			partition.addAttribute("tdsPartitionPriority", "0");
+			ctx.bind("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", partition);
+			ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
+					new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
+							new javax.naming.directory.BasicAttribute("tdsOperationMode", "1")) });
+
+			ctx = mgr.getTDSContext("127.0.0.1", port, "tdsadmin", "tdsadmin1", new TLSClient_Info(), FACTORY, false);
+			assertEquals(1, mgr.getOperationMode(ctx));
+			mgr.generateMasterTier1Context(ctx, TDSManagerHelper.partitionExists(ctx));
+			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
+			assertEquals("alice", ((TDSUser) found.next()).getName());
+			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+		}
+		finally
+		{
+			mgr.resetTdsPartition();
+			corp.shutDown(true);
+		}
+	}
+
 	/** Job 8: preferences of a user and of an application server. */
 	@Test
 	public void storesPreferences() throws Exception
