@@ -364,6 +364,39 @@ public class DirectoryJobsTest
 		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
 	}
 
+	/**
+	 * Job 12: import users from the XML list format MigrationUserParser reads (validated against
+	 * UserSchema.xsd from the working directory), then bind the analysed users as the migration view does.
+	 */
+	@Test
+	public void importsUsersFromXml() throws Exception
+	{
+		String users = "<USERS DOORSUserSource=\"Local\" TDSMode=\"Standalone\">"
+				+ "<USERRECORD><uid>mig1</uid><cn>Mig One</cn><sn>One</sn>"
+				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated1</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>mig2</uid><cn>Mig Two</cn><sn>Two</sn>"
+				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated2</authPasswordValue></USERRECORD></USERS>";
+		MigrationManager migration = new MigrationManager();
+		String workingDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(DirectoryJobsTest.class.getResource("/UserSchema.xsd").toURI()).getParent());
+		try
+		{
+			migration.startImport(ctx, 0, new ByteArrayInputStream(users.getBytes(StandardCharsets.UTF_8)),
+					new File(System.getProperty("java.io.tmpdir"), "tds-migration-test.log").getPath());
+		}
+		finally
+		{
+			System.setProperty("user.dir", workingDir);
+		}
+		com.torlavex.tds.migration.MigrationResult result = new com.torlavex.tds.migration.MigrationResult(
+				migration._iMigParser.getTotalRecords(), migration._iMigParser.getFailedRecords());
+		assertEquals(2, result.getTotalRecords());
+		assertEquals(2, result.getMigratedObjectsCount());
+		for (Object migrated : migration._iMigParser.getDomainModel().getMigObject().getVectorObject())
+			ctx.bind(((TDSUser) migrated).getDN(), migrated);
+		assertEquals("mig1", mgr.authenticateTDSUser(ctx, "mig1", "migrated1").getName());
+	}
+
 	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
 	@Test
 	public void configurationMainsReadShippedFiles() throws Exception
