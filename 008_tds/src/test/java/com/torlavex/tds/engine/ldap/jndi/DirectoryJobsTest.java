@@ -415,4 +415,42 @@ public class DirectoryJobsTest
 		}
 		assertTrue(printed.toString().contains("Value read is: %t/TLS_LDAPLIB.log"));
 	}
+
+	/** In operating system mode a logon goes through the server's OS login operation. */
+	@Test
+	public void operatingSystemModeLogsOnThroughServer() throws Exception
+	{
+		createUser("osuser1", "ospassword1");
+		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
+				new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
+						new javax.naming.directory.BasicAttribute("tdsOperationMode", "2")) });
+		assertEquals("osuser1", mgr.authenticateTDSUser(ctx, "osuser1", "ospassword1").getName());
+		try
+		{
+			mgr.authenticateTDSUser(ctx, "osuser1", "wrong");
+			fail("wrong OS password accepted");
+		}
+		catch (AuthenticationException expected)
+		{
+		}
+	}
+
+	/** A navigation token names its user when validated; an unknown token is refused. */
+	@Test
+	public void ssoTokenNamesItsUser() throws Exception
+	{
+		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager sso = mgr.getTDSSSOManager(ctx);
+		TDSUser admin = (TDSUser) ctx.lookup("uid=tdsadmin," + PEOPLE);
+		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken[] tokens = sso.getSSONavigationToken(ctx, admin);
+		assertEquals("tdsadmin", sso.validateSSOToken(ctx, tokens).getName());
+		tokens[0].setNavigationToken("no-such-token");
+		try
+		{
+			sso.validateSSOToken(ctx, tokens);
+			fail("unknown token accepted");
+		}
+		catch (com.torlavex.tds.common.TDSSSOAuthenticationException expected)
+		{
+		}
+	}
 }
