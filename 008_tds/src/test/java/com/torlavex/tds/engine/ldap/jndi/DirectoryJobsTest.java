@@ -397,6 +397,57 @@ public class DirectoryJobsTest
 		assertEquals("mig1", mgr.authenticateTDSUser(ctx, "mig1", "migrated1").getName());
 	}
 
+	/**
+	 * Job 12 (legacy): users of a legacy directory (a second in-memory server with an older
+	 * product version's tree under the same suffix, plain inetOrgPerson users) migrated through
+	 * LegacyMigrationManager, then bound as the migration view does.
+	 */
+	@Test
+	public void migratesLegacyDirectoryUsers() throws Exception
+	{
+		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig legacyConfig =
+				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
+		legacyConfig.setSchema(com.unboundid.ldap.sdk.schema.Schema.mergeSchemas(
+				com.unboundid.ldap.sdk.schema.Schema.getDefaultStandardSchema(),
+				com.unboundid.ldap.sdk.schema.Schema.getSchema(DirectoryJobsTest.class.getResourceAsStream("/ldif/tds-schema.ldif"))));
+		legacyConfig.setEnforceSingleStructuralObjectClass(false);
+		legacyConfig.addAdditionalBindCredentials("cn=Admin", "legacypw");
+		legacyConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("legacy",
+				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer legacy = new InMemoryDirectoryServer(legacyConfig);
+		legacy.add("dn: dc=torlavex,dc=com", "objectClass: domain", "dc: torlavex");
+		legacy.add("dn: cn=version number,dc=torlavex,dc=com", "objectClass: torlavexDirectoryVersion", "cn: version number",
+				"torlavexVersion: 3.0.0.0");
+		legacy.add("dn: ou=People,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: People");
+		legacy.add("dn: uid=old1,ou=People,dc=torlavex,dc=com", "objectClass: inetOrgPerson", "uid: old1", "cn: Old One",
+				"sn: One", "userPassword: oldpassword1");
+		legacy.startListening();
+		try
+		{
+			LdapContext legacyCtx = mgr.getLegacyTDSContext("127.0.0.1", legacy.getListenPort(), "cn=Admin", "legacypw",
+					"com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+			Vector<Object> options = new Vector<Object>();
+			options.add(Boolean.TRUE);
+			options.add("(uid=*)");
+			options.add(Integer.valueOf(0));
+			options.add(Integer.valueOf(0));
+			options.add(null);
+			options.add(Integer.valueOf(1));
+			com.torlavex.tds.migration.legacy.LegacyMigrationManager migration =
+					new com.torlavex.tds.migration.legacy.LegacyMigrationManager();
+			migration.startImport(ctx, 0, new File(System.getProperty("java.io.tmpdir"), "tds-legacy-test.log").getPath(),
+					legacyCtx, options);
+			assertEquals(1, migration.getMigrationResult().getTotalRecords());
+			for (Object migrated : migration._iLegacyMigrant.getDomainModel().getMigObject().getVectorObject())
+				ctx.bind(((TDSUser) migrated).getDN(), migrated);
+			assertEquals("old1", mgr.authenticateTDSUser(ctx, "old1", "oldpassword1").getName());
+		}
+		finally
+		{
+			legacy.shutDown(true);
+		}
+	}
+
 	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
 	@Test
 	public void configurationMainsReadShippedFiles() throws Exception
