@@ -3,12 +3,14 @@ package com.torlavex.tds.engine.ldap.jndi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torlavex.tds.common.TDSException;
+import com.torlavex.tds.common.TDSPasswordPolicyException;
+import com.torlavex.tds.common.TDSPasswordResetException;
 import com.torlavex.tds.common.TDSProperties;
+import com.torlavex.tds.common.TDSSSOAuthenticationException;
 import com.torlavex.tds.engine.ldap.jndi.appregistry.FacilityType;
 import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSApplicationFacility;
 import com.torlavex.tds.engine.ldap.jndi.appregistry.TDSApplicationServer;
@@ -18,16 +20,24 @@ import com.torlavex.tds.engine.ldap.jndi.externalrelationship.RDSEndTypeObject;
 import com.torlavex.tds.engine.ldap.jndi.externalrelationship.RDSRelationshipTypeObject;
 import com.torlavex.tds.engine.ldap.jndi.externalrelationship.TDSExternalRelationshipObject;
 import com.torlavex.tds.engine.ldap.jndi.licensing.TDSLicenseManager;
+import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager;
+import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.migration.MigrationManager;
+import com.torlavex.tds.migration.MigrationResult;
+import com.torlavex.tds.migration.legacy.LegacyMigrationManager;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.schema.Schema;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
@@ -36,6 +46,9 @@ import java.util.Vector;
 import javax.naming.AuthenticationException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.ModificationItem;
 import javax.naming.ldap.LdapContext;
 
 import org.junit.AfterClass;
@@ -96,6 +109,13 @@ public class DirectoryJobsTest
 		return (TDSUser) ctx.lookup(user.getDN());
 	}
 
+	/** As the operation-mode console programs leave it. */
+	private void setOperationMode(String mode) throws NamingException
+	{
+		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new ModificationItem[] {
+				new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("tdsOperationMode", mode)) });
+	}
+
 	/** Job 1: connect as the administrator and authenticate a user; a wrong password is refused. */
 	@Test
 	public void connectsAndAuthenticates() throws Exception
@@ -118,9 +138,9 @@ public class DirectoryJobsTest
 	{
 		TDSUser user = createUser("jsmith", "initial1");
 		assertEquals("uid=jsmith," + PEOPLE, user.getDN().toLowerCase());
-		ctx.modifyAttributes(user.getDN(), new javax.naming.directory.ModificationItem[] {
-				new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
-						new javax.naming.directory.BasicAttribute("mail", "jsmith@example.org")) });
+		ctx.modifyAttributes(user.getDN(), new ModificationItem[] {
+				new ModificationItem(DirContext.REPLACE_ATTRIBUTE,
+						new BasicAttribute("mail", "jsmith@example.org")) });
 		assertEquals("jsmith@example.org", ((TDSUser) ctx.lookup(user.getDN())).getAttrIdVal("mail"));
 
 		user.setRole(ctx, mgr.getInactiveUserRole(ctx));
@@ -134,7 +154,7 @@ public class DirectoryJobsTest
 			mgr.authenticateTDSUser(ctx, "jsmith", "changed22");
 			fail("a reset password must be changed first");
 		}
-		catch (com.torlavex.tds.common.TDSPasswordResetException expected)
+		catch (TDSPasswordResetException expected)
 		{
 		}
 
@@ -225,7 +245,7 @@ public class DirectoryJobsTest
 			mgr.changeUserPassword(ctx, "pw1", "password1", "nodigits");
 			fail("a password without digits passed the policy");
 		}
-		catch (TDSException expected)
+		catch (TDSPasswordPolicyException expected)
 		{
 		}
 		mgr.changeUserPassword(ctx, "pw1", "password1", "withdigit9");
@@ -249,11 +269,11 @@ public class DirectoryJobsTest
 	@Test
 	public void searchesCorporateDirectory() throws Exception
 	{
-		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig corpConfig =
-				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("o=corp");
+		InMemoryDirectoryServerConfig corpConfig =
+				new InMemoryDirectoryServerConfig("o=corp");
 		corpConfig.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
-		corpConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("corp",
-				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		corpConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("corp",
+				InetAddress.getByName("127.0.0.1"), 0, null));
 		InMemoryDirectoryServer corp = new InMemoryDirectoryServer(corpConfig);
 		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
 		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice", "sn: A",
@@ -271,9 +291,7 @@ public class DirectoryJobsTest
 			partition.addAttribute("tdsPartitionLogonAttribute", "uid");
 			partition.addAttribute("tdsPartitionPriority", "0");
 			ctx.bind("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", partition);
-			ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
-					new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
-							new javax.naming.directory.BasicAttribute("tdsOperationMode", "1")) });
+			setOperationMode("1");
 
 			ctx = mgr.getTDSContext("127.0.0.1", port, "tdsadmin", "tdsadmin1", new TLSClient_Info(), FACTORY, false);
 			assertEquals(1, mgr.getOperationMode(ctx));
@@ -388,7 +406,7 @@ public class DirectoryJobsTest
 		{
 			System.setProperty("user.dir", workingDir);
 		}
-		com.torlavex.tds.migration.MigrationResult result = new com.torlavex.tds.migration.MigrationResult(
+		MigrationResult result = new MigrationResult(
 				migration._iMigParser.getTotalRecords(), migration._iMigParser.getFailedRecords());
 		assertEquals(2, result.getTotalRecords());
 		assertEquals(2, result.getMigratedObjectsCount());
@@ -405,15 +423,15 @@ public class DirectoryJobsTest
 	@Test
 	public void migratesLegacyDirectoryUsers() throws Exception
 	{
-		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig legacyConfig =
-				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
-		legacyConfig.setSchema(com.unboundid.ldap.sdk.schema.Schema.mergeSchemas(
-				com.unboundid.ldap.sdk.schema.Schema.getDefaultStandardSchema(),
-				com.unboundid.ldap.sdk.schema.Schema.getSchema(DirectoryJobsTest.class.getResourceAsStream("/ldif/tds-schema.ldif"))));
+		InMemoryDirectoryServerConfig legacyConfig =
+				new InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
+		legacyConfig.setSchema(Schema.mergeSchemas(
+				Schema.getDefaultStandardSchema(),
+				Schema.getSchema(DirectoryJobsTest.class.getResourceAsStream("/ldif/tds-schema.ldif"))));
 		legacyConfig.setEnforceSingleStructuralObjectClass(false);
 		legacyConfig.addAdditionalBindCredentials("cn=Admin", "legacypw");
-		legacyConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("legacy",
-				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		legacyConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("legacy",
+				InetAddress.getByName("127.0.0.1"), 0, null));
 		InMemoryDirectoryServer legacy = new InMemoryDirectoryServer(legacyConfig);
 		legacy.add("dn: dc=torlavex,dc=com", "objectClass: domain", "dc: torlavex");
 		legacy.add("dn: cn=version number,dc=torlavex,dc=com", "objectClass: torlavexDirectoryVersion", "cn: version number",
@@ -433,8 +451,8 @@ public class DirectoryJobsTest
 			options.add(Integer.valueOf(0));
 			options.add(null);
 			options.add(Integer.valueOf(1));
-			com.torlavex.tds.migration.legacy.LegacyMigrationManager migration =
-					new com.torlavex.tds.migration.legacy.LegacyMigrationManager();
+			LegacyMigrationManager migration =
+					new LegacyMigrationManager();
 			migration.startImport(ctx, 0, new File(System.getProperty("java.io.tmpdir"), "tds-legacy-test.log").getPath(),
 					legacyCtx, options);
 			assertEquals(1, migration.getMigrationResult().getTotalRecords());
@@ -472,9 +490,7 @@ public class DirectoryJobsTest
 	public void operatingSystemModeLogsOnThroughServer() throws Exception
 	{
 		createUser("osuser1", "ospassword1");
-		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
-				new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
-						new javax.naming.directory.BasicAttribute("tdsOperationMode", "2")) });
+		setOperationMode("2");
 		assertEquals("osuser1", mgr.authenticateTDSUser(ctx, "osuser1", "ospassword1").getName());
 		try
 		{
@@ -490,9 +506,9 @@ public class DirectoryJobsTest
 	@Test
 	public void ssoTokenNamesItsUser() throws Exception
 	{
-		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager sso = mgr.getTDSSSOManager(ctx);
+		TDSSSOManager sso = mgr.getTDSSSOManager(ctx);
 		TDSUser admin = (TDSUser) ctx.lookup("uid=tdsadmin," + PEOPLE);
-		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken[] tokens = sso.getSSONavigationToken(ctx, admin);
+		TDSSSOToken[] tokens = sso.getSSONavigationToken(ctx, admin);
 		assertEquals("tdsadmin", sso.validateSSOToken(ctx, tokens).getName());
 		tokens[0].setNavigationToken("no-such-token");
 		try
@@ -500,7 +516,7 @@ public class DirectoryJobsTest
 			sso.validateSSOToken(ctx, tokens);
 			fail("unknown token accepted");
 		}
-		catch (com.torlavex.tds.common.TDSSSOAuthenticationException expected)
+		catch (TDSSSOAuthenticationException expected)
 		{
 		}
 	}
