@@ -382,9 +382,26 @@ public class DirectoryJobsTest
 		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
 	}
 
+	/** The parsers validate against UserSchema.xsd / GroupSchema.xsd in the working directory (user.dir). */
+	private void importList(MigrationManager migration, int type, String xml) throws Exception
+	{
+		String workingDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(DirectoryJobsTest.class.getResource("/UserSchema.xsd").toURI()).getParent());
+		try
+		{
+			migration.startImport(ctx, type, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+					new File(System.getProperty("java.io.tmpdir"), "tds-migration-test.log").getPath());
+		}
+		finally
+		{
+			System.setProperty("user.dir", workingDir);
+		}
+	}
+
 	/**
-	 * Job 12: import users from the XML list format MigrationUserParser reads (validated against
-	 * UserSchema.xsd from the working directory), then bind the analysed users as the migration view does.
+	 * Job 12: import users, then a group of them, from the XML list formats MigrationUserParser and
+	 * MigrationGroupParser read (validated against UserSchema.xsd / GroupSchema.xsd from the working
+	 * directory); the analysed users are bound as the migration view does.
 	 */
 	@Test
 	public void importsUsersFromXml() throws Exception
@@ -395,17 +412,7 @@ public class DirectoryJobsTest
 				+ "<USERRECORD><uid>mig2</uid><cn>Mig Two</cn><sn>Two</sn>"
 				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated2</authPasswordValue></USERRECORD></USERS>";
 		MigrationManager migration = new MigrationManager();
-		String workingDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File(DirectoryJobsTest.class.getResource("/UserSchema.xsd").toURI()).getParent());
-		try
-		{
-			migration.startImport(ctx, 0, new ByteArrayInputStream(users.getBytes(StandardCharsets.UTF_8)),
-					new File(System.getProperty("java.io.tmpdir"), "tds-migration-test.log").getPath());
-		}
-		finally
-		{
-			System.setProperty("user.dir", workingDir);
-		}
+		importList(migration, 0, users);
 		MigrationResult result = new MigrationResult(
 				migration._iMigParser.getTotalRecords(), migration._iMigParser.getFailedRecords());
 		assertEquals(2, result.getTotalRecords());
@@ -413,6 +420,14 @@ public class DirectoryJobsTest
 		for (Object migrated : migration._iMigParser.getDomainModel().getMigObject().getVectorObject())
 			ctx.bind(((TDSUser) migrated).getDN(), migrated);
 		assertEquals("mig1", mgr.authenticateTDSUser(ctx, "mig1", "migrated1").getName());
+
+		String groups = "<GROUPS DOORSUserSource=\"Local\" TDSMode=\"Standalone\"><GROUPRECORD><cn>Migrated</cn>"
+				+ "<UserList><uid>mig1</uid><uid>mig2</uid></UserList></GROUPRECORD></GROUPS>";
+		importList(migration, 1, groups);
+		assertEquals(0, migration._iMigParser.getFailedRecords());
+		for (Object migrated : migration._iMigParser.getDomainModel().getUnMappedObjects())
+			ctx.bind(((TDSGroup) migrated).getDN(), migrated);
+		assertEquals(2, mgr.getUsersOfGroup(ctx, (TDSGroup) ctx.lookup("cn=Migrated,ou=Groups,dc=torlavex,dc=com")).size());
 	}
 
 	/**
