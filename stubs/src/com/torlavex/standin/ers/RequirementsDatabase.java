@@ -67,6 +67,11 @@ public class RequirementsDatabase {
         final Map<String, String> values = new LinkedHashMap<String, String>();
         String composerId;
         boolean deleted;
+        int version = 1;
+
+        String versionedGuid() {
+            return guid + ":ff" + Integer.toHexString(version);
+        }
 
         Item(String guid, String tag, String kind, String parent, String container, int absoluteNumber) {
             this.guid = guid;
@@ -200,8 +205,19 @@ public class RequirementsDatabase {
         return item;
     }
 
+    /** The guid without its version element (elements starting "ff"). */
+    static String unversioned(String guid) {
+        StringBuilder out = new StringBuilder();
+        for (String element : guid.split(":")) {
+            if (!element.startsWith("ff")) {
+                out.append(out.length() == 0 ? "" : ":").append(element);
+            }
+        }
+        return out.toString();
+    }
+
     Item item(String guid) {
-        Item item = items.get(guid);
+        Item item = items.get(unversioned(guid));
         if (item == null || item.deleted) {
             throw new Failure(NODE_NOT_FOUND, "no object " + guid);
         }
@@ -221,7 +237,7 @@ public class RequirementsDatabase {
     }
 
     Attachment attachment(String objectGuid, String src) {
-        Attachment attachment = attachments.get(objectGuid + "|" + src);
+        Attachment attachment = attachments.get(unversioned(objectGuid) + "|" + src);
         if (attachment == null) {
             attachment = attachments.get(src);
         }
@@ -246,14 +262,14 @@ public class RequirementsDatabase {
             return Xml.success();
         }
         if ("GetDatabaseRootNodes".equals(name)) {
-            return Xml.dataSet("home=\"" + rootGuid + "\"", "");
+            return Xml.dataSet("home=\"" + items.get(rootGuid).versionedGuid() + "\"", "");
         }
         if ("GetDatabaseConfiguration".equals(name)) {
             return Xml.dataSet("<databaseConfiguration tdsEnabled=\"false\"/>");
         }
         if ("GetHomeDatabaseBaseInformation".equals(name) || "GetServerBaseInformation".equals(name)) {
-            return Xml.dataSet(typeSystem("Server") + "<Server modifiedOnDefn=\"" + defModifiedOn + "\" modifiedTimeDefn=\""
-                    + defModifiedTime + "\" modifiedByDefn=\"" + defModifiedBy + "\"/>" + itemXml(items.get(rootGuid)));
+            return Xml.dataSet(typeSystem("Server") + "<Server modifiedOnDefn=\"" + v(defModifiedOn) + "\" modifiedTimeDefn=\""
+                    + v(defModifiedTime) + "\" modifiedByDefn=\"" + v(defModifiedBy) + "\"/>" + itemXml(items.get(rootGuid)));
         }
         if ("GetProjects".equals(name)) {
             StringBuilder out = new StringBuilder();
@@ -317,13 +333,13 @@ public class RequirementsDatabase {
     }
 
     String itemXml(Item item) {
-        StringBuilder out = new StringBuilder("<").append(item.tag).append(" guid=\"").append(item.guid)
-                .append("\" kindID=\"").append(item.kind).append("\" userPermissions=\"RMCDA\"");
+        StringBuilder out = new StringBuilder("<").append(item.tag).append(" guid=\"").append(item.versionedGuid())
+                .append("\" kindID=\"").append(v(item.kind)).append("\" userPermissions=\"RMCDA\"");
         if (item.parent != null) {
-            out.append(" parentID=\"").append(item.parent).append("\"");
+            out.append(" parentID=\"").append(items.get(item.parent).versionedGuid()).append("\"");
         }
         if (item.container != null) {
-            out.append(" containerID=\"").append(item.container).append("\" absoluteNumber=\"")
+            out.append(" containerID=\"").append(items.get(item.container).versionedGuid()).append("\" absoluteNumber=\"")
                     .append(item.absoluteNumber).append("\"");
         }
         if ("_Document".equals(item.tag)) {
@@ -331,13 +347,13 @@ public class RequirementsDatabase {
         }
         out.append("><Attributes>");
         for (Map.Entry<String, String> value : item.values.entrySet()) {
-            out.append("<Attribute attributeDefinitionID=\"").append(value.getKey()).append("\">")
+            out.append("<Attribute attributeDefinitionID=\"").append(v(value.getKey())).append("\">")
                     .append(Xml.escape(value.getValue())).append("</Attribute>");
         }
         out.append("</Attributes><Children>");
         for (String child : item.children) {
             if (!items.get(child).deleted) {
-                out.append("<Guid guid=\"").append(child).append("\"/>");
+                out.append("<Guid guid=\"").append(items.get(child).versionedGuid()).append("\"/>");
             }
         }
         return out.append("</Children></").append(item.tag).append(">").toString();
@@ -367,23 +383,28 @@ public class RequirementsDatabase {
         return out.append("</" + prefix + "KindSet>").toString();
     }
 
+    /** A type system guid with its version. */
+    static String v(String guid) {
+        return guid + ":ff1";
+    }
+
     private static String attributeType(String guid, String name, String fundamental) {
-        return "<AttributeType guid=\"" + guid + "\" displayName=\"" + name + "\" almType=\"\" fundamentalType=\""
+        return "<AttributeType guid=\"" + v(guid) + "\" displayName=\"" + name + "\" almType=\"\" fundamentalType=\""
                 + fundamental + "\"/>";
     }
 
     private static String attributeDefinition(String guid, String name, String type) {
-        return "<AttributeDefinition guid=\"" + guid + "\" displayName=\"" + name + "\" system=\"true\""
+        return "<AttributeDefinition guid=\"" + v(guid) + "\" displayName=\"" + name + "\" system=\"true\""
                 + " isSystemMaintained=\"false\" private=\"false\" history=\"true\" inherits=\"false\" description=\"\""
-                + " shortName=\"\" attributeTypeID=\"" + type + "\" multi=\"false\" userPermissions=\"RMCDA\"/>";
+                + " shortName=\"\" attributeTypeID=\"" + v(type) + "\" multi=\"false\" userPermissions=\"RMCDA\"/>";
     }
 
     private static String kind(String guid, String name, String tag, String primary, String... definitions) {
-        StringBuilder out = new StringBuilder("<Kind guid=\"" + guid + "\" parentKindID=\"" + guid + "\" baseKindID=\""
-                + guid + "\" displayName=\"" + name + "\" system=\"true\" private=\"false\" description=\"\" shortName=\"\""
-                + " xmlTagName=\"" + tag + "\" primaryAttributeGuid=\"" + primary + "\"><AttributeDefinitionIDSet>");
+        StringBuilder out = new StringBuilder("<Kind guid=\"" + v(guid) + "\" parentKindID=\"" + v(guid) + "\" baseKindID=\""
+                + v(guid) + "\" displayName=\"" + name + "\" system=\"true\" private=\"false\" description=\"\" shortName=\"\""
+                + " xmlTagName=\"" + tag + "\" primaryAttributeGuid=\"" + v(primary) + "\"><AttributeDefinitionIDSet>");
         for (String definition : definitions) {
-            out.append("<AttributeDefinitionID guid=\"").append(definition).append("\" isRemovable=\"false\"/>");
+            out.append("<AttributeDefinitionID guid=\"").append(v(definition)).append("\" isRemovable=\"false\"/>");
         }
         return out.append("</AttributeDefinitionIDSet></Kind>").toString();
     }
