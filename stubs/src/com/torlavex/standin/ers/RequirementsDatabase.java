@@ -166,6 +166,9 @@ public class RequirementsDatabase {
         String guid = "AB:" + databaseId + ":" + type + ":" + type + hex8(index) + ":28ffffffff";
         Item item = new Item(guid, tag, kind, parentGuid, null, 0);
         item.values.put(defName, name);
+        if ("_Document".equals(tag)) {
+            modified(item);
+        }
         items.put(guid, item);
         items.get(parentGuid).children.add(guid);
         return item;
@@ -183,14 +186,29 @@ public class RequirementsDatabase {
         item.values.put(defHeading, heading);
         item.values.put(defText, text);
         item.values.put(defNumber, Integer.toString(absno));
+        modified(item);
         items.put(guid, item);
         module.children.add(guid);
         return item;
     }
 
+    /** The value of the module field ("21" and eight hex digits) of a guid. */
+    /** Stamps an item as modified now by the stand-in's administrator. */
+    void modified(Item item) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        item.values.put(defModifiedOn, now.substring(0, 10));
+        item.values.put(defModifiedTime, now);
+        item.values.put(defModifiedBy, "Administrator");
+    }
+
     static String moduleIndex(String guid) {
-        int at = guid.indexOf(":21");
-        return guid.substring(at + 3, at + 11);
+        String[] elements = guid.split(":");
+        for (int i = 3; i < elements.length; i++) {
+            if (elements[i].startsWith("21") && elements[i].length() == 10) {
+                return elements[i].substring(2);
+            }
+        }
+        throw new IllegalArgumentException(guid);
     }
 
     Item module(String containerIndex) {
@@ -291,6 +309,31 @@ public class RequirementsDatabase {
         if ("GetDocument".equals(name)) {
             return Xml.dataSet(typedDocument(item(params.get("guid"))));
         }
+        if ("GetView".equals(name)) {
+            return Xml.dataSet(view(item(params.get("guid"))));
+        }
+        if ("GetViewContent".equals(name)) {
+            Item module = item(params.get("guid"));
+            StringBuilder out = new StringBuilder();
+            int requirements = 0;
+            for (String child : module.children) {
+                Item object = items.get(child);
+                if (object.deleted) {
+                    continue;
+                }
+                String heading = object.values.get(defHeading);
+                out.append("<Object absoluteNumber=\"").append(object.absoluteNumber).append("\" paragraphNumber=\"")
+                        .append(object.absoluteNumber).append("\" userPermissions=\"RMCDA\"");
+                if (heading != null && !heading.isEmpty()) {
+                    out.append(" text=\"").append(Xml.escape(heading)).append("\"");
+                } else {
+                    requirements++;
+                }
+                out.append("/>");
+            }
+            return Xml.dataSet("<_View requirementCount=\"" + requirements + "\" tableCount=\"0\" rowCount=\"0\" cellCount=\"0\">"
+                    + out + "</_View>");
+        }
         if ("GetDepthLimitedTree".equals(name)) {
             StringBuilder out = new StringBuilder();
             Item top = item(params.get("guid"));
@@ -356,7 +399,20 @@ public class RequirementsDatabase {
                 out.append("<Guid guid=\"").append(items.get(child).versionedGuid()).append("\"/>");
             }
         }
-        return out.append("</Children></").append(item.tag).append(">").toString();
+        out.append("</Children>");
+        if ("_Document".equals(item.tag)) {
+            out.append("<Views default=\"").append(viewGuid(item)).append("\">").append(view(item)).append("</Views>");
+        }
+        return out.append("</").append(item.tag).append(">").toString();
+    }
+
+    /** The one view of a module. */
+    String viewGuid(Item module) {
+        return "AB:" + databaseId + ":1a:21" + moduleIndex(module.guid) + ":1a00000001";
+    }
+
+    private String view(Item module) {
+        return "<_View guid=\"" + viewGuid(module) + "\" default=\"true\"><ViewInfo name=\"Standard view\"/><Columns/></_View>";
     }
 
     /** The attribute types, attribute definitions and kinds, in sets named with the given prefix. */
@@ -378,7 +434,7 @@ public class RequirementsDatabase {
         out.append(kind(kindDatabase, "Database", "_Database", defName, defName));
         out.append(kind(kindProject, "Project", "_Project", defName, defName));
         out.append(kind(kindFolder, "Folder", "_Folder", defName, defName));
-        out.append(kind(kindDocument, "Module", "_Document", defName, defName));
+        out.append(kind(kindDocument, "Module", "_Document", defName, defName, defModifiedOn, defModifiedTime, defModifiedBy));
         out.append(kind(kindObject, "Object", "Object", defHeading, defHeading, defText, defNumber, defModifiedOn, defModifiedBy));
         return out.append("</" + prefix + "KindSet>").toString();
     }

@@ -9,14 +9,20 @@ import com.torlavex.festival.generalservices.authentication.CredentialVerifier;
 import com.torlavex.festival.generalservices.authentication.Credentials;
 import com.torlavex.festival.generalservices.authentication.DWAAuthenticationToken;
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
+import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.identity.Guid;
+import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generalservices.identity.Urn;
 import com.torlavex.festival.generalservices.user.UserSessionContext;
+import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
+import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
+import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
 import com.torlavex.standin.ers.RequirementsDatabase;
 import com.torlavex.standin.ers.RequirementsDatabaseServer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -134,12 +140,76 @@ public class FestivalJobsTest {
     }
 
     @Test
-    public void browseReadsTheRootTheProjectsAndTheObjectsOfAModule() {
-        sessionAfterGrantedLicence("browse-session");
-        RmCore core = bean("rmCore");
+    public void changePasswordChangesItOnTheServerThenTheLicenceServerRefuses() {
+        DWAAuthenticationToken token = new DWAAuthenticationToken("Administrator", "admin", null, REPOSITORY, "admin2");
+        token.setSessionId("password-session");
+        try {
+            ((AuthenticationManager) bean("authenticationManager")).authenticate(token);
+            fail();
+        } catch (LoginFailedException e) {
+            assertEquals(CredentialVerifier.Result.Status.FAILED_NO_LICENCE, e.getReason());
+        }
+        RmSecurity security = bean("rmSecurity");
+        assertEquals(CredentialVerifier.Result.Status.FAILED_BAD_CREDENTIALS,
+                security.verify(REPOSITORY_URN, new Credentials("Administrator", "admin", REPOSITORY_URN)).getStatus());
+        assertEquals(CredentialVerifier.Result.Status.SUCCESS, security.changePassword(REPOSITORY_URN,
+                new Credentials("Administrator", "admin2", REPOSITORY_URN), "admin").getStatus());
+    }
+
+    /** The module "System Requirements" found from the root through the project and the folder. */
+    static Guid exampleModule(RmCore core) {
         Guid root = core.getRootGuid(REPOSITORY_URN);
         List<TreeNode> projects = core.getProjects(root);
-        assertEquals(1, projects.size());
-        System.out.println(projects.get(0));
+        assertEquals("Example Project", projects.get(0).getPrimaryAttributeValue());
+        TreeNode folder = core.getChildren(null, projects.get(0).getGuid()).getNodes().get(0);
+        assertEquals("Specifications", folder.getPrimaryAttributeValue());
+        TreeNode module = core.getChildren(null, folder.getGuid()).getNodes().get(0);
+        assertEquals("System Requirements", module.getPrimaryAttributeValue());
+        return module.getGuid();
+    }
+
+    static String text(AttributeValueList values, String attribute) {
+        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
+            if (attribute.equals(value.getDisplayName())) {
+                return String.valueOf(value.getValue());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browseReadsTheProjectsAModuleItsViewAndItsObjects() {
+        sessionAfterGrantedLicence("browse-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        List<DocumentViewDefinition> views = view.getViewDefinitions(module).getDefinitions();
+        assertEquals("Standard view", views.get(0).getViewName());
+        List<HeadingDefinition> headings = view.getViewHeadings(module, views.get(0).getViewGuid());
+        assertEquals("Introduction", headings.get(0).getHeadingText());
+        AttributeValueList values = core.getAllAttributeValues(headings.get(0).getGuid());
+        assertTrue(text(values, "Object Heading").contains("Introduction"));
+    }
+
+    @Test
+    public void anAttachmentIsReadInParts() throws Exception {
+        sessionAfterGrantedLicence("attachment-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final TypedOutputStream.ContentType[] type = new TypedOutputStream.ContentType[1];
+        ((RmAttachments) bean("rmAttachments")).readAttachment(new TypedOutputStream() {
+            public void write(int b) { bytes.write(b); }
+            public void write(byte[] b) { bytes.write(b, 0, b.length); }
+            public void write(byte[] b, int off, int len) { bytes.write(b, off, len); }
+            public void flush() { }
+            public void close() { }
+            public void setContentType(TypedOutputStream.ContentType contentType) { type[0] = contentType; }
+        }, object, "picture1.png", "", AttachmentVariant.IMAGE);
+        assertEquals(TypedOutputStream.ContentType.PNG, type[0]);
+        assertEquals(200, bytes.size());
+        assertEquals('P', bytes.toByteArray()[1]);
+        assertEquals(199, bytes.toByteArray()[199] & 0xff);
     }
 }
