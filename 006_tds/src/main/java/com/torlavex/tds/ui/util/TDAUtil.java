@@ -119,9 +119,11 @@ public class TDAUtil extends SessionSingletonBase {
 	}
 
 	/**
-	 * Shows the given message for the exception in an error dialog.
+	 * Shows an error dialog for the exception: the given message, or for a directory object the
+	 * object followed by the exception's message.
 	 */
-	public void showErrorDialog(Exception e, String message) {
+	public void showErrorDialog(Exception e, Object detail) {
+		String message = detail instanceof String ? (String) detail : detail + ": " + e.getMessage();
 		_tdsatLog.info("Error shown to the user: " + message + " (" + e + ")");
 		Display display = Display.getCurrent();
 		Shell shell = display != null ? display.getActiveShell() : null;

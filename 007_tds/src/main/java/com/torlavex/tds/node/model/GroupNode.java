@@ -83,7 +83,7 @@ public class GroupNode extends OperationNode
      * @param _gType group type 
      * @return Object Array
      */
-	public Object[] listAllGroups(LdapContext _ctx, int _gType)
+	public Object[] listAllGroups(LdapContext _ctx, int _gType) throws NamingException
 	{
 		_groupType = _gType;
 		return listAllGroups(_ctx);		
@@ -94,7 +94,7 @@ public class GroupNode extends OperationNode
      * @param _ctx ctx which is needed to query the backend
      * @return Object Array
      */
-	public Object[] listAllGroups(LdapContext _ctx)
+	public Object[] listAllGroups(LdapContext _ctx) throws NamingException
 	{
 		// group type 4 lists the corporate groups
 		if(_groupType == 4)

@@ -10,6 +10,9 @@ public abstract class Node implements INode
     public OperationNode parent;
        
     public IDeltaListener listener;
+
+    /** Values kept under keys, e.g. the id the console's operation explorer gives each node. */
+    private java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
     
     public Node()
     {
@@ -47,6 +50,11 @@ public abstract class Node implements INode
         this.nodeName = nodeName;
     }
  
+    public void setData(String key, Object value)
+    {
+        data.put(key, value);
+    }
+
     public Node getParent()
     {
         return parent;
