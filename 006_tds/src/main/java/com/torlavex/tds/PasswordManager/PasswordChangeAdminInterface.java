@@ -66,6 +66,8 @@ public class PasswordChangeAdminInterface implements IApplication{
 	@SuppressWarnings("deprecation")
 	public Object start(IApplicationContext context) throws Exception {
 		
+		// JNDI finds the engine's object factories through the context class loader
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		// The UI result becomes the application's exit value.
 		return createUI();
 	

@@ -62,6 +62,8 @@ public class PasswordChangeApplication implements IApplication{
 	@SuppressWarnings("deprecation")
 	public Object start(IApplicationContext context) throws Exception {
 		
+		// JNDI finds the engine's object factories through the context class loader
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		return createUI();
 	
 	}
