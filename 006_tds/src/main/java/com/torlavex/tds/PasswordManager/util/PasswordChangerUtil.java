@@ -10,14 +10,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.rap.rwt.SessionSingletonBase;
 import org.eclipse.rap.rwt.client.service.JavaScriptExecutor;
-import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -62,7 +64,8 @@ public class PasswordChangerUtil extends SessionSingletonBase {
 		if (imageRegistry == null) {
 			imageRegistry = new ImageRegistry();
 			for (String key : new String[] { "productIcon", "confirm", "error", "information", "question", "warning" }) {
-				imageRegistry.put(key, new Image(Display.getCurrent(), 16, 16));
+				imageRegistry.put(key, ImageDescriptor.createFromImageData(
+						new ImageData(16, 16, 1, new PaletteData(new RGB[] { new RGB(255, 255, 255) }))));
 			}
 		}
 		return imageRegistry;
