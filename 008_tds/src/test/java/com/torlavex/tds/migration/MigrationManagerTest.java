@@ -1,0 +1,95 @@
+package com.torlavex.tds.migration;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torlavex.tds.engine.ldap.jndi.TDSGroup;
+import com.torlavex.tds.engine.ldap.jndi.TDSManager;
+import com.torlavex.tds.engine.ldap.jndi.TDSUser;
+import com.torlavex.tds.engine.ldap.jndi.TLSClient_Info;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import javax.naming.ldap.LdapContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.directory.DirectoryStandIn;
+
+/**
+ * Job 12, XML file migration: MigrationManager.startImport as the console's migration wizard calls it,
+ * against the directory stand-in; the analysed objects are then bound as the pre-migration analysis view
+ * does, and read back through the engine.
+ */
+public class MigrationManagerTest
+{
+	private InMemoryDirectoryServer server;
+	private LdapContext ctx;
+	private String userDir;
+
+	@Before
+	public void start() throws Exception
+	{
+		File classes = new File(getClass().getResource("/UserSchema.xsd").toURI()).getParentFile();
+		System.setProperty("com.torlavex.tds.configfile.location", classes.getPath());
+		// The parsers find UserSchema.xsd and GroupSchema.xsd in the working directory (user.dir).
+		userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", classes.getPath());
+		server = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+		TDSManager.getInstance().initClientLib();
+		ctx = TDSManager.getInstance().getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
+	}
+
+	@After
+	public void stop()
+	{
+		server.shutDown(true);
+		System.setProperty("user.dir", userDir);
+	}
+
+	private MigrationManager importXml(int type, String xml) throws Exception
+	{
+		MigrationManager manager = new MigrationManager();
+		manager.startImport(ctx, type, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+				File.createTempFile("migration", ".txt").getPath());
+		return manager;
+	}
+
+	@Test
+	public void importsUsersAndGroups() throws Exception
+	{
+		MigrationManager users = importXml(0,
+				"<USERLIST DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				+ "<USERRECORD><uid>alee</uid><cn>Ann Lee</cn><sn>Lee</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>alee1pw</authPasswordValue><mail>alee@example.com</mail></USERRECORD>"
+				+ "<USERRECORD><uid>bkim</uid><cn>Bo Kim</cn><sn>Kim</sn><authPasswordValue>bkim1pw</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>cnone</uid><cn>Cy None</cn><sn>None</sn></USERRECORD>"
+				+ "</USERLIST>");
+		assertEquals(3, users._iMigParser.getTotalRecords());
+		assertEquals(1, users._iMigParser.getFailedRecords());
+		assertEquals(2, users._iMigParser.getDomainModel().getMigrationObjects().length);
+		for (Object o : users._iMigParser.getDomainModel().getMigrationObjects())
+			ctx.bind(((TDSUser) o).getDN(), o);
+		TDSUser alee = TDSManager.getInstance().authenticateTDSUser(ctx, "alee", "alee1pw");
+		assertEquals("alee@example.com", alee.getAttrIdVal("mail"));
+
+		MigrationManager groups = importXml(1,
+				"<GROUPLIST DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				+ "<GROUPRECORD><cn>Reviewers</cn><UserList><uid>alee</uid><uid>bkim</uid><uid>nobody</uid></UserList></GROUPRECORD>"
+				+ "<GROUPRECORD><cn></cn></GROUPRECORD>"
+				+ "</GROUPLIST>");
+		assertEquals(2, groups._iMigParser.getTotalRecords());
+		assertEquals(1, groups._iMigParser.getFailedRecords());
+		// A group not yet in the directory is analysed as unmapped; the view binds it from there.
+		Object[] newGroups = groups._iMigParser.getDomainModel().getUnMappedObjects();
+		assertEquals(1, newGroups.length);
+		ctx.bind(((TDSGroup) newGroups[0]).getDN(), newGroups[0]);
+		TDSGroup reviewers = (TDSGroup) ctx.lookup("cn=Reviewers,ou=Groups,dc=torlavex,dc=com");
+		assertEquals(2, TDSManager.getInstance().getUsersOfGroup(ctx, reviewers).size());
+	}
+}
