@@ -1,6 +1,7 @@
 package com.torlavex.tds.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.torlavex.tds.engine.ldap.jndi.TDSGroup;
 import com.torlavex.tds.engine.ldap.jndi.TDSManager;
@@ -16,7 +17,9 @@ import javax.naming.ldap.LdapContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import stubs.directory.DirectoryStandIn;
 
@@ -27,6 +30,8 @@ import stubs.directory.DirectoryStandIn;
  */
 public class MigrationManagerTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private InMemoryDirectoryServer server;
 	private LdapContext ctx;
 	private String userDir;
@@ -56,7 +61,7 @@ public class MigrationManagerTest
 	{
 		MigrationManager manager = new MigrationManager();
 		manager.startImport(ctx, type, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
-				File.createTempFile("migration", ".txt").getPath());
+				tmp.newFile().getPath());
 		return manager;
 	}
 
@@ -91,5 +96,19 @@ public class MigrationManagerTest
 		ctx.bind(((TDSGroup) newGroups[0]).getDN(), newGroups[0]);
 		TDSGroup reviewers = (TDSGroup) ctx.lookup("cn=Reviewers,ou=Groups,dc=torlavex,dc=com");
 		assertEquals(2, TDSManager.getInstance().getUsersOfGroup(ctx, reviewers).size());
+	}
+
+	/** A file that does not match UserSchema.xsd is refused as a whole (the wizard shows the message). */
+	@Test
+	public void refusesFileOutsideSchema() throws Exception
+	{
+		try
+		{
+			importXml(0, "<USERLIST><USERRECORD><uid>dpark</uid><phone>5</phone></USERRECORD></USERLIST>");
+			fail("file outside the schema accepted");
+		}
+		catch (MigrationException expected)
+		{
+		}
 	}
 }

@@ -1,0 +1,104 @@
+package com.torlavex.tds.migration.legacy;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torlavex.tds.engine.ldap.jndi.TDSManager;
+import com.torlavex.tds.engine.ldap.jndi.TDSUser;
+import com.torlavex.tds.engine.ldap.jndi.TLSClient_Info;
+import com.torlavex.tds.migration.MigrationResult;
+import com.torlavex.tds.migration.analysis.MigrationObjectsDomainModel;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.schema.Schema;
+import com.unboundid.ldif.LDIFReader;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.Vector;
+
+import javax.naming.ldap.LdapContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stubs.directory.DirectoryStandIn;
+
+/**
+ * Job 12, legacy directory migration: LegacyMigrationManager.startImport as the console's migration wizard
+ * calls it, from a legacy directory (release 3.0.0.0, its own server on a free port: the legacy code
+ * addresses it under the same suffix dc=torlavex,dc=com) into the directory stand-in; the analysed users
+ * are then bound as the pre-migration analysis view does, and read back through the engine.
+ */
+public class LegacyMigrationManagerTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private InMemoryDirectoryServer server;
+	private InMemoryDirectoryServer legacyServer;
+
+	@Before
+	public void start() throws Exception
+	{
+		System.setProperty("com.torlavex.tds.configfile.location",
+				new File(getClass().getResource("/TDSConfiguration.xml").toURI()).getParent());
+		server = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(DirectoryStandIn.SUFFIX);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default",
+				InetAddress.getByName("127.0.0.1"), 0, null));
+		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(),
+				Schema.getSchema(getClass().getResourceAsStream("/ldif/tds-schema.ldif")),
+				Schema.getSchema(getClass().getResourceAsStream("legacy-schema.ldif"))));
+		config.addAdditionalBindCredentials("cn=Directory Manager", "legacy1pw");
+		legacyServer = new InMemoryDirectoryServer(config);
+		legacyServer.importFromLDIF(true, new LDIFReader(getClass().getResourceAsStream("legacy-directory.ldif")));
+		legacyServer.startListening();
+	}
+
+	@After
+	public void stop()
+	{
+		legacyServer.shutDown(true);
+		server.shutDown(true);
+	}
+
+	@Test
+	public void importsLegacyUsers() throws Exception
+	{
+		TDSManager mgr = TDSManager.getInstance();
+		mgr.initClientLib();
+		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
+		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
+				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+		// The wizard's options: no filter, user migration, no count limit, no XML file, source 1 (legacy directory).
+		Vector<Object> options = new Vector<Object>();
+		options.add(0, false);
+		options.add(1, "");
+		options.add(2, LegacyMigration.USER_MIGRATION);
+		options.add(3, 0);
+		options.add(4, null);
+		options.add(5, 1);
+
+		LegacyMigrationManager manager = new LegacyMigrationManager();
+		manager.startImport(ctx, 0, tmp.newFile().getPath(), legacy, options);
+
+		MigrationResult result = manager.getMigrationResult();
+		assertEquals(3, result.getTotalRecords());
+		assertEquals(0, result.getFailedObjectsCount());
+		MigrationObjectsDomainModel model = manager._iLegacyMigrant.getDomainModel();
+		assertEquals(1, model.getDuplicateObjects().length);
+		assertEquals(2, model.getMigrationObjects().length);
+		for (Object o : model.getMigrationObjects())
+		{
+			TDSUser user = (TDSUser) o;
+			user.userCanChangePassword(true);
+			ctx.bind(user.getDN(), user);
+		}
+		TDSUser lbrown = mgr.authenticateTDSUser(ctx, "lbrown", "lbrown1pw");
+		assertEquals("lbrown_cm", lbrown.getAttrIdVal("tdsSYNERGYUserName"));
+	}
+}
