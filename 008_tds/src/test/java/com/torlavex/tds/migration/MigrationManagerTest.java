@@ -69,12 +69,12 @@ public class MigrationManagerTest
 	public void importsUsersAndGroups() throws Exception
 	{
 		MigrationManager users = importXml(0,
-				"<USERLIST DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				"<USERS DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
 				+ "<USERRECORD><uid>alee</uid><cn>Ann Lee</cn><sn>Lee</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
 				+ "<authPasswordValue>alee1pw</authPasswordValue><mail>alee@example.com</mail></USERRECORD>"
 				+ "<USERRECORD><uid>bkim</uid><cn>Bo Kim</cn><sn>Kim</sn><authPasswordValue>bkim1pw</authPasswordValue></USERRECORD>"
 				+ "<USERRECORD><uid>cnone</uid><cn>Cy None</cn><sn>None</sn></USERRECORD>"
-				+ "</USERLIST>");
+				+ "</USERS>");
 		assertEquals(3, users._iMigParser.getTotalRecords());
 		assertEquals(1, users._iMigParser.getFailedRecords());
 		assertEquals(2, users._iMigParser.getDomainModel().getMigrationObjects().length);
@@ -84,10 +84,10 @@ public class MigrationManagerTest
 		assertEquals("alee@example.com", alee.getAttrIdVal("mail"));
 
 		MigrationManager groups = importXml(1,
-				"<GROUPLIST DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				"<GROUPS DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
 				+ "<GROUPRECORD><cn>Reviewers</cn><UserList><uid>alee</uid><uid>bkim</uid><uid>nobody</uid></UserList></GROUPRECORD>"
 				+ "<GROUPRECORD><cn></cn></GROUPRECORD>"
-				+ "</GROUPLIST>");
+				+ "</GROUPS>");
 		assertEquals(2, groups._iMigParser.getTotalRecords());
 		assertEquals(1, groups._iMigParser.getFailedRecords());
 		// A group not yet in the directory is analysed as unmapped; the view binds it from there.
@@ -98,14 +98,14 @@ public class MigrationManagerTest
 		assertEquals(2, TDSManager.getInstance().getUsersOfGroup(ctx, reviewers).size());
 	}
 
-	/** A file that does not match UserSchema.xsd is refused as a whole (the wizard shows the message). */
+	/** A group file given as a user import does not match UserSchema.xsd and is refused as a whole. */
 	@Test
 	public void refusesFileOutsideSchema() throws Exception
 	{
 		try
 		{
-			importXml(0, "<USERLIST><USERRECORD><uid>dpark</uid><phone>5</phone></USERRECORD></USERLIST>");
-			fail("file outside the schema accepted");
+			importXml(0, "<GROUPS><GROUPRECORD><cn>Reviewers</cn></GROUPRECORD></GROUPS>");
+			fail("group file accepted as users");
 		}
 		catch (MigrationException expected)
 		{

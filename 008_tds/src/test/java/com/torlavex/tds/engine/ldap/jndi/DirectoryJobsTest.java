@@ -242,6 +242,53 @@ public class DirectoryJobsTest
 		assertFalse(mgr.isTrustedOSAuthSupported(ctx));
 	}
 
+	/**
+	 * Job 7: corporate mode. A partition names a corporate directory (here a second in-memory
+	 * server holding plain inetOrgPerson users); searches and logons then go there.
+	 */
+	@Test
+	public void searchesCorporateDirectory() throws Exception
+	{
+		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig corpConfig =
+				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("o=corp");
+		corpConfig.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
+		corpConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("corp",
+				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer corp = new InMemoryDirectoryServer(corpConfig);
+		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
+		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice", "sn: A",
+				"userPassword: alicepw1");
+		corp.startListening();
+		try
+		{
+			TDSPartition partition = new TDSPartition("Corp");
+			partition.addAttribute("tdsHostName", "127.0.0.1");
+			partition.addAttribute("tdsPortNumber", String.valueOf(corp.getListenPort()));
+			partition.addAttribute("tdsSSLEnabled", "false");
+			partition.addAttribute("tdsPartitionAdminDN", "cn=Directory Manager");
+			partition.addAttribute("tdsPartitionAdminPassword", "corpsecret");
+			partition.addAttribute("tdsPrimarySearchBaseSuffix", "o=corp");
+			partition.addAttribute("tdsPartitionLogonAttribute", "uid");
+			partition.addAttribute("tdsPartitionPriority", "0");
+			ctx.bind("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", partition);
+			ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
+					new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
+							new javax.naming.directory.BasicAttribute("tdsOperationMode", "1")) });
+
+			ctx = mgr.getTDSContext("127.0.0.1", port, "tdsadmin", "tdsadmin1", new TLSClient_Info(), FACTORY, false);
+			assertEquals(1, mgr.getOperationMode(ctx));
+			mgr.generateMasterTier1Context(ctx, TDSManagerHelper.partitionExists(ctx));
+			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
+			assertEquals("alice", ((TDSUser) found.next()).getName());
+			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+		}
+		finally
+		{
+			mgr.resetTdsPartition();
+			corp.shutDown(true);
+		}
+	}
+
 	/** Job 8: preferences of a user and of an application server. */
 	@Test
 	public void storesPreferences() throws Exception
@@ -317,6 +364,90 @@ public class DirectoryJobsTest
 		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
 	}
 
+	/**
+	 * Job 12: import users from the XML list format MigrationUserParser reads (validated against
+	 * UserSchema.xsd from the working directory), then bind the analysed users as the migration view does.
+	 */
+	@Test
+	public void importsUsersFromXml() throws Exception
+	{
+		String users = "<USERS DOORSUserSource=\"Local\" TDSMode=\"Standalone\">"
+				+ "<USERRECORD><uid>mig1</uid><cn>Mig One</cn><sn>One</sn>"
+				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated1</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>mig2</uid><cn>Mig Two</cn><sn>Two</sn>"
+				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated2</authPasswordValue></USERRECORD></USERS>";
+		MigrationManager migration = new MigrationManager();
+		String workingDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(DirectoryJobsTest.class.getResource("/UserSchema.xsd").toURI()).getParent());
+		try
+		{
+			migration.startImport(ctx, 0, new ByteArrayInputStream(users.getBytes(StandardCharsets.UTF_8)),
+					new File(System.getProperty("java.io.tmpdir"), "tds-migration-test.log").getPath());
+		}
+		finally
+		{
+			System.setProperty("user.dir", workingDir);
+		}
+		com.torlavex.tds.migration.MigrationResult result = new com.torlavex.tds.migration.MigrationResult(
+				migration._iMigParser.getTotalRecords(), migration._iMigParser.getFailedRecords());
+		assertEquals(2, result.getTotalRecords());
+		assertEquals(2, result.getMigratedObjectsCount());
+		for (Object migrated : migration._iMigParser.getDomainModel().getMigObject().getVectorObject())
+			ctx.bind(((TDSUser) migrated).getDN(), migrated);
+		assertEquals("mig1", mgr.authenticateTDSUser(ctx, "mig1", "migrated1").getName());
+	}
+
+	/**
+	 * Job 12 (legacy): users of a legacy directory (a second in-memory server with an older
+	 * product version's tree under the same suffix, plain inetOrgPerson users) migrated through
+	 * LegacyMigrationManager, then bound as the migration view does.
+	 */
+	@Test
+	public void migratesLegacyDirectoryUsers() throws Exception
+	{
+		com.unboundid.ldap.listener.InMemoryDirectoryServerConfig legacyConfig =
+				new com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
+		legacyConfig.setSchema(com.unboundid.ldap.sdk.schema.Schema.mergeSchemas(
+				com.unboundid.ldap.sdk.schema.Schema.getDefaultStandardSchema(),
+				com.unboundid.ldap.sdk.schema.Schema.getSchema(DirectoryJobsTest.class.getResourceAsStream("/ldif/tds-schema.ldif"))));
+		legacyConfig.setEnforceSingleStructuralObjectClass(false);
+		legacyConfig.addAdditionalBindCredentials("cn=Admin", "legacypw");
+		legacyConfig.setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("legacy",
+				java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer legacy = new InMemoryDirectoryServer(legacyConfig);
+		legacy.add("dn: dc=torlavex,dc=com", "objectClass: domain", "dc: torlavex");
+		legacy.add("dn: cn=version number,dc=torlavex,dc=com", "objectClass: torlavexDirectoryVersion", "cn: version number",
+				"torlavexVersion: 3.0.0.0");
+		legacy.add("dn: ou=People,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: People");
+		legacy.add("dn: uid=old1,ou=People,dc=torlavex,dc=com", "objectClass: inetOrgPerson", "uid: old1", "cn: Old One",
+				"sn: One", "userPassword: oldpassword1");
+		legacy.startListening();
+		try
+		{
+			LdapContext legacyCtx = mgr.getLegacyTDSContext("127.0.0.1", legacy.getListenPort(), "cn=Admin", "legacypw",
+					"com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+			Vector<Object> options = new Vector<Object>();
+			options.add(Boolean.TRUE);
+			options.add("(uid=*)");
+			options.add(Integer.valueOf(0));
+			options.add(Integer.valueOf(0));
+			options.add(null);
+			options.add(Integer.valueOf(1));
+			com.torlavex.tds.migration.legacy.LegacyMigrationManager migration =
+					new com.torlavex.tds.migration.legacy.LegacyMigrationManager();
+			migration.startImport(ctx, 0, new File(System.getProperty("java.io.tmpdir"), "tds-legacy-test.log").getPath(),
+					legacyCtx, options);
+			assertEquals(1, migration.getMigrationResult().getTotalRecords());
+			for (Object migrated : migration._iLegacyMigrant.getDomainModel().getMigObject().getVectorObject())
+				ctx.bind(((TDSUser) migrated).getDN(), migrated);
+			assertEquals("old1", mgr.authenticateTDSUser(ctx, "old1", "oldpassword1").getName());
+		}
+		finally
+		{
+			legacy.shutDown(true);
+		}
+	}
+
 	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
 	@Test
 	public void configurationMainsReadShippedFiles() throws Exception
@@ -334,5 +465,43 @@ public class DirectoryJobsTest
 			System.setOut(out);
 		}
 		assertTrue(printed.toString().contains("Value read is: %t/TLS_LDAPLIB.log"));
+	}
+
+	/** In operating system mode a logon goes through the server's OS login operation. */
+	@Test
+	public void operatingSystemModeLogsOnThroughServer() throws Exception
+	{
+		createUser("osuser1", "ospassword1");
+		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new javax.naming.directory.ModificationItem[] {
+				new javax.naming.directory.ModificationItem(javax.naming.directory.DirContext.REPLACE_ATTRIBUTE,
+						new javax.naming.directory.BasicAttribute("tdsOperationMode", "2")) });
+		assertEquals("osuser1", mgr.authenticateTDSUser(ctx, "osuser1", "ospassword1").getName());
+		try
+		{
+			mgr.authenticateTDSUser(ctx, "osuser1", "wrong");
+			fail("wrong OS password accepted");
+		}
+		catch (AuthenticationException expected)
+		{
+		}
+	}
+
+	/** A navigation token names its user when validated; an unknown token is refused. */
+	@Test
+	public void ssoTokenNamesItsUser() throws Exception
+	{
+		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager sso = mgr.getTDSSSOManager(ctx);
+		TDSUser admin = (TDSUser) ctx.lookup("uid=tdsadmin," + PEOPLE);
+		com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken[] tokens = sso.getSSONavigationToken(ctx, admin);
+		assertEquals("tdsadmin", sso.validateSSOToken(ctx, tokens).getName());
+		tokens[0].setNavigationToken("no-such-token");
+		try
+		{
+			sso.validateSSOToken(ctx, tokens);
+			fail("unknown token accepted");
+		}
+		catch (com.torlavex.tds.common.TDSSSOAuthenticationException expected)
+		{
+		}
 	}
 }
