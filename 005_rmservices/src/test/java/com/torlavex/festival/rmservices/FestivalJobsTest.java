@@ -1,0 +1,215 @@
+package com.torlavex.festival.rmservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torlavex.festival.FestivalMain;
+import com.torlavex.festival.generalservices.authentication.CredentialVerifier;
+import com.torlavex.festival.generalservices.authentication.Credentials;
+import com.torlavex.festival.generalservices.authentication.DWAAuthenticationToken;
+import com.torlavex.festival.generalservices.authentication.LoginFailedException;
+import com.torlavex.festival.generalservices.drml.AttachmentVariant;
+import com.torlavex.festival.generalservices.identity.Guid;
+import com.torlavex.festival.generalservices.io.TypedOutputStream;
+import com.torlavex.festival.generalservices.identity.TorlavexUrn;
+import com.torlavex.festival.generalservices.identity.Urn;
+import com.torlavex.festival.generalservices.user.UserSessionContext;
+import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
+import com.torlavex.festival.rmservices.vo.core.TreeNode;
+import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
+import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
+import com.torlavex.standin.ers.RequirementsDatabase;
+import com.torlavex.standin.ers.RequirementsDatabaseServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.security.Authentication;
+import org.springframework.security.AuthenticationManager;
+import org.springframework.security.context.SecurityContextHolder;
+import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
+
+/**
+ * Festival's jobs against the requirements database stand-in: Festival started as FestivalMain does (example home,
+ * embedded broker), the stand-in consuming the repository broker's request queue in-process.
+ */
+public class FestivalJobsTest {
+
+    static final String REPOSITORY = "urn:torlavex:ers-1:";
+    static final Urn REPOSITORY_URN = new TorlavexUrn(REPOSITORY);
+
+    static BrokerService broker;
+    static RequirementsDatabaseServer server;
+    static ClassPathXmlApplicationContext context;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Path home = Files.createTempDirectory("festival-home");
+        Path example = Paths.get(FestivalJobsTest.class.getResource("/festival-home").toURI());
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = home.resolve(example.relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(from, to);
+                }
+            }
+        }
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = socket.getLocalPort();
+        }
+        String brokerUrl = "tcp://127.0.0.1:" + port;
+        Path festivalXml = home.resolve("config/festival.xml");
+        String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8).replace("tcp://127.0.0.1:61616", brokerUrl);
+        Files.write(festivalXml, xml.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("festival.home", home.toString());
+
+        broker = FestivalMain.startBroker(brokerUrl);
+        server = new RequirementsDatabaseServer(new ActiveMQConnectionFactory(brokerUrl), RequirementsDatabase.example());
+        server.start();
+        context = new ClassPathXmlApplicationContext(FestivalMain.CONTEXT_LOCATION);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (context != null) {
+            context.close();
+        }
+        if (server != null) {
+            server.stop();
+        }
+        if (broker != null) {
+            broker.stop();
+        }
+    }
+
+    @After
+    public void endSession() {
+        SecurityContextHolder.clearContext();
+    }
+
+    /** The session DWAAuthenticationProvider sets up after a verified user got a licence. */
+    static void sessionAfterGrantedLicence(String sessionId) {
+        UserSessionContext session = new UserSessionContext();
+        session.setUsername("Administrator");
+        session.addOrUpdateCredential(new Credentials("Administrator", "admin", null, REPOSITORY_URN, "u1", "Database Administrator"));
+        session.setUniversalSessionIdentifier(sessionId);
+        SecurityContextHolder.getContext().setAuthentication(
+                new UsernamePasswordAuthenticationToken(session, "admin", session.getAuthorities()));
+    }
+
+    static <T> T bean(String name) {
+        @SuppressWarnings("unchecked")
+        T bean = (T) context.getBean(name);
+        return bean;
+    }
+
+    private static CredentialVerifier.Result.Status login(String user, String password) {
+        DWAAuthenticationToken token = new DWAAuthenticationToken(user, password, REPOSITORY);
+        token.setSessionId("login-session");
+        try {
+            Authentication authentication = ((AuthenticationManager) bean("authenticationManager")).authenticate(token);
+            fail("logged in as " + authentication.getPrincipal());
+            return null;
+        } catch (LoginFailedException e) {
+            return e.getReason();
+        }
+    }
+
+    @Test
+    public void loginVerifiesTheUserThenTheLicenceServerRefuses() {
+        assertEquals(CredentialVerifier.Result.Status.FAILED_BAD_CREDENTIALS, login("Administrator", "wrong"));
+        assertEquals(CredentialVerifier.Result.Status.FAILED_NO_LICENCE, login("Administrator", "admin"));
+    }
+
+    @Test
+    public void changePasswordChangesItOnTheServerThenTheLicenceServerRefuses() {
+        DWAAuthenticationToken token = new DWAAuthenticationToken("Administrator", "admin", null, REPOSITORY, "admin2");
+        token.setSessionId("password-session");
+        try {
+            ((AuthenticationManager) bean("authenticationManager")).authenticate(token);
+            fail();
+        } catch (LoginFailedException e) {
+            assertEquals(CredentialVerifier.Result.Status.FAILED_NO_LICENCE, e.getReason());
+        }
+        RmSecurity security = bean("rmSecurity");
+        assertEquals(CredentialVerifier.Result.Status.FAILED_BAD_CREDENTIALS,
+                security.verify(REPOSITORY_URN, new Credentials("Administrator", "admin", REPOSITORY_URN)).getStatus());
+        assertEquals(CredentialVerifier.Result.Status.SUCCESS, security.changePassword(REPOSITORY_URN,
+                new Credentials("Administrator", "admin2", REPOSITORY_URN), "admin").getStatus());
+    }
+
+    /** The module "System Requirements" found from the root through the project and the folder. */
+    static Guid exampleModule(RmCore core) {
+        Guid root = core.getRootGuid(REPOSITORY_URN);
+        List<TreeNode> projects = core.getProjects(root);
+        assertEquals("Example Project", projects.get(0).getPrimaryAttributeValue());
+        TreeNode folder = core.getChildren(null, projects.get(0).getGuid()).getNodes().get(0);
+        assertEquals("Specifications", folder.getPrimaryAttributeValue());
+        TreeNode module = core.getChildren(null, folder.getGuid()).getNodes().get(0);
+        assertEquals("System Requirements", module.getPrimaryAttributeValue());
+        return module.getGuid();
+    }
+
+    static String text(AttributeValueList values, String attribute) {
+        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
+            if (attribute.equals(value.getDisplayName())) {
+                return String.valueOf(value.getValue());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browseReadsTheProjectsAModuleItsViewAndItsObjects() {
+        sessionAfterGrantedLicence("browse-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        List<DocumentViewDefinition> views = view.getViewDefinitions(module).getDefinitions();
+        assertEquals("Standard view", views.get(0).getViewName());
+        List<HeadingDefinition> headings = view.getViewHeadings(module, views.get(0).getViewGuid());
+        assertEquals("Introduction", headings.get(0).getHeadingText());
+        AttributeValueList values = core.getAllAttributeValues(headings.get(0).getGuid());
+        assertTrue(text(values, "Object Heading").contains("Introduction"));
+    }
+
+    @Test
+    public void anAttachmentIsReadInParts() throws Exception {
+        sessionAfterGrantedLicence("attachment-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final TypedOutputStream.ContentType[] type = new TypedOutputStream.ContentType[1];
+        ((RmAttachments) bean("rmAttachments")).readAttachment(new TypedOutputStream() {
+            public void write(int b) { bytes.write(b); }
+            public void write(byte[] b) { bytes.write(b, 0, b.length); }
+            public void write(byte[] b, int off, int len) { bytes.write(b, off, len); }
+            public void flush() { }
+            public void close() { }
+            public void setContentType(TypedOutputStream.ContentType contentType) { type[0] = contentType; }
+        }, object, "picture1.png", "", AttachmentVariant.IMAGE);
+        assertEquals(TypedOutputStream.ContentType.PNG, type[0]);
+        assertEquals(200, bytes.size());
+        assertEquals('P', bytes.toByteArray()[1]);
+        assertEquals(199, bytes.toByteArray()[199] & 0xff);
+    }
+}
