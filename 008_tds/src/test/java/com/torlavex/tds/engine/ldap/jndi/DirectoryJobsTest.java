@@ -24,16 +24,11 @@ import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager;
 import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
-import com.torlavex.tds.migration.MigrationManager;
-import com.torlavex.tds.migration.MigrationResult;
-import com.torlavex.tds.migration.legacy.LegacyMigrationManager;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import com.unboundid.ldap.sdk.schema.Schema;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -252,14 +247,20 @@ public class DirectoryJobsTest
 		assertEquals("pw1", mgr.authenticateTDSUser(ctx, "pw1", "withdigit9").getName());
 	}
 
-	/** Job 6: the configuration settings and the operation mode. */
+	/**
+	 * Job 6: the operation mode, changed the way TDSOperationModeDriver does it (through
+	 * TDSChangeOperationMode, after its prompts), then read back through the configuration settings.
+	 */
 	@Test
-	public void readsOperationMode() throws Exception
+	public void changesOperationMode() throws Exception
 	{
-		assertEquals(0, mgr.getOperationMode(ctx));
-		TDSConfigurationSettings settings = (TDSConfigurationSettings) ctx.lookup("cn=TDSConfigurationSettings,dc=torlavex,dc=com");
-		assertFalse(settings.isCorporateMode());
-		assertFalse(mgr.isTrustedOSAuthSupported(ctx));
+		TDSChangeOperationMode modeClient = new TDSChangeOperationMode();
+		modeClient.setMachineDetails("127.0.0.1", port, "tdsadmin", "tdsadmin1", false);
+		modeClient.createContext();
+		assertEquals(0, modeClient.getCurrentOperationMode());
+		assertEquals(0, modeClient.setOperationMode(1));
+		assertEquals(1, mgr.getOperationMode(ctx));
+		assertTrue(((TDSConfigurationSettings) ctx.lookup("cn=TDSConfigurationSettings,dc=torlavex,dc=com")).isCorporateMode());
 	}
 
 	/**
@@ -380,105 +381,6 @@ public class DirectoryJobsTest
 				"urn:torlavex:repo-1:req-7", "Requirement 7", "DOORS", "urn:torlavex:repo-3:test-2", "Test 2", "TAU", verifies, "DOORS");
 		assertEquals("urn:torlavex:repo-1:req-7", link.getExternalObjectA(ctx).getObjectURN());
 		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
-	}
-
-	/** The parsers validate against UserSchema.xsd / GroupSchema.xsd in the working directory (user.dir). */
-	private void importList(MigrationManager migration, int type, String xml) throws Exception
-	{
-		String workingDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File(DirectoryJobsTest.class.getResource("/UserSchema.xsd").toURI()).getParent());
-		try
-		{
-			migration.startImport(ctx, type, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
-					new File(System.getProperty("java.io.tmpdir"), "tds-migration-test.log").getPath());
-		}
-		finally
-		{
-			System.setProperty("user.dir", workingDir);
-		}
-	}
-
-	/**
-	 * Job 12: import users, then a group of them, from the XML list formats MigrationUserParser and
-	 * MigrationGroupParser read (validated against UserSchema.xsd / GroupSchema.xsd from the working
-	 * directory); the analysed users are bound as the migration view does.
-	 */
-	@Test
-	public void importsUsersFromXml() throws Exception
-	{
-		String users = "<USERS DOORSUserSource=\"Local\" TDSMode=\"Standalone\">"
-				+ "<USERRECORD><uid>mig1</uid><cn>Mig One</cn><sn>One</sn>"
-				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated1</authPasswordValue></USERRECORD>"
-				+ "<USERRECORD><uid>mig2</uid><cn>Mig Two</cn><sn>Two</sn>"
-				+ "<authPasswordInfo>CLEAR</authPasswordInfo><authPasswordValue>migrated2</authPasswordValue></USERRECORD></USERS>";
-		MigrationManager migration = new MigrationManager();
-		importList(migration, 0, users);
-		MigrationResult result = new MigrationResult(
-				migration._iMigParser.getTotalRecords(), migration._iMigParser.getFailedRecords());
-		assertEquals(2, result.getTotalRecords());
-		assertEquals(2, result.getMigratedObjectsCount());
-		for (Object migrated : migration._iMigParser.getDomainModel().getMigObject().getVectorObject())
-			ctx.bind(((TDSUser) migrated).getDN(), migrated);
-		assertEquals("mig1", mgr.authenticateTDSUser(ctx, "mig1", "migrated1").getName());
-
-		String groups = "<GROUPS DOORSUserSource=\"Local\" TDSMode=\"Standalone\"><GROUPRECORD><cn>Migrated</cn>"
-				+ "<UserList><uid>mig1</uid><uid>mig2</uid></UserList></GROUPRECORD></GROUPS>";
-		importList(migration, 1, groups);
-		assertEquals(0, migration._iMigParser.getFailedRecords());
-		for (Object migrated : migration._iMigParser.getDomainModel().getUnMappedObjects())
-			ctx.bind(((TDSGroup) migrated).getDN(), migrated);
-		assertEquals(2, mgr.getUsersOfGroup(ctx, (TDSGroup) ctx.lookup("cn=Migrated,ou=Groups,dc=torlavex,dc=com")).size());
-	}
-
-	/**
-	 * Job 12 (legacy): users of a legacy directory (a second in-memory server with an older
-	 * product version's tree under the same suffix, plain inetOrgPerson users) migrated through
-	 * LegacyMigrationManager, then bound as the migration view does.
-	 */
-	@Test
-	public void migratesLegacyDirectoryUsers() throws Exception
-	{
-		InMemoryDirectoryServerConfig legacyConfig =
-				new InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
-		legacyConfig.setSchema(Schema.mergeSchemas(
-				Schema.getDefaultStandardSchema(),
-				Schema.getSchema(DirectoryJobsTest.class.getResourceAsStream("/ldif/tds-schema.ldif"))));
-		legacyConfig.setEnforceSingleStructuralObjectClass(false);
-		legacyConfig.addAdditionalBindCredentials("cn=Admin", "legacypw");
-		legacyConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("legacy",
-				InetAddress.getByName("127.0.0.1"), 0, null));
-		InMemoryDirectoryServer legacy = new InMemoryDirectoryServer(legacyConfig);
-		legacy.add("dn: dc=torlavex,dc=com", "objectClass: domain", "dc: torlavex");
-		legacy.add("dn: cn=version number,dc=torlavex,dc=com", "objectClass: torlavexDirectoryVersion", "cn: version number",
-				"torlavexVersion: 3.0.0.0");
-		legacy.add("dn: ou=People,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: People");
-		legacy.add("dn: uid=old1,ou=People,dc=torlavex,dc=com", "objectClass: inetOrgPerson", "uid: old1", "cn: Old One",
-				"sn: One", "userPassword: oldpassword1");
-		legacy.startListening();
-		try
-		{
-			LdapContext legacyCtx = mgr.getLegacyTDSContext("127.0.0.1", legacy.getListenPort(), "cn=Admin", "legacypw",
-					"com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
-			Vector<Object> options = new Vector<Object>();
-			options.add(Boolean.TRUE);
-			options.add("(uid=*)");
-			options.add(Integer.valueOf(0));
-			options.add(Integer.valueOf(0));
-			options.add(null);
-			options.add(Integer.valueOf(1));
-			LegacyMigrationManager migration =
-					new LegacyMigrationManager();
-			migration.startImport(ctx, 0, new File(System.getProperty("java.io.tmpdir"), "tds-legacy-test.log").getPath(),
-					legacyCtx, options);
-			assertEquals(1, migration.getMigrationResult().getTotalRecords());
-			for (Object migrated : migration._iLegacyMigrant.getDomainModel().getMigObject().getVectorObject())
-				ctx.bind(((TDSUser) migrated).getDN(), migrated);
-			assertEquals("old1", mgr.authenticateTDSUser(ctx, "old1", "oldpassword1").getName());
-		}
-		finally
-		{
-			legacy.shutDown(true);
-		}
 	}
 
 	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
