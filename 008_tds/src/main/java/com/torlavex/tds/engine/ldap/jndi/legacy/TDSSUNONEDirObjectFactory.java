@@ -62,7 +62,7 @@ public class TDSSUNONEDirObjectFactory
 						
 			// The branches are tested in this fixed order, so an entry carrying several of these
 			// classes is mapped by the first one that matches.
-			if (TDSUtil.caseInsensitiveValueComparision(oclassAttrs, "referrel")) {
+			if (TDSUtil.caseInsensitiveValueComparision(oclassAttrs, "referral")) {
 								
 				_log.info("Referral Found! Return. ");
 				return null;
