@@ -17,8 +17,8 @@ import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.Rdn;
 
 /**
- * A relationship type (objectclass rdsRelationshipTypeObject) joining end type A (rdsEndIdA) to
- * end type B (rdsEndIdB), with copies of their rule values in rdsEndARuleValues and
+ * A relationship type (objectclass rdsRelationshipTypeObject, its name in cn) joining end type A
+ * (rdsEndIdA) to end type B (rdsEndIdB), with copies of their rule values in rdsEndARuleValues and
  * rdsEndBRuleValues; kept as rdsRelationshipTypeId=id,ou=RDSRelationshipTypes,dc=torlavex,dc=com.
  */
 public class RDSRelationshipTypeObject extends TDSObject implements TDSDirObject {
@@ -39,7 +39,7 @@ public class RDSRelationshipTypeObject extends TDSObject implements TDSDirObject
 		_typeAttrs.put(objectclass);
 		_typeAttrs.put("rdsRelationshipTypeId", typeId.trim());
 		if (typeName != null)
-			_typeAttrs.put("rdsRelationshipTypeName", typeName);
+			_typeAttrs.put("cn", typeName);
 		_typeAttrs.put("rdsEndIdA", endIdA.trim());
 		_typeAttrs.put("rdsEndIdB", endIdB.trim());
 		_dn = "rdsRelationshipTypeId=" + Rdn.escapeValue(typeId.trim()) + ",ou=RDSRelationshipTypes,dc=torlavex,dc=com";

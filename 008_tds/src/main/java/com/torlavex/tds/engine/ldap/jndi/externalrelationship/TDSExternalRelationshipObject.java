@@ -20,7 +20,7 @@ import javax.naming.ldap.LdapContext;
  * rdsRelationshipObject), kept as tdsFullyQualifiedObjectId=id,ou=RDSRelationships,dc=torlavex,dc=com.
  * Ends A and B are the external objects rdsExtObjectAUUID and rdsExtObjectBUUID, with their URN,
  * context and repository id; their end types are the rdsEndIdA and rdsEndIdB of the relationship
- * type rdsRelationshipTypeId.
+ * type rdsRelationshipTypeId. The owning application that made it is kept in description.
  */
 public class TDSExternalRelationshipObject extends TDSObject implements TDSDirObject {
 
@@ -39,7 +39,7 @@ public class TDSExternalRelationshipObject extends TDSObject implements TDSDirOb
 		_relAttrs.put("rdsExtObjectAUUID", uuidA);
 		_relAttrs.put("rdsExtObjectBUUID", uuidB);
 		if (relContext != null)
-			_relAttrs.put("rdsRelationshipContext", relContext);
+			_relAttrs.put("description", relContext);
 		_dn = "tdsFullyQualifiedObjectId=" + id + ",ou=RDSRelationships,dc=torlavex,dc=com";
 	}
 

@@ -18,9 +18,9 @@ import javax.naming.directory.ModificationItem;
 import javax.naming.ldap.LdapContext;
 
 /**
- * A role (objectclass torlavexRole) under ou=Roles,dc=torlavex,dc=com, named by its tdsRoleId.
- * The users holding the role are the DNs in its member attribute. The inactive-user role is the
- * one named "Inactive User".
+ * A role (objectclasses torlavexRole, telelogicRole) under ou=Roles,dc=torlavex,dc=com, named by
+ * its tdsRoleId. The users holding the role are the DNs in its member attribute. The inactive-user
+ * role is the one named "Inactive User".
  */
 public class TDSRole extends TDSObject implements TDSDirObject {
 
@@ -38,6 +38,7 @@ public class TDSRole extends TDSObject implements TDSDirObject {
 		Attribute objectclass = new BasicAttribute("objectclass");
 		objectclass.add("top");
 		objectclass.add("torlavexRole");
+		objectclass.add("telelogicRole");
 		_roleAttrs.put(objectclass);
 		_roleAttrs.put("cn", cn);
 		_roleAttrs.put("tdsRoleId", UUID.randomUUID().toString());
