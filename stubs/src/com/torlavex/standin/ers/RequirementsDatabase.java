@@ -67,6 +67,11 @@ public class RequirementsDatabase {
         final Map<String, String> values = new LinkedHashMap<String, String>();
         String composerId;
         boolean deleted;
+        int version = 1;
+
+        String versionedGuid() {
+            return guid + ":ff" + Integer.toHexString(version);
+        }
 
         Item(String guid, String tag, String kind, String parent, String container, int absoluteNumber) {
             this.guid = guid;
@@ -161,6 +166,9 @@ public class RequirementsDatabase {
         String guid = "AB:" + databaseId + ":" + type + ":" + type + hex8(index) + ":28ffffffff";
         Item item = new Item(guid, tag, kind, parentGuid, null, 0);
         item.values.put(defName, name);
+        if ("_Document".equals(tag)) {
+            modified(item);
+        }
         items.put(guid, item);
         items.get(parentGuid).children.add(guid);
         return item;
@@ -178,14 +186,29 @@ public class RequirementsDatabase {
         item.values.put(defHeading, heading);
         item.values.put(defText, text);
         item.values.put(defNumber, Integer.toString(absno));
+        modified(item);
         items.put(guid, item);
         module.children.add(guid);
         return item;
     }
 
+    /** The value of the module field ("21" and eight hex digits) of a guid. */
+    /** Stamps an item as modified now by the stand-in's administrator. */
+    void modified(Item item) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        item.values.put(defModifiedOn, now.substring(0, 10));
+        item.values.put(defModifiedTime, now);
+        item.values.put(defModifiedBy, "Administrator");
+    }
+
     static String moduleIndex(String guid) {
-        int at = guid.indexOf(":21");
-        return guid.substring(at + 3, at + 11);
+        String[] elements = guid.split(":");
+        for (int i = 3; i < elements.length; i++) {
+            if (elements[i].startsWith("21") && elements[i].length() == 10) {
+                return elements[i].substring(2);
+            }
+        }
+        throw new IllegalArgumentException(guid);
     }
 
     Item module(String containerIndex) {
@@ -200,8 +223,19 @@ public class RequirementsDatabase {
         return item;
     }
 
+    /** The guid without its version element (elements starting "ff"). */
+    static String unversioned(String guid) {
+        StringBuilder out = new StringBuilder();
+        for (String element : guid.split(":")) {
+            if (!element.startsWith("ff")) {
+                out.append(out.length() == 0 ? "" : ":").append(element);
+            }
+        }
+        return out.toString();
+    }
+
     Item item(String guid) {
-        Item item = items.get(guid);
+        Item item = items.get(unversioned(guid));
         if (item == null || item.deleted) {
             throw new Failure(NODE_NOT_FOUND, "no object " + guid);
         }
@@ -221,7 +255,7 @@ public class RequirementsDatabase {
     }
 
     Attachment attachment(String objectGuid, String src) {
-        Attachment attachment = attachments.get(objectGuid + "|" + src);
+        Attachment attachment = attachments.get(unversioned(objectGuid) + "|" + src);
         if (attachment == null) {
             attachment = attachments.get(src);
         }
@@ -246,14 +280,14 @@ public class RequirementsDatabase {
             return Xml.success();
         }
         if ("GetDatabaseRootNodes".equals(name)) {
-            return Xml.dataSet("home=\"" + rootGuid + "\"", "");
+            return Xml.dataSet("home=\"" + items.get(rootGuid).versionedGuid() + "\"", "");
         }
         if ("GetDatabaseConfiguration".equals(name)) {
             return Xml.dataSet("<databaseConfiguration tdsEnabled=\"false\"/>");
         }
         if ("GetHomeDatabaseBaseInformation".equals(name) || "GetServerBaseInformation".equals(name)) {
-            return Xml.dataSet(typeSystem("Server") + "<Server modifiedOnDefn=\"" + defModifiedOn + "\" modifiedTimeDefn=\""
-                    + defModifiedTime + "\" modifiedByDefn=\"" + defModifiedBy + "\"/>" + itemXml(items.get(rootGuid)));
+            return Xml.dataSet(typeSystem("Server") + "<Server modifiedOnDefn=\"" + v(defModifiedOn) + "\" modifiedTimeDefn=\""
+                    + v(defModifiedTime) + "\" modifiedByDefn=\"" + v(defModifiedBy) + "\"/>" + itemXml(items.get(rootGuid)));
         }
         if ("GetProjects".equals(name)) {
             StringBuilder out = new StringBuilder();
@@ -274,6 +308,31 @@ public class RequirementsDatabase {
         }
         if ("GetDocument".equals(name)) {
             return Xml.dataSet(typedDocument(item(params.get("guid"))));
+        }
+        if ("GetView".equals(name)) {
+            return Xml.dataSet(view(item(params.get("guid"))));
+        }
+        if ("GetViewContent".equals(name)) {
+            Item module = item(params.get("guid"));
+            StringBuilder out = new StringBuilder();
+            int requirements = 0;
+            for (String child : module.children) {
+                Item object = items.get(child);
+                if (object.deleted) {
+                    continue;
+                }
+                String heading = object.values.get(defHeading);
+                out.append("<Object absoluteNumber=\"").append(object.absoluteNumber).append("\" paragraphNumber=\"")
+                        .append(object.absoluteNumber).append("\" userPermissions=\"RMCDA\"");
+                if (heading != null && !heading.isEmpty()) {
+                    out.append(" text=\"").append(Xml.escape(heading)).append("\"");
+                } else {
+                    requirements++;
+                }
+                out.append("/>");
+            }
+            return Xml.dataSet("<_View requirementCount=\"" + requirements + "\" tableCount=\"0\" rowCount=\"0\" cellCount=\"0\">"
+                    + out + "</_View>");
         }
         if ("GetDepthLimitedTree".equals(name)) {
             StringBuilder out = new StringBuilder();
@@ -317,13 +376,13 @@ public class RequirementsDatabase {
     }
 
     String itemXml(Item item) {
-        StringBuilder out = new StringBuilder("<").append(item.tag).append(" guid=\"").append(item.guid)
-                .append("\" kindID=\"").append(item.kind).append("\" userPermissions=\"RMCDA\"");
+        StringBuilder out = new StringBuilder("<").append(item.tag).append(" guid=\"").append(item.versionedGuid())
+                .append("\" kindID=\"").append(v(item.kind)).append("\" userPermissions=\"RMCDA\"");
         if (item.parent != null) {
-            out.append(" parentID=\"").append(item.parent).append("\"");
+            out.append(" parentID=\"").append(items.get(item.parent).versionedGuid()).append("\"");
         }
         if (item.container != null) {
-            out.append(" containerID=\"").append(item.container).append("\" absoluteNumber=\"")
+            out.append(" containerID=\"").append(items.get(item.container).versionedGuid()).append("\" absoluteNumber=\"")
                     .append(item.absoluteNumber).append("\"");
         }
         if ("_Document".equals(item.tag)) {
@@ -331,16 +390,29 @@ public class RequirementsDatabase {
         }
         out.append("><Attributes>");
         for (Map.Entry<String, String> value : item.values.entrySet()) {
-            out.append("<Attribute attributeDefinitionID=\"").append(value.getKey()).append("\">")
+            out.append("<Attribute attributeDefinitionID=\"").append(v(value.getKey())).append("\">")
                     .append(Xml.escape(value.getValue())).append("</Attribute>");
         }
         out.append("</Attributes><Children>");
         for (String child : item.children) {
             if (!items.get(child).deleted) {
-                out.append("<Guid guid=\"").append(child).append("\"/>");
+                out.append("<Guid guid=\"").append(items.get(child).versionedGuid()).append("\"/>");
             }
         }
-        return out.append("</Children></").append(item.tag).append(">").toString();
+        out.append("</Children>");
+        if ("_Document".equals(item.tag)) {
+            out.append("<Views default=\"").append(viewGuid(item)).append("\">").append(view(item)).append("</Views>");
+        }
+        return out.append("</").append(item.tag).append(">").toString();
+    }
+
+    /** The one view of a module. */
+    String viewGuid(Item module) {
+        return "AB:" + databaseId + ":1a:21" + moduleIndex(module.guid) + ":1a00000001";
+    }
+
+    private String view(Item module) {
+        return "<_View guid=\"" + viewGuid(module) + "\" default=\"true\"><ViewInfo name=\"Standard view\"/><Columns/></_View>";
     }
 
     /** The attribute types, attribute definitions and kinds, in sets named with the given prefix. */
@@ -362,28 +434,33 @@ public class RequirementsDatabase {
         out.append(kind(kindDatabase, "Database", "_Database", defName, defName));
         out.append(kind(kindProject, "Project", "_Project", defName, defName));
         out.append(kind(kindFolder, "Folder", "_Folder", defName, defName));
-        out.append(kind(kindDocument, "Module", "_Document", defName, defName));
+        out.append(kind(kindDocument, "Module", "_Document", defName, defName, defModifiedOn, defModifiedTime, defModifiedBy));
         out.append(kind(kindObject, "Object", "Object", defHeading, defHeading, defText, defNumber, defModifiedOn, defModifiedBy));
         return out.append("</" + prefix + "KindSet>").toString();
     }
 
+    /** A type system guid with its version. */
+    static String v(String guid) {
+        return guid + ":ff1";
+    }
+
     private static String attributeType(String guid, String name, String fundamental) {
-        return "<AttributeType guid=\"" + guid + "\" displayName=\"" + name + "\" almType=\"\" fundamentalType=\""
+        return "<AttributeType guid=\"" + v(guid) + "\" displayName=\"" + name + "\" almType=\"\" fundamentalType=\""
                 + fundamental + "\"/>";
     }
 
     private static String attributeDefinition(String guid, String name, String type) {
-        return "<AttributeDefinition guid=\"" + guid + "\" displayName=\"" + name + "\" system=\"true\""
+        return "<AttributeDefinition guid=\"" + v(guid) + "\" displayName=\"" + name + "\" system=\"true\""
                 + " isSystemMaintained=\"false\" private=\"false\" history=\"true\" inherits=\"false\" description=\"\""
-                + " shortName=\"\" attributeTypeID=\"" + type + "\" multi=\"false\" userPermissions=\"RMCDA\"/>";
+                + " shortName=\"\" attributeTypeID=\"" + v(type) + "\" multi=\"false\" userPermissions=\"RMCDA\"/>";
     }
 
     private static String kind(String guid, String name, String tag, String primary, String... definitions) {
-        StringBuilder out = new StringBuilder("<Kind guid=\"" + guid + "\" parentKindID=\"" + guid + "\" baseKindID=\""
-                + guid + "\" displayName=\"" + name + "\" system=\"true\" private=\"false\" description=\"\" shortName=\"\""
-                + " xmlTagName=\"" + tag + "\" primaryAttributeGuid=\"" + primary + "\"><AttributeDefinitionIDSet>");
+        StringBuilder out = new StringBuilder("<Kind guid=\"" + v(guid) + "\" parentKindID=\"" + v(guid) + "\" baseKindID=\""
+                + v(guid) + "\" displayName=\"" + name + "\" system=\"true\" private=\"false\" description=\"\" shortName=\"\""
+                + " xmlTagName=\"" + tag + "\" primaryAttributeGuid=\"" + v(primary) + "\"><AttributeDefinitionIDSet>");
         for (String definition : definitions) {
-            out.append("<AttributeDefinitionID guid=\"").append(definition).append("\" isRemovable=\"false\"/>");
+            out.append("<AttributeDefinitionID guid=\"").append(v(definition)).append("\" isRemovable=\"false\"/>");
         }
         return out.append("</AttributeDefinitionIDSet></Kind>").toString();
     }
