@@ -24,7 +24,7 @@ class DxlRunner {
     }
 
     /** Runs the fragment and returns what it passes to oleSetResult. */
-    String run(String fragment) throws Exception {
+    String run(String fragment) {
         synchronized (db) {
             for (String statement : statements(fragment)) {
                 String s = statement.trim();
@@ -62,7 +62,7 @@ class DxlRunner {
         }
     }
 
-    private Object call(String function, List<Object> args) throws Exception {
+    private Object call(String function, List<Object> args) {
         if ("openModule".equals(function)) {
             return db.module((String) args.get(0));
         }
@@ -105,12 +105,12 @@ class DxlRunner {
             RequirementsDatabase.Item module = module(args.get(0));
             for (Node n = typeSystem.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
-                    module.values.put("type:" + ((Element) n).getAttribute("name"), ((Element) n).getAttribute("type"));
+                    module.types.put(((Element) n).getAttribute("name"), ((Element) n).getAttribute("type"));
                 }
             }
             return "";
         }
-        return "<DxlErrors><Error message=\"unknown function " + Xml.escape(function) + "\"/></DxlErrors>";
+        return Xml.dxlError("unknown function " + function);
     }
 
     private RequirementsDatabase.Item module(Object value) {
@@ -133,7 +133,7 @@ class DxlRunner {
                 + RequirementsDatabase.moduleIndex(module.guid) + "\"/>";
     }
 
-    private String buildDocumentStructure(RequirementsDatabase.Item module, String objectsXml) throws Exception {
+    private String buildDocumentStructure(RequirementsDatabase.Item module, String objectsXml) {
         Element objects = RequirementsDatabaseServer.parse(objectsXml);
         StringBuilder out = new StringBuilder("<ObjectMapping moduleName=\"").append(Xml.escape(module.values.get(db.defName)))
                 .append("\" doorsUrl=\"doors://127.0.0.1/?version=2&amp;id=").append(RequirementsDatabase.moduleIndex(module.guid))

@@ -65,6 +65,8 @@ public class RequirementsDatabase {
         final int absoluteNumber;
         final List<String> children = new ArrayList<String>();
         final Map<String, String> values = new LinkedHashMap<String, String>();
+        /** Attribute types a module got from buildTypeSystem: name to type. */
+        final Map<String, String> types = new LinkedHashMap<String, String>();
         String composerId;
         boolean deleted;
         int version = 1;

@@ -83,7 +83,13 @@ public class RequirementsDatabaseServer implements MessageListener {
             try {
                 reply = answer(transaction, body);
             } catch (RequirementsDatabase.Failure failure) {
-                reply = Reply.text(Xml.failure(failure.statId, failure.getMessage()));
+                reply = Reply.text("RunDXL".equals(transaction) ? Xml.dxlError(failure.getMessage())
+                        : Xml.failure(failure.statId, failure.getMessage()));
+            } catch (RuntimeException e) {
+                System.err.println("Requirements database stand-in could not answer " + request);
+                e.printStackTrace();
+                reply = Reply.text("RunDXL".equals(transaction) ? Xml.dxlError(String.valueOf(e))
+                        : Xml.failure("1800-001", String.valueOf(e)));
             }
             if (message.getJMSReplyTo() == null) {
                 return;
@@ -137,7 +143,7 @@ public class RequirementsDatabaseServer implements MessageListener {
         }
     }
 
-    Reply answer(String transaction, String body) throws Exception {
+    Reply answer(String transaction, String body) {
         Element command = body.trim().isEmpty() ? null : parse(body);
         Map<String, String> params = params(command);
         Map<String, String> auth = authentication(command);
@@ -185,10 +191,14 @@ public class RequirementsDatabaseServer implements MessageListener {
         return null;
     }
 
-    static Element parse(String xml) throws Exception {
-        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml)));
-        return document.getDocumentElement();
+    static Element parse(String xml) {
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(xml)));
+            return document.getDocumentElement();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not XML: " + xml, e);
+        }
     }
 
     /**

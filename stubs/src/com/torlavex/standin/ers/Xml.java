@@ -26,6 +26,11 @@ final class Xml {
         return "<DRX><ResultSet><Status status=\"Success\"/></ResultSet></DRX>";
     }
 
+    static String dxlError(String message) {
+        return "<DxlErrors><DxlError><code>CDI-0</code><message>" + escape(message)
+                + "</message><parameters/></DxlError></DxlErrors>";
+    }
+
     static String failure(String statId, String message) {
         return "<DRX><ResultSet><Status status=\"Failure\" statID=\"" + escape(statId) + "\" statMsg=\"" + escape(message)
                 + "\" exceptionName=\"ServerException\"/></ResultSet></DRX>";

@@ -10,11 +10,26 @@ import com.torlavex.festival.generalservices.authentication.Credentials;
 import com.torlavex.festival.generalservices.authentication.DWAAuthenticationToken;
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
+import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
+import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generalservices.identity.Urn;
 import com.torlavex.festival.generalservices.user.UserSessionContext;
+import com.torlavex.festival.generic.ServerGenericOperations;
+import com.torlavex.festival.rest.ActionCommand;
+import com.torlavex.festival.rest.RestCommandFactory;
+import com.torlavex.festival.rest.command.AmendObject;
+import com.torlavex.festival.rest.command.DocumentSummary;
+import com.torlavex.festival.rest.command.GroupEdit;
+import com.torlavex.festival.rest.command.TableCommand;
+import com.torlavex.festival.rest.command.context.AttachmentMapContext;
+import com.torlavex.festival.rest.command.context.AttachmentWriteContext;
+import com.torlavex.festival.rest.command.context.BasicCommandContext;
+import com.torlavex.festival.rest.command.context.CommandContext;
+import com.torlavex.festival.rest.command.context.CommandContextMap;
+import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
@@ -22,6 +37,7 @@ import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
 import com.torlavex.standin.ers.RequirementsDatabase;
 import com.torlavex.standin.ers.RequirementsDatabaseServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -29,8 +45,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -43,6 +66,7 @@ import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.context.SecurityContextHolder;
 import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
+import org.w3c.dom.Document;
 
 /**
  * Festival's jobs against the requirements database stand-in: Festival started as FestivalMain does (example home,
@@ -77,7 +101,9 @@ public class FestivalJobsTest {
         }
         String brokerUrl = "tcp://127.0.0.1:" + port;
         Path festivalXml = home.resolve("config/festival.xml");
-        String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8).replace("tcp://127.0.0.1:61616", brokerUrl);
+        // replies wait at most 20 s, so a failing job fails the test in bounded time
+        String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8).replace("tcp://127.0.0.1:61616", brokerUrl)
+                .replace("</f:properties>", "<f:property name=\"multiplexor.default.response.wait.time\" value=\"20\"/></f:properties>");
         Files.write(festivalXml, xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("festival.home", home.toString());
 
@@ -191,12 +217,8 @@ public class FestivalJobsTest {
         assertTrue(text(values, "Object Heading").contains("Introduction"));
     }
 
-    @Test
-    public void anAttachmentIsReadInParts() throws Exception {
-        sessionAfterGrantedLicence("attachment-session");
-        RmView view = bean("rmView");
-        Guid module = exampleModule((RmCore) bean("rmCore"));
-        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+    /** Reads an attachment of an object through rmservices: its bytes and content type. */
+    static byte[] readAttachment(Guid object, String src, TypedOutputStream.ContentType expectedType) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final TypedOutputStream.ContentType[] type = new TypedOutputStream.ContentType[1];
         ((RmAttachments) bean("rmAttachments")).readAttachment(new TypedOutputStream() {
@@ -206,10 +228,90 @@ public class FestivalJobsTest {
             public void flush() { }
             public void close() { }
             public void setContentType(TypedOutputStream.ContentType contentType) { type[0] = contentType; }
-        }, object, "picture1.png", "", AttachmentVariant.IMAGE);
-        assertEquals(TypedOutputStream.ContentType.PNG, type[0]);
-        assertEquals(200, bytes.size());
-        assertEquals('P', bytes.toByteArray()[1]);
-        assertEquals(199, bytes.toByteArray()[199] & 0xff);
+        }, object, src, "", AttachmentVariant.IMAGE);
+        assertEquals(expectedType, type[0]);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void anAttachmentIsReadInParts() throws Exception {
+        sessionAfterGrantedLicence("attachment-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+        byte[] bytes = readAttachment(object, "picture1.png", TypedOutputStream.ContentType.PNG);
+        assertEquals(200, bytes.length);
+        assertEquals('P', bytes[1]);
+        assertEquals(199, bytes[199] & 0xff);
+    }
+
+    private static Document xhtml(String body) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(
+                ("<div xmlns=\"http://www.w3.org/1999/xhtml\">" + body + "</div>").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void restCommandsCreateADocumentWithObjectsAttachmentsAndASummary() throws Exception {
+        sessionAfterGrantedLicence("rest-session");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        RestCommandFactory factory = operations.getCommandFactory();
+        CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
+        BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc1", "Composer Export", "rest-session");
+        context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
+
+        List<ActionCommand> first = new ArrayList<ActionCommand>();
+        first.add(factory.makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Composer Export"));
+        com.torlavex.festival.rest.command.Attribute priority = factory.makeAttributeCommand();
+        priority.setId("t1");
+        priority.setName("Priority");
+        priority.setType(com.torlavex.festival.rest.command.Attribute.Type.ENUMERATION);
+        priority.setScope(com.torlavex.festival.rest.command.Attribute.ScopeType.OBJECT);
+        priority.setKeyValue("high", "High");
+        first.add(factory.makeTypeSystemGroupCommand(Collections.singletonList(priority)));
+        GroupEdit edit = factory.makeObjectGroupEditCommand();
+        AmendObject amend = factory.makeAmendObjectCommand();
+        amend.setId("c1");
+        amend.setIsRequirement(true);
+        amend.setContent(xhtml("<p>The exported requirement</p>"), Collections.<AmendObject.SpecialTag, Object>singletonMap(
+                AmendObject.SpecialTag.ATTACHMENT, new String[] {"img1"}), new HashMap<String, String>(), context);
+        edit.addCommand(amend);
+        DocumentSummary summary = factory.makeDocumentSummaryCommand();
+        summary.setCurrentUser("Administrator");
+        summary.setAttributeValues(new HashMap<String, String>());
+        summary.setBaseHyperLinks(Collections.singletonMap("http://127.0.0.1/composer/doc1", "Composer document"));
+        edit.addCommand(summary);
+        first.add(edit);
+        operations.executeCommands(context, first.iterator());
+
+        assertEquals("ers-1", document.getDocumentUrn().getRepositoryId());
+        ObjectGroupContext objects = (ObjectGroupContext) context.get(CommandContextMap.CommandKey.GROUP_OBJECT_EDIT);
+        String attachmentUrn = objects.getAttachUrnFromId("img1");
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        context.put(CommandContextMap.CommandKey.ATTACH_WRITE, new AttachmentWriteContext(document.getDocumentUrn(), "rest-session"));
+        AttachmentMapContext mapping = new AttachmentMapContext(document.getDocumentUrn(), "rest-session");
+        context.put(CommandContextMap.CommandKey.ATTACH_MAPPING, mapping);
+        List<ActionCommand> second = new ArrayList<ActionCommand>();
+        second.add(factory.makeAttachmentWriteCommand(new TorlavexUrn(attachmentUrn),
+                new ByteArrayInputStream(Base64.getMimeEncoder().encode(picture))));
+        second.add(factory.makeAttachmentMappingCommand());
+        TableCommand table = factory.makeTableCommand();
+        table.setContent("c1", xhtml("<table><tr><td>a</td><td>b</td></tr></table>"));
+        second.add(table);
+        operations.executeCommands(context, second.iterator());
+        assertEquals(attachmentUrn, mapping.getAttachmentMap().get("img1"));
+
+        // the new document and its attachment, read back through rmservices
+        RmCore core = bean("rmCore");
+        TreeNode folder = core.getChildren(null, core.getProjects(core.getRootGuid(REPOSITORY_URN)).get(0).getGuid()).getNodes().get(0);
+        TreeNode created = null;
+        for (TreeNode module : core.getChildren(null, folder.getGuid()).getNodes()) {
+            if ("Composer Export".equals(module.getPrimaryAttributeValue())) {
+                created = module;
+            }
+        }
+        Guid object = GuidFactory.makeObjectGuid(created.getGuid(), Integer.valueOf(objects.getGuidFromId("c1")));
+        assertTrue(Arrays.equals(picture, readAttachment(object, attachmentUrn, TypedOutputStream.ContentType.PNG)));
     }
 }
