@@ -252,6 +252,54 @@ public class FestivalJobsTest {
                 ("<div xmlns=\"http://www.w3.org/1999/xhtml\">" + body + "</div>").getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** Writes the object with the composer id into the document through a REST group edit; returns the object's absolute number. */
+    static int amend(ServerGenericOperations operations, CommandContextMap<CommandContextMap.CommandKey, CommandContext> context,
+            String composerId, String text) throws Exception {
+        RestCommandFactory factory = operations.getCommandFactory();
+        GroupEdit edit = factory.makeObjectGroupEditCommand();
+        AmendObject amend = factory.makeAmendObjectCommand();
+        amend.setId(composerId);
+        amend.setContent(xhtml("<p>" + text + "</p>"), null, new HashMap<String, String>(), context);
+        edit.addCommand(amend);
+        operations.executeCommands(context, Collections.<ActionCommand>singletonList(edit).iterator());
+        return Integer.parseInt(((ObjectGroupContext) context.get(CommandContextMap.CommandKey.GROUP_OBJECT_EDIT)).getGuidFromId(composerId));
+    }
+
+    static String objectText(Guid object) {
+        return text(((RmCore) bean("rmCore")).getAllAttributeValues(object), "Object Text");
+    }
+
+    @Test
+    public void aDataChangeMessageDropsTheCachedObjectItNames() throws Exception {
+        sessionAfterGrantedLicence("data-change-session");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
+        BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc2", "Changing", "data-change-session");
+        context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
+        operations.executeCommands(context, Collections.<ActionCommand>singletonList(operations.getCommandFactory()
+                .makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Changing")).iterator());
+        int absoluteNumber = amend(operations, context, "c1", "Version one");
+        RmCore core = bean("rmCore");
+        Guid module = null;
+        TreeNode folder = core.getChildren(null, core.getProjects(core.getRootGuid(REPOSITORY_URN)).get(0).getGuid()).getNodes().get(0);
+        for (TreeNode node : core.getChildren(null, folder.getGuid()).getNodes()) {
+            if ("Changing".equals(node.getPrimaryAttributeValue())) {
+                module = node.getGuid();
+            }
+        }
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(absoluteNumber));
+        assertTrue(objectText(object).contains("Version one"));
+
+        amend(operations, context, "c1", "Version two");
+        assertTrue("the cached object is used until a data change names it", objectText(object).contains("Version one"));
+        server.publishDataChange(module.toString(), 2, object.toString());
+        long end = System.currentTimeMillis() + 10000;
+        while (!objectText(object).contains("Version two") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(objectText(object).contains("Version two"));
+    }
+
     @Test
     public void restCommandsCreateADocumentWithObjectsAttachmentsAndASummary() throws Exception {
         sessionAfterGrantedLicence("rest-session");
