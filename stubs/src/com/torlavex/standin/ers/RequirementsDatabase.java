@@ -29,7 +29,8 @@ public class RequirementsDatabase {
     }
 
     static final String FAILED_LOGIN = "1800-004";
-    static final String NODE_NOT_FOUND = "1800-100";
+    static final String NODE_NOT_FOUND = "1661-001";
+    static final String LOCK_NOT_HELD = "1520-006";
 
     static final class User {
         final String id;
@@ -336,6 +337,38 @@ public class RequirementsDatabase {
             return Xml.dataSet("<_View requirementCount=\"" + requirements + "\" tableCount=\"0\" rowCount=\"0\" cellCount=\"0\">"
                     + out + "</_View>");
         }
+        if ("RequestLock".equals(name)) {
+            Item object = item(params.get("objectGuid"));
+            String holder = locks.get(object.guid);
+            if (holder != null && !holder.endsWith("|" + params.get("sessionId"))) {
+                return Xml.dataSet("<Lock guid=\"" + object.versionedGuid() + "\" lockStatus=\"denied\" lockedBy=\""
+                        + "another session\" lockedAt=\"\" lockScope=\"node\"/>");
+            }
+            String lockId = holder != null ? holder.substring(0, holder.indexOf('|')) : newLockId();
+            locks.put(object.guid, lockId + "|" + params.get("sessionId"));
+            return Xml.dataSet("<Lock guid=\"" + object.versionedGuid() + "\" lockStatus=\"granted\" lockId=\"" + lockId + "\"/>");
+        }
+        if ("ReleaseLock".equals(name)) {
+            Item object = item(params.get("objectGuid"));
+            locks.remove(object.guid);
+            return Xml.dataSet("<Lock guid=\"" + object.versionedGuid() + "\" lockStatus=\"released\"/>");
+        }
+        if ("EditObjectAttribute".equals(name)) {
+            Item object = item(params.get("objectGuid"));
+            String holder = locks.get(object.guid);
+            if (holder == null || !holder.startsWith(params.get("lockId") + "|")) {
+                throw new Failure(LOCK_NOT_HELD, "object " + object.guid + " is not locked by " + params.get("lockId"));
+            }
+            object.values.put(unversioned(params.get("attrdefGuid")), params.get("newVal"));
+            object.version++;
+            modified(object);
+            String released = "";
+            if (Boolean.parseBoolean(params.get("releaseLock"))) {
+                locks.remove(object.guid);
+                released = "<Lock guid=\"" + object.versionedGuid() + "\" lockStatus=\"released\"/>";
+            }
+            return Xml.dataSet(released + itemXml(object));
+        }
         if ("GetDepthLimitedTree".equals(name)) {
             StringBuilder out = new StringBuilder();
             Item top = item(params.get("guid"));
@@ -345,7 +378,7 @@ public class RequirementsDatabase {
             }
             return Xml.dataSet(out.toString());
         }
-        throw new Failure("1800-001", "Unrecognized message: " + name);
+        return "Unrecognized message: " + name;
     }
 
     private static String userInformation(User user) {

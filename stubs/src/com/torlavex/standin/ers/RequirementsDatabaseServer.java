@@ -89,7 +89,7 @@ public class RequirementsDatabaseServer implements MessageListener {
                 System.err.println("Requirements database stand-in could not answer " + request);
                 e.printStackTrace();
                 reply = Reply.text("RunDXL".equals(transaction) ? Xml.dxlError(String.valueOf(e))
-                        : Xml.failure("1800-001", String.valueOf(e)));
+                        : Xml.failure("", String.valueOf(e)));
             }
             if (message.getJMSReplyTo() == null) {
                 return;

@@ -14,6 +14,8 @@ import com.torlavex.festival.generalservices.dc.BaseDataChange;
 import com.torlavex.festival.generalservices.dc.CacheHandler;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.Urn;
+import com.torlavex.festival.generalservices.transaction.GenericServiceTransactionManager.GenericServiceTransactionContext;
+import com.torlavex.festival.generalservices.transaction.TransactionResourceManager;
 import com.torlavex.festival.generalservices.user.UserSession;
 import com.torlavex.festival.generalservices.util.UrnUtils;
 
@@ -24,9 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Finds the data model of the current user session: one database per session and repository, opened with the
  * session's credentials for that repository. As a session based cache handler it drops the cached objects named
- * by data changes.
+ * by data changes; as the transaction resource manager it writes the session's queued changes when a service
+ * call commits and discards them when it rolls back.
  */
-public class DataModelFinder implements CacheHandler
+public class DataModelFinder implements CacheHandler, TransactionResourceManager
 {
 	private static final SessionFactory.SessionParameter[] NO_PARAMETERS = new SessionFactory.SessionParameter[0];
 
@@ -158,6 +161,38 @@ public class DataModelFinder implements CacheHandler
 				}
 			}
 		}
+	}
+
+	/**
+	 * Writes the changes queued in the current session's databases.
+	 */
+	public void writeChanges(GenericServiceTransactionContext transactionContext)
+	{
+		for (SessionDataModel model : currentSessionModels())
+		{
+			model.database.writeAllChanges();
+		}
+	}
+
+	/**
+	 * Nothing is left to do: the server applies each change as it is written.
+	 */
+	public void commitChanges(GenericServiceTransactionContext transactionContext)
+	{
+	}
+
+	public void discardChanges(GenericServiceTransactionContext transactionContext)
+	{
+		for (SessionDataModel model : currentSessionModels())
+		{
+			model.database.discardAllChanges();
+		}
+	}
+
+	private Iterable<SessionDataModel> currentSessionModels()
+	{
+		Map<String, SessionDataModel> models = sessions.get(UserSession.getUserSessionContext().getUniversalSessionIdentifier());
+		return models == null ? java.util.Collections.<SessionDataModel>emptyList() : models.values();
 	}
 
 	public boolean isSessionBased()

@@ -1,6 +1,7 @@
 package com.torlavex.festival.rmservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.torlavex.festival.generalservices.authentication.Credentials;
 import com.torlavex.festival.generalservices.authentication.DWAAuthenticationToken;
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
+import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
@@ -32,6 +34,7 @@ import com.torlavex.festival.rest.command.context.CommandContextMap;
 import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
+import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
 import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
 import com.torlavex.standin.ers.RequirementsDatabase;
@@ -231,6 +234,34 @@ public class FestivalJobsTest {
         }, object, src, "", AttachmentVariant.IMAGE);
         assertEquals(expectedType, type[0]);
         return bytes.toByteArray();
+    }
+
+    static Guid definition(AttributeValueList values, String attribute) {
+        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
+            if (attribute.equals(value.getDisplayName())) {
+                return value.getAttributeDefinition();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editLocksAnObjectWritesAnAttributeAndReleasesTheLock() {
+        sessionAfterGrantedLicence("edit-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(2));
+        Guid text = definition(core.getAllAttributeValues(object), "Object Text");
+
+        assertTrue(core.lockObject(object, null).isLockHeld());
+        core.writeValueAndUnlock(new DrmlValueImpl("The system shall log every edit."), object, text, applied);
+        assertFalse(core.getLockStatus(object).isLockHeld());
+        assertTrue(objectText(object).contains("The system shall log every edit."));
+
+        assertTrue(core.lockObject(object, null).isLockHeld());
+        assertFalse(core.releaseLock(object).isLockHeld());
     }
 
     @Test
