@@ -15,6 +15,8 @@ if [ -z "$osgi" ] || ! ls "$plugins"/com.torlavex.tds_*.jar >/dev/null 2>&1; the
   exit 1
 fi
 mkdir -p "$runtime/configuration" "$runtime/migrationlogs"
+# the migration parsers read their schemas from the working directory
+cp "$here/../008_tds/src/main/resources/"*Schema.xsd "$runtime/"
 bundles=""
 for jar in "$plugins"/*.jar; do
   [ "$jar" = "$osgi" ] && continue
