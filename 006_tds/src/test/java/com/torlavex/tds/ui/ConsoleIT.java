@@ -152,6 +152,16 @@ public class ConsoleIT {
 	}
 
 	@Test
+	public void cancelledLoginGoesToTheCancelPage() throws Exception {
+		Session session = new Session("/rda");
+		String answer = session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Cancel") + "\",\"Selection\",{}]");
+		Matcher page = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(answer.substring(answer.indexOf("rwt.widgets.Browser")));
+		assertTrue(page.find());
+		assertTrue(get("/" + page.group(1)).contains(":" + httpPort + "/cancel"));
+		assertTrue(new Session("/cancel").answer.contains("Click here to re-login"));
+	}
+
+	@Test
 	public void logoutPageOffersTheWayBack() throws Exception {
 		String answer = new Session("/logout").answer;
 		assertTrue(answer.contains("Logged out successfully."));
