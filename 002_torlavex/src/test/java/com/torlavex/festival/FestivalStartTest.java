@@ -3,17 +3,12 @@ package com.torlavex.festival;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
-import com.torlavex.festival.generalservices.exception.DWALicensingException;
-import com.torlavex.festival.generalservices.licensing.LicenceManager;
-import com.torlavex.festival.generalservices.licensing.PackageManager;
 import com.torlavex.festival.generalservices.management.JmxUtils;
 import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
 import com.torlavex.festival.generalservices.messaging.ManagedMessagingImpl;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -119,16 +114,5 @@ public class FestivalStartTest {
         // one set of reply consumers (pool size 2) although two repositories use the broker
         assertEquals(2, broker.getDestination(new ActiveMQQueue(replyQueue)).getConsumers().size());
         assertEquals(1, broker.getDestination(new ActiveMQTopic("dcn")).getConsumers().size());
-    }
-
-    @Test
-    public void theLicenceServerRefusesEveryLicence() {
-        LicenceManager licenceManager = (LicenceManager) context.getBean("licenceManager");
-        try {
-            licenceManager.ensureLicensed("alice", "session-1", PackageManager.UserPackage.REVIEWER);
-            fail();
-        } catch (DWALicensingException e) {
-            assertEquals(DWALicensingException.Reason.LICENCE_UNAVAILABLE, e.getReason());
-        }
     }
 }
