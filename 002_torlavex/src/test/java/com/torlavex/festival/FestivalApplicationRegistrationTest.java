@@ -63,8 +63,10 @@ public class FestivalApplicationRegistrationTest {
 
         Path home = Files.createTempDirectory("festival-home");
         Files.createDirectories(home.resolve("config"));
-        Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/config/festival-log4j.xml").toURI()),
-                home.resolve("config/festival-log4j.xml"));
+        for (String file : new String[] {"festival-log4j.xml", "festival-ehcache.xml"}) {
+            Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/config/" + file).toURI()),
+                    home.resolve("config/" + file));
+        }
         String xml = "<f:configuration xmlns:f=\"http://www.torlavex.com/festival/1.0\" instanceId=\"\"><f:lsc><f:properties>"
                 + "<f:property name=\"use.tds.for.application.registration\" value=\"true\"/>"
                 + "<f:property name=\"tds.server.host\" value=\"127.0.0.1\"/>"
