@@ -63,9 +63,9 @@ public class FestivalApplicationRegistrationTest {
 
         Path home = Files.createTempDirectory("festival-home");
         Files.createDirectories(home.resolve("config"));
-        for (String file : new String[] {"config/festival-log4j.xml", "config/festival-ehcache.xml"}) {
-            Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/" + file).toURI()),
-                    home.resolve(file));
+        for (String file : new String[] {"festival-log4j.xml", "festival-ehcache.xml"}) {
+            Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/config/" + file).toURI()),
+                    home.resolve("config/" + file));
         }
         String xml = "<f:configuration xmlns:f=\"http://www.torlavex.com/festival/1.0\" instanceId=\"\"><f:lsc><f:properties>"
                 + "<f:property name=\"use.tds.for.application.registration\" value=\"true\"/>"
