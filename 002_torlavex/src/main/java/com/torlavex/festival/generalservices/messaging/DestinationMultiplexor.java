@@ -265,21 +265,18 @@ public class DestinationMultiplexor {
 
 	public Message getAndWriteResponseToStream(final Message message, final TypedOutputStream typedOutputStream) {
 
-		String dwaCorrelationId = null;
+		// The listener thread writes parts into the stream as they arrive, so the stream is
+		// attached before the request is sent (setResponseStream); attaching it here, after the
+		// send, lost the parts of a fast reply.
+		return getResponse(message);
+	}
 
-		try {
-
-			dwaCorrelationId = message.getStringProperty("dwaCorrelationID");
-			// The output stream must be attached before waiting, since the listener thread writes
-			// parts into it as they arrive.
-			final MultipleMessageRequest messageRequest = (MultipleMessageRequest)messageRequests.get(dwaCorrelationId);
-			messageRequest.typedOutputStream = typedOutputStream;
-			final Message responseMessage = getResponse(message);
-
-			return responseMessage;
-		} catch (final JMSException e) {
-			throw new MessagingException(MessagingException.Reason.UNEXPECTED_MESSAGING_EXCEPTION, e);
-		}
+	/**
+	 * Attaches the stream that the parts of a multiple-message reply (registered by
+	 * {@link DestinationMultiplexor#startTransaction(String, ResponseType)}) are written to.
+	 */
+	void setResponseStream(final String dwaCorrelationId, final TypedOutputStream typedOutputStream) {
+		((MultipleMessageRequest) messageRequests.get(dwaCorrelationId)).typedOutputStream = typedOutputStream;
 	}
 
 	/**

@@ -622,6 +622,12 @@ public class ManagedMessagingImpl implements ApplicationContextAware, Applicatio
 			}
 
 			@Override
+			void initialise(final BrokerName brokerName, final String transactionId) {
+				super.initialise(brokerName, transactionId);
+				brokerNameMapToDestinationMultiplexor.get(brokerName.name()).setResponseStream(transactionId, typedOutputStream);
+			}
+
+			@Override
 			Message doSendAndReceive(final DestinationMultiplexor multiplexor, final Message message) {
 				final Message response = multiplexor.getAndWriteResponseToStream(message, typedOutputStream);
 				return response;
