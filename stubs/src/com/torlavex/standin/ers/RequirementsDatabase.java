@@ -61,7 +61,7 @@ public class RequirementsDatabase {
         final String guid;
         final String tag;
         final String kind;
-        final String parent;
+        String parent;
         final String container;
         final int absoluteNumber;
         final List<String> children = new ArrayList<String>();
@@ -70,6 +70,7 @@ public class RequirementsDatabase {
         final Map<String, String> types = new LinkedHashMap<String, String>();
         String composerId;
         boolean deleted;
+        String softDeleteSet;
         int version = 1;
 
         String versionedGuid() {
@@ -196,6 +197,16 @@ public class RequirementsDatabase {
     }
 
     /** The value of the module field ("21" and eight hex digits) of a guid. */
+    /** Places an object below the target, or after it under the target's parent. */
+    void place(Item object, Item target, String placement) {
+        items.get(object.parent).children.remove(object.guid);
+        Item parent = "BELOW".equalsIgnoreCase(placement) ? target : items.get(target.parent);
+        List<String> siblings = parent.children;
+        int at = parent == target ? siblings.size() : siblings.indexOf(target.guid) + ("BEFORE".equalsIgnoreCase(placement) ? 0 : 1);
+        siblings.add(at, object.guid);
+        object.parent = parent.guid;
+    }
+
     /** Stamps an item as modified now by the stand-in's administrator. */
     void modified(Item item) {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
@@ -319,11 +330,7 @@ public class RequirementsDatabase {
             Item module = item(params.get("guid"));
             StringBuilder out = new StringBuilder();
             int requirements = 0;
-            for (String child : module.children) {
-                Item object = items.get(child);
-                if (object.deleted) {
-                    continue;
-                }
+            for (Item object : contents(module)) {
                 String heading = object.values.get(defHeading);
                 out.append("<Object absoluteNumber=\"").append(object.absoluteNumber).append("\" paragraphNumber=\"")
                         .append(object.absoluteNumber).append("\" userPermissions=\"RMCDA\"");
@@ -369,6 +376,25 @@ public class RequirementsDatabase {
             }
             return Xml.dataSet(released + itemXml(object));
         }
+        if ("CreateObject".equals(name)) {
+            Item target = item(params.get("guid"));
+            Item module = items.get(target.container);
+            Item created = addObject(module, "", "");
+            place(created, target, params.get("below"));
+            return Xml.dataSet(itemXml(created));
+        }
+        if ("MoveObject".equals(name)) {
+            Item object = item(params.get("guid"));
+            place(object, item(params.get("targetGuid")), params.get("below"));
+            object.version++;
+            return Xml.dataSet("<Descendants/>" + itemXml(object));
+        }
+        if ("DeleteObject".equals(name)) {
+            Item object = item(params.get("guid"));
+            object.softDeleteSet = Long.toHexString(nextSequence());
+            object.version++;
+            return Xml.dataSet("<Descendants/>" + itemXml(object));
+        }
         if ("GetDepthLimitedTree".equals(name)) {
             StringBuilder out = new StringBuilder();
             Item top = item(params.get("guid"));
@@ -398,14 +424,24 @@ public class RequirementsDatabase {
         return guids;
     }
 
+    /** The objects of a module in document order (depth first). */
+    List<Item> contents(Item parent) {
+        List<Item> contents = new ArrayList<Item>();
+        for (String child : parent.children) {
+            Item item = items.get(child);
+            if (!item.deleted) {
+                contents.add(item);
+                contents.addAll(contents(item));
+            }
+        }
+        return contents;
+    }
+
     private String typedDocument(Item module) {
         StringBuilder out = new StringBuilder("<TypedDocument><Content>");
         out.append(itemXml(module));
-        for (String child : module.children) {
-            Item item = items.get(child);
-            if (!item.deleted) {
-                out.append(itemXml(item));
-            }
+        for (Item item : contents(module)) {
+            out.append(itemXml(item));
         }
         return out.append("</Content></TypedDocument>").toString();
     }
@@ -419,6 +455,9 @@ public class RequirementsDatabase {
         if (item.container != null) {
             out.append(" containerID=\"").append(items.get(item.container).versionedGuid()).append("\" absoluteNumber=\"")
                     .append(item.absoluteNumber).append("\"");
+        }
+        if (item.softDeleteSet != null) {
+            out.append(" softDeleteSet=\"").append(item.softDeleteSet).append("\"");
         }
         if ("_Document".equals(item.tag)) {
             out.append(" baselineIndex=\"0\" mayCreateDiscussions=\"true\"");

@@ -12,9 +12,11 @@ import com.torlavex.festival.generalservices.authentication.DWAAuthenticationTok
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
+import com.torlavex.festival.datalayer.DataModelFinder;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
+import com.torlavex.festival.generalservices.identity.RelativePlacement;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generalservices.identity.Urn;
@@ -262,6 +264,25 @@ public class FestivalJobsTest {
 
         assertTrue(core.lockObject(object, null).isLockHeld());
         assertFalse(core.releaseLock(object).isLockHeld());
+    }
+
+    @Test
+    public void editCreatesMovesAndDeletesObjects() {
+        sessionAfterGrantedLicence("tree-edit-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        Guid third = GuidFactory.makeObjectGuid(module, Integer.valueOf(3));
+
+        Guid created = core.createObject(third, applied, RelativePlacement.AFTER).getCreatedItemGuid();
+        Guid first = GuidFactory.makeObjectGuid(module, Integer.valueOf(1));
+        assertTrue(core.moveObject(created, first, applied, RelativePlacement.BELOW).isSuccess());
+        assertTrue(core.softDeleteObject(created, applied).isSuccess());
+
+        sessionAfterGrantedLicence("tree-check-session");
+        assertTrue("a new session reads the changes from the server", core.isSoftDeleted(created));
+        assertEquals(first, ((DataModelFinder) bean("dataModelFinder")).findHierarchyObject(created).getParent().getGuid());
     }
 
     @Test
