@@ -71,6 +71,8 @@ public class RequirementsDatabase {
         String composerId;
         boolean deleted;
         String softDeleteSet;
+        /** Out-links: the guids of the link targets. */
+        final List<String> links = new ArrayList<String>();
         int version = 1;
 
         String versionedGuid() {
@@ -395,6 +397,14 @@ public class RequirementsDatabase {
             object.version++;
             return Xml.dataSet("<Descendants/>" + itemXml(object));
         }
+        if ("CreateLink".equals(name)) {
+            Item source = item(params.get("sourceGuid"));
+            Item target = item(params.get("targetGuid"));
+            source.links.add(target.guid);
+            source.version++;
+            target.version++;
+            return Xml.dataSet("");
+        }
         if ("GetDepthLimitedTree".equals(name)) {
             StringBuilder out = new StringBuilder();
             Item top = item(params.get("guid"));
@@ -473,7 +483,16 @@ public class RequirementsDatabase {
                 out.append("<Guid guid=\"").append(items.get(child).versionedGuid()).append("\"/>");
             }
         }
-        out.append("</Children>");
+        out.append("</Children><Links>");
+        for (Item other : items.values()) {
+            for (String target : other.links) {
+                if (other == item || target.equals(item.guid)) {
+                    out.append("<Link linkModule=\"AB:").append(databaseId).append(":22:2200000100:28ffffffff:ff1\" source=\"")
+                            .append(other.versionedGuid()).append("\" target=\"").append(items.get(target).versionedGuid()).append("\"/>");
+                }
+            }
+        }
+        out.append("</Links>");
         if ("_Document".equals(item.tag)) {
             out.append("<Views default=\"").append(viewGuid(item)).append("\">").append(view(item)).append("</Views>");
         }

@@ -267,7 +267,7 @@ public class FestivalJobsTest {
     }
 
     @Test
-    public void editCreatesMovesAndDeletesObjects() {
+    public void editCreatesMovesLinksAndDeletesObjects() {
         sessionAfterGrantedLicence("tree-edit-session");
         RmCore core = bean("rmCore");
         RmView view = bean("rmView");
@@ -278,11 +278,15 @@ public class FestivalJobsTest {
         Guid created = core.createObject(third, applied, RelativePlacement.AFTER).getCreatedItemGuid();
         Guid first = GuidFactory.makeObjectGuid(module, Integer.valueOf(1));
         assertTrue(core.moveObject(created, first, applied, RelativePlacement.BELOW).isSuccess());
+        Guid second = GuidFactory.makeObjectGuid(module, Integer.valueOf(2));
+        core.createLink(first, second);
         assertTrue(core.softDeleteObject(created, applied).isSuccess());
 
         sessionAfterGrantedLicence("tree-check-session");
         assertTrue("a new session reads the changes from the server", core.isSoftDeleted(created));
-        assertEquals(first, ((DataModelFinder) bean("dataModelFinder")).findHierarchyObject(created).getParent().getGuid());
+        DataModelFinder finder = bean("dataModelFinder");
+        assertEquals(first, finder.findHierarchyObject(created).getParent().getGuid());
+        assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
     }
 
     @Test
