@@ -95,6 +95,7 @@ public class RequirementsDatabase {
     final Map<String, Item> items = new LinkedHashMap<String, Item>();
     final Map<String, Attachment> attachments = new HashMap<String, Attachment>();
     final Map<String, String> locks = new HashMap<String, String>();
+    final Discussions discussions = new Discussions();
     private int nextContainer = 1;
     private int nextLock = 1;
     private long sequence = 1;

@@ -153,6 +153,9 @@ public class RequirementsDatabaseServer implements MessageListener {
         if ("RunDXL".equals(transaction)) {
             return Reply.text(new DxlRunner(database).run(params.get("dxlfragment")));
         }
+        if ("ExecuteCommand".equals(transaction)) {
+            return Reply.text(database.discussions.execute(params.get("commandObject")));
+        }
         if ("GetAttachment".equals(transaction)) {
             RequirementsDatabase.Attachment attachment = database.attachment(params.get("guid"), params.get("src"));
             Reply reply = new Reply();

@@ -1,5 +1,6 @@
 package com.torlavex.festival.datalayer;
 
+import com.torlavex.festival.dataaccess.manager.IdentifiableObjectManager;
 import com.torlavex.festival.datamodel.api.DataModelUtilities;
 import com.torlavex.festival.datamodel.api.HierarchyObject;
 import com.torlavex.festival.datamodel.api.ServerInterface;
@@ -26,8 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Finds the data model of the current user session: one database per session and repository, opened with the
  * session's credentials for that repository. As a session based cache handler it drops the cached objects named
- * by data changes; as the transaction resource manager it writes the session's queued changes when a service
- * call commits and discards them when it rolls back.
+ * by data changes; as the transaction resource manager it writes the session's queued changes (data model and
+ * discussions) when a service call commits and discards them when it rolls back.
  */
 public class DataModelFinder implements CacheHandler, TransactionResourceManager
 {
@@ -46,6 +47,14 @@ public class DataModelFinder implements CacheHandler, TransactionResourceManager
 			this.objectManager = objectManager;
 			this.database = database;
 		}
+	}
+
+	/** The discussions' object manager, whose queued operations are written with the data model's. */
+	private IdentifiableObjectManager identifiableObjectManager;
+
+	public void setIdentifiableObjectManager(IdentifiableObjectManager identifiableObjectManager)
+	{
+		this.identifiableObjectManager = identifiableObjectManager;
 	}
 
 	/** Session id to repository id to data model. */
@@ -166,27 +175,30 @@ public class DataModelFinder implements CacheHandler, TransactionResourceManager
 	/**
 	 * Writes the changes queued in the current session's databases.
 	 */
-	public void writeChanges(GenericServiceTransactionContext transactionContext)
+	public void writeChanges(GenericServiceTransactionContext transactionContext) throws Throwable
 	{
 		for (SessionDataModel model : currentSessionModels())
 		{
 			model.database.writeAllChanges();
 		}
+		identifiableObjectManager.writeChanges(transactionContext);
 	}
 
 	/**
-	 * Nothing is left to do: the server applies each change as it is written.
+	 * The server applies each change as it is written; only the discussions' shared caches are updated here.
 	 */
-	public void commitChanges(GenericServiceTransactionContext transactionContext)
+	public void commitChanges(GenericServiceTransactionContext transactionContext) throws Throwable
 	{
+		identifiableObjectManager.commitChanges(transactionContext);
 	}
 
-	public void discardChanges(GenericServiceTransactionContext transactionContext)
+	public void discardChanges(GenericServiceTransactionContext transactionContext) throws Throwable
 	{
 		for (SessionDataModel model : currentSessionModels())
 		{
 			model.database.discardAllChanges();
 		}
+		identifiableObjectManager.discardChanges(transactionContext);
 	}
 
 	private Iterable<SessionDataModel> currentSessionModels()

@@ -35,6 +35,8 @@ import com.torlavex.festival.rest.command.context.CommandContext;
 import com.torlavex.festival.rest.command.context.CommandContextMap;
 import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
+import com.torlavex.festival.rmservices.vo.discussions.Discussion;
+import com.torlavex.festival.generalservices.baseline.impl.BaselineIndexType;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
 import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
@@ -65,7 +67,9 @@ import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
@@ -81,6 +85,10 @@ public class FestivalJobsTest {
 
     static final String REPOSITORY = "urn:torlavex:ers-1:";
     static final Urn REPOSITORY_URN = new TorlavexUrn(REPOSITORY);
+
+    /** A job that waits for a reply that never comes fails in bounded time. */
+    @Rule
+    public final Timeout timeout = Timeout.seconds(60);
 
     static BrokerService broker;
     static RequirementsDatabaseServer server;
@@ -287,6 +295,21 @@ public class FestivalJobsTest {
         DataModelFinder finder = bean("dataModelFinder");
         assertEquals(first, finder.findHierarchyObject(created).getParent().getGuid());
         assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
+    }
+
+    @Test
+    public void discussionsAreAddedToAnObjectAndListed() {
+        sessionAfterGrantedLicence("discussion-session");
+        RmDiscussions discussions = bean("rmDiscussions");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(3));
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("History"), new DrmlValueImpl("How long is it kept?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("discussion-check-session");
+        List<Discussion> listed = discussions.getDiscussionsOnObject(object);
+        assertEquals(1, listed.size());
+        assertEquals("History", String.valueOf(listed.get(0).getSummary()));
     }
 
     @Test
