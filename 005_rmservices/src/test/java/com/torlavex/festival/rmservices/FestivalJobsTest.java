@@ -35,6 +35,7 @@ import com.torlavex.festival.rest.command.context.CommandContext;
 import com.torlavex.festival.rest.command.context.CommandContextMap;
 import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
+import com.torlavex.festival.rmservices.vo.core.LockStatus;
 import com.torlavex.festival.rmservices.vo.discussions.Discussion;
 import com.torlavex.festival.generalservices.baseline.impl.BaselineIndexType;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
@@ -271,6 +272,23 @@ public class FestivalJobsTest {
         assertTrue(objectText(object).contains("The system shall log every edit."));
 
         assertTrue(core.lockObject(object, null).isLockHeld());
+        assertFalse(core.releaseLock(object).isLockHeld());
+    }
+
+    @Test
+    public void aLockHeldByAnotherSessionIsRefusedWithItsOwner() {
+        sessionAfterGrantedLicence("lock-owner-session");
+        RmCore core = bean("rmCore");
+        Guid module = exampleModule(core);
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(1));
+        assertTrue(core.lockObject(object, null).isLockHeld());
+
+        sessionAfterGrantedLicence("lock-other-session");
+        LockStatus refused = core.lockObject(object, null);
+        assertFalse(refused.isLockHeld());
+        assertEquals("another session", refused.getUser());
+
+        sessionAfterGrantedLicence("lock-owner-session");
         assertFalse(core.releaseLock(object).isLockHeld());
     }
 
