@@ -11,4 +11,20 @@ public interface ResultElement {
      * @return tag string.
      */
     String getXmlTag();
+
+    /**
+     * Whether the element is one of the server's object tags; no element is unless its type says so.
+     * @return true for an object tag.
+     */
+    default boolean isObjectTag() {
+        return false;
+    }
+
+    /**
+     * Whether the element is the server's typed document tag; no element is unless its type says so.
+     * @return true for the typed document tag.
+     */
+    default boolean isTypedDocumentTag() {
+        return false;
+    }
 }

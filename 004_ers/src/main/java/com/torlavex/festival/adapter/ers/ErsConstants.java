@@ -214,6 +214,7 @@ public interface ErsConstants {
 			return xmlTag;
 		}
 
+		@Override
 		public boolean isTypedDocumentTag() {
 			// Only TYPED_DOCUMENT gives true; every other constant, _UNKNOWN_ included, falls out
 			// of the switch and gives false.
@@ -224,6 +225,7 @@ public interface ErsConstants {
 			return false;
 		}
 
+		@Override
 		public boolean isObjectTag() {
 			// The constants listed here are the ones treated as objects. A new element that should
 			// count as an object must be added to this list, or it falls through to false.
