@@ -12,9 +12,11 @@ import com.torlavex.festival.generalservices.authentication.DWAAuthenticationTok
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
+import com.torlavex.festival.datalayer.DataModelFinder;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
+import com.torlavex.festival.generalservices.identity.RelativePlacement;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generalservices.identity.Urn;
@@ -33,6 +35,9 @@ import com.torlavex.festival.rest.command.context.CommandContext;
 import com.torlavex.festival.rest.command.context.CommandContextMap;
 import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
+import com.torlavex.festival.rmservices.vo.core.LockStatus;
+import com.torlavex.festival.rmservices.vo.discussions.Discussion;
+import com.torlavex.festival.generalservices.baseline.impl.BaselineIndexType;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
 import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
@@ -63,7 +68,9 @@ import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
@@ -79,6 +86,10 @@ public class FestivalJobsTest {
 
     static final String REPOSITORY = "urn:torlavex:ers-1:";
     static final Urn REPOSITORY_URN = new TorlavexUrn(REPOSITORY);
+
+    /** A job that waits for a reply that never comes fails in bounded time. */
+    @Rule
+    public final Timeout timeout = Timeout.seconds(60);
 
     static BrokerService broker;
     static RequirementsDatabaseServer server;
@@ -262,6 +273,61 @@ public class FestivalJobsTest {
 
         assertTrue(core.lockObject(object, null).isLockHeld());
         assertFalse(core.releaseLock(object).isLockHeld());
+    }
+
+    @Test
+    public void aLockHeldByAnotherSessionIsRefusedWithItsOwner() {
+        sessionAfterGrantedLicence("lock-owner-session");
+        RmCore core = bean("rmCore");
+        Guid module = exampleModule(core);
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(1));
+        assertTrue(core.lockObject(object, null).isLockHeld());
+
+        sessionAfterGrantedLicence("lock-other-session");
+        LockStatus refused = core.lockObject(object, null);
+        assertFalse(refused.isLockHeld());
+        assertEquals("another session", refused.getUser());
+
+        sessionAfterGrantedLicence("lock-owner-session");
+        assertFalse(core.releaseLock(object).isLockHeld());
+    }
+
+    @Test
+    public void editCreatesMovesLinksAndDeletesObjects() {
+        sessionAfterGrantedLicence("tree-edit-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        Guid third = GuidFactory.makeObjectGuid(module, Integer.valueOf(3));
+
+        Guid created = core.createObject(third, applied, RelativePlacement.AFTER).getCreatedItemGuid();
+        Guid first = GuidFactory.makeObjectGuid(module, Integer.valueOf(1));
+        assertTrue(core.moveObject(created, first, applied, RelativePlacement.BELOW).isSuccess());
+        Guid second = GuidFactory.makeObjectGuid(module, Integer.valueOf(2));
+        core.createLink(first, second);
+        assertTrue(core.softDeleteObject(created, applied).isSuccess());
+
+        sessionAfterGrantedLicence("tree-check-session");
+        assertTrue("a new session reads the changes from the server", core.isSoftDeleted(created));
+        DataModelFinder finder = bean("dataModelFinder");
+        assertEquals(first, finder.findHierarchyObject(created).getParent().getGuid());
+        assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
+    }
+
+    @Test
+    public void discussionsAreAddedToAnObjectAndListed() {
+        sessionAfterGrantedLicence("discussion-session");
+        RmDiscussions discussions = bean("rmDiscussions");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(3));
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("History"), new DrmlValueImpl("How long is it kept?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("discussion-check-session");
+        List<Discussion> listed = discussions.getDiscussionsOnObject(object);
+        assertEquals(1, listed.size());
+        assertEquals("History", String.valueOf(listed.get(0).getSummary()));
     }
 
     @Test
