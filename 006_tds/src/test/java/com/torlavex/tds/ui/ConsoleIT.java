@@ -140,6 +140,27 @@ public class ConsoleIT {
 	}
 
 	@Test
+	public void createUserThroughTheRegistrationWizard() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		session.selectTreeItem("Users");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.MenuItem", "User") + "\",\"Selection\",{}]");
+		List<String> fields = session.textsOfLastShell();
+		String[] values = { "wizuser", "Wendy", "Wizard", "Wendy Wizard" };
+		for (int i = 0; i < values.length; i++)
+			session.send("[\"set\",\"" + fields.get(i) + "\",{\"text\":\"" + values[i] + "\"}],[\"notify\",\"" + fields.get(i) + "\",\"Modify\",{}]");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Next >") + "\",\"Selection\",{}]");
+		for (String password : session.passwordFields())
+			session.send("[\"set\",\"" + password + "\",{\"text\":\"Wendy1234\"}],[\"notify\",\"" + password + "\",\"Modify\",{}]");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Finish") + "\",\"Selection\",{}]");
+		com.unboundid.ldap.sdk.Entry user = directory.getEntry("uid=wizuser,ou=people,dc=torlavex,dc=com");
+		assertNotNull(user);
+		assertEquals("Wendy Wizard", user.getAttributeValue("cn"));
+		assertEquals("Wizard", user.getAttributeValue("sn"));
+		assertTrue(directory.bind("uid=wizuser,ou=people,dc=torlavex,dc=com", "Wendy1234").getResultCode().isConnectionUsable());
+	}
+
+	@Test
 	public void helpPageIsServed() throws Exception {
 		assertTrue(get("/help/index.html").contains("Directory Administrator"));
 	}
@@ -269,6 +290,32 @@ public class ConsoleIT {
 				if (create[1].equals(type) && create[2].contains("\"texts\":[\"" + text + "\""))
 					found = create[0];
 			return found;
+		}
+
+		/** The text fields of the last opened shell, in order. */
+		List<String> textsOfLastShell() {
+			List<String> texts = new ArrayList<String>();
+			String shell = null;
+			for (String[] create : creates())
+				if (create[1].equals("rwt.widgets.Shell"))
+					shell = create[0];
+			boolean inShell = false;
+			for (String[] create : creates()) {
+				if (create[0].equals(shell))
+					inShell = true;
+				if (inShell && create[1].equals("rwt.widgets.Text"))
+					texts.add(create[0]);
+			}
+			return texts;
+		}
+
+		/** The password fields created so far, in order. */
+		List<String> passwordFields() {
+			List<String> fields = new ArrayList<String>();
+			for (String[] create : creates())
+				if (create[1].equals("rwt.widgets.Text") && create[2].contains("\"PASSWORD\""))
+					fields.add(create[0]);
+			return fields.subList(1, fields.size());
 		}
 
 		/** The first text field of the last opened shell that has no text. */
