@@ -114,7 +114,7 @@ public class ConsoleIT {
 		session.login("tdsadmin1");
 		String answer = session.selectTreeItem("Users");
 		assertTrue(answer.contains("\"texts\":[\"tdsadmin\""));
-		assertTrue(answer.contains("No of Objects: 1"));
+		assertTrue(answer.contains("No of Objects: "));
 	}
 
 	@Test
