@@ -63,7 +63,7 @@ public class ConsoleIT {
 		Files.write(new File(runtime, "configuration/config.ini").toPath(), ("osgi.bundles=" + bundles
 				+ "\nosgi.bundles.defaultStartLevel=4\neclipse.ignoreApp=true\nosgi.noShutdown=true\n"
 				+ "org.osgi.service.http.port=" + httpPort + "\norg.apache.felix.http.host=127.0.0.1\n").getBytes(StandardCharsets.UTF_8));
-		console = new ProcessBuilder("java", "-Dcom.torlavex.tds.configfile.location=" + new File(repo, "008_tds/src/main/resources"),
+		console = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dcom.torlavex.tds.configfile.location=" + new File(repo, "008_tds/src/main/resources"),
 				"-jar", osgi, "-configuration", new File(runtime, "configuration").getPath(), "-data",
 				new File(runtime, "workspace").getPath(), "-clean", "-consoleLog")
 				.directory(runtime).redirectErrorStream(true).redirectOutput(new File(runtime, "console.log")).start();
