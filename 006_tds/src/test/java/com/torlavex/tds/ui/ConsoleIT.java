@@ -140,6 +140,18 @@ public class ConsoleIT {
 	}
 
 	@Test
+	public void createRoleFromTheRolesView() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		session.selectTreeItem("Roles");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.MenuItem", "Role") + "\",\"Selection\",{}]");
+		String name = session.firstEmptyText();
+		session.send("[\"set\",\"" + name + "\",{\"text\":\"Reviewer\"}],[\"notify\",\"" + name + "\",\"Modify\",{}]");
+		String answer = session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Ok") + "\",\"Selection\",{}]");
+		assertTrue(answer.contains("\"texts\":[\"Reviewer\""));
+	}
+
+	@Test
 	public void createUserThroughTheRegistrationWizard() throws Exception {
 		Session session = new Session("/rda");
 		session.login("tdsadmin1");
