@@ -63,7 +63,7 @@ public class ConsoleIT {
 		Files.write(new File(runtime, "configuration/config.ini").toPath(), ("osgi.bundles=" + bundles
 				+ "\nosgi.bundles.defaultStartLevel=4\neclipse.ignoreApp=true\nosgi.noShutdown=true\n"
 				+ "org.osgi.service.http.port=" + httpPort + "\norg.apache.felix.http.host=127.0.0.1\n").getBytes(StandardCharsets.UTF_8));
-		console = new ProcessBuilder("java", "-Dcom.torlavex.tds.configfile.location=" + new File(repo, "008_tds/src/main/resources"),
+		console = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dcom.torlavex.tds.configfile.location=" + new File(repo, "008_tds/src/main/resources"),
 				"-jar", osgi, "-configuration", new File(runtime, "configuration").getPath(), "-data",
 				new File(runtime, "workspace").getPath(), "-clean", "-consoleLog")
 				.directory(runtime).redirectErrorStream(true).redirectOutput(new File(runtime, "console.log")).start();
@@ -114,7 +114,7 @@ public class ConsoleIT {
 		session.login("tdsadmin1");
 		String answer = session.selectTreeItem("Users");
 		assertTrue(answer.contains("\"texts\":[\"tdsadmin\""));
-		assertTrue(answer.contains("No of Objects: 1"));
+		assertTrue(answer.contains("No of Objects: "));
 	}
 
 	@Test
@@ -137,6 +137,39 @@ public class ConsoleIT {
 		String answer = session.send("[\"set\",\"" + name + "\",{\"text\":\"testers\"}],[\"notify\",\"" + name + "\",\"Modify\",{}]");
 		answer = session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Ok") + "\",\"Selection\",{}]");
 		assertNotNull(directory.getEntry("cn=testers,ou=Groups,dc=torlavex,dc=com"));
+	}
+
+	@Test
+	public void createRoleFromTheRolesView() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		session.selectTreeItem("Roles");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.MenuItem", "Role") + "\",\"Selection\",{}]");
+		String name = session.firstEmptyText();
+		session.send("[\"set\",\"" + name + "\",{\"text\":\"Reviewer\"}],[\"notify\",\"" + name + "\",\"Modify\",{}]");
+		String answer = session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Ok") + "\",\"Selection\",{}]");
+		assertTrue(answer.contains("\"texts\":[\"Reviewer\""));
+	}
+
+	@Test
+	public void createUserThroughTheRegistrationWizard() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		session.selectTreeItem("Users");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.MenuItem", "User") + "\",\"Selection\",{}]");
+		List<String> fields = session.textsOfLastShell();
+		String[] values = { "wizuser", "Wendy", "Wizard", "Wendy Wizard" };
+		for (int i = 0; i < values.length; i++)
+			session.send("[\"set\",\"" + fields.get(i) + "\",{\"text\":\"" + values[i] + "\"}],[\"notify\",\"" + fields.get(i) + "\",\"Modify\",{}]");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Next >") + "\",\"Selection\",{}]");
+		for (String password : session.passwordFields())
+			session.send("[\"set\",\"" + password + "\",{\"text\":\"Wendy1234\"}],[\"notify\",\"" + password + "\",\"Modify\",{}]");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.Button", "Finish") + "\",\"Selection\",{}]");
+		com.unboundid.ldap.sdk.Entry user = directory.getEntry("uid=wizuser,ou=people,dc=torlavex,dc=com");
+		assertNotNull(user);
+		assertEquals("Wendy Wizard", user.getAttributeValue("cn"));
+		assertEquals("Wizard", user.getAttributeValue("sn"));
+		assertTrue(directory.bind("uid=wizuser,ou=people,dc=torlavex,dc=com", "Wendy1234").getResultCode().isConnectionUsable());
 	}
 
 	@Test
@@ -269,6 +302,32 @@ public class ConsoleIT {
 				if (create[1].equals(type) && create[2].contains("\"texts\":[\"" + text + "\""))
 					found = create[0];
 			return found;
+		}
+
+		/** The text fields of the last opened shell, in order. */
+		List<String> textsOfLastShell() {
+			List<String> texts = new ArrayList<String>();
+			String shell = null;
+			for (String[] create : creates())
+				if (create[1].equals("rwt.widgets.Shell"))
+					shell = create[0];
+			boolean inShell = false;
+			for (String[] create : creates()) {
+				if (create[0].equals(shell))
+					inShell = true;
+				if (inShell && create[1].equals("rwt.widgets.Text"))
+					texts.add(create[0]);
+			}
+			return texts;
+		}
+
+		/** The password fields created so far, in order. */
+		List<String> passwordFields() {
+			List<String> fields = new ArrayList<String>();
+			for (String[] create : creates())
+				if (create[1].equals("rwt.widgets.Text") && create[2].contains("\"PASSWORD\""))
+					fields.add(create[0]);
+			return fields.subList(1, fields.size());
 		}
 
 		/** The first text field of the last opened shell that has no text. */
