@@ -26,6 +26,8 @@ public class TDSDoorsDatabase extends TDSObject implements TDSDirObject {
 		objectclass.add("tdsDOORSDatabase");
 		_dbAttrs.put(objectclass);
 		_dbAttrs.put("tdsDOORSDatabaseName", databaseName);
+		// the console's Databases node shows a database by its ou
+		_dbAttrs.put("ou", databaseName);
 	}
 
 	public TDSDoorsDatabase(Attributes attrs) throws NamingException {
