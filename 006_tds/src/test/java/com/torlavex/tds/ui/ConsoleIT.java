@@ -36,10 +36,10 @@ import stubs.directory.DirectoryStandIn;
  */
 public class ConsoleIT {
 
-	private static InMemoryDirectoryServer directory;
+	static InMemoryDirectoryServer directory;
 	private static Process console;
 	private static int httpPort;
-	private static File runtime;
+	static File runtime;
 
 	@BeforeClass
 	public static void startConsole() throws Exception {
@@ -163,7 +163,7 @@ public class ConsoleIT {
 		}
 	}
 
-	private static String get(String path) throws IOException {
+	static String get(String path) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + path).openConnection();
 		return read(connection);
 	}
@@ -177,7 +177,7 @@ public class ConsoleIT {
 	}
 
 	/** One browser session of an entry point, spoken to in RAP's JSON protocol. */
-	private static class Session {
+	static class Session {
 		private final CookieManager cookies = new CookieManager();
 		private final String path;
 		private String cid;
@@ -278,7 +278,7 @@ public class ConsoleIT {
 			return null;
 		}
 
-		private List<String[]> creates() {
+		List<String[]> creates() {
 			List<String[]> result = new ArrayList<String[]>();
 			Matcher m = Pattern.compile("\\[\"create\",\"(w\\d+)\",\"([\\w.]+)\",").matcher(all);
 			List<int[]> starts = new ArrayList<int[]>();
