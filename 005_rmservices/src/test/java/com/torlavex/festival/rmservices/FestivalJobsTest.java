@@ -1,6 +1,7 @@
 package com.torlavex.festival.rmservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,18 +11,36 @@ import com.torlavex.festival.generalservices.authentication.Credentials;
 import com.torlavex.festival.generalservices.authentication.DWAAuthenticationToken;
 import com.torlavex.festival.generalservices.authentication.LoginFailedException;
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
+import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
+import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
+import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generalservices.identity.Urn;
 import com.torlavex.festival.generalservices.user.UserSessionContext;
+import com.torlavex.festival.generic.ServerGenericOperations;
+import com.torlavex.festival.rest.ActionCommand;
+import com.torlavex.festival.rest.RestCommandFactory;
+import com.torlavex.festival.rest.command.AmendObject;
+import com.torlavex.festival.rest.command.DocumentSummary;
+import com.torlavex.festival.rest.command.GroupEdit;
+import com.torlavex.festival.rest.command.TableCommand;
+import com.torlavex.festival.rest.command.context.AttachmentMapContext;
+import com.torlavex.festival.rest.command.context.AttachmentWriteContext;
+import com.torlavex.festival.rest.command.context.BasicCommandContext;
+import com.torlavex.festival.rest.command.context.CommandContext;
+import com.torlavex.festival.rest.command.context.CommandContextMap;
+import com.torlavex.festival.rest.command.context.ObjectGroupContext;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
 import com.torlavex.festival.rmservices.vo.core.TreeNode;
+import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
 import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
 import com.torlavex.standin.ers.RequirementsDatabase;
 import com.torlavex.standin.ers.RequirementsDatabaseServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -29,8 +48,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -43,6 +69,7 @@ import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.context.SecurityContextHolder;
 import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
+import org.w3c.dom.Document;
 
 /**
  * Festival's jobs against the requirements database stand-in: Festival started as FestivalMain does (example home,
@@ -77,7 +104,9 @@ public class FestivalJobsTest {
         }
         String brokerUrl = "tcp://127.0.0.1:" + port;
         Path festivalXml = home.resolve("config/festival.xml");
-        String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8).replace("tcp://127.0.0.1:61616", brokerUrl);
+        // replies wait at most 20 s, so a failing job fails the test in bounded time
+        String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8).replace("tcp://127.0.0.1:61616", brokerUrl)
+                .replace("</f:properties>", "<f:property name=\"multiplexor.default.response.wait.time\" value=\"20\"/></f:properties>");
         Files.write(festivalXml, xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("festival.home", home.toString());
 
@@ -191,12 +220,8 @@ public class FestivalJobsTest {
         assertTrue(text(values, "Object Heading").contains("Introduction"));
     }
 
-    @Test
-    public void anAttachmentIsReadInParts() throws Exception {
-        sessionAfterGrantedLicence("attachment-session");
-        RmView view = bean("rmView");
-        Guid module = exampleModule((RmCore) bean("rmCore"));
-        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+    /** Reads an attachment of an object through rmservices: its bytes and content type. */
+    static byte[] readAttachment(Guid object, String src, TypedOutputStream.ContentType expectedType) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final TypedOutputStream.ContentType[] type = new TypedOutputStream.ContentType[1];
         ((RmAttachments) bean("rmAttachments")).readAttachment(new TypedOutputStream() {
@@ -206,10 +231,166 @@ public class FestivalJobsTest {
             public void flush() { }
             public void close() { }
             public void setContentType(TypedOutputStream.ContentType contentType) { type[0] = contentType; }
-        }, object, "picture1.png", "", AttachmentVariant.IMAGE);
-        assertEquals(TypedOutputStream.ContentType.PNG, type[0]);
-        assertEquals(200, bytes.size());
-        assertEquals('P', bytes.toByteArray()[1]);
-        assertEquals(199, bytes.toByteArray()[199] & 0xff);
+        }, object, src, "", AttachmentVariant.IMAGE);
+        assertEquals(expectedType, type[0]);
+        return bytes.toByteArray();
+    }
+
+    static Guid definition(AttributeValueList values, String attribute) {
+        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
+            if (attribute.equals(value.getDisplayName())) {
+                return value.getAttributeDefinition();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editLocksAnObjectWritesAnAttributeAndReleasesTheLock() {
+        sessionAfterGrantedLicence("edit-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        Guid module = exampleModule(core);
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(2));
+        Guid text = definition(core.getAllAttributeValues(object), "Object Text");
+
+        assertTrue(core.lockObject(object, null).isLockHeld());
+        core.writeValueAndUnlock(new DrmlValueImpl("The system shall log every edit."), object, text, applied);
+        assertFalse(core.getLockStatus(object).isLockHeld());
+        assertTrue(objectText(object).contains("The system shall log every edit."));
+
+        assertTrue(core.lockObject(object, null).isLockHeld());
+        assertFalse(core.releaseLock(object).isLockHeld());
+    }
+
+    @Test
+    public void anAttachmentIsReadInParts() throws Exception {
+        sessionAfterGrantedLicence("attachment-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        Guid object = view.getViewHeadings(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid()).get(0).getGuid();
+        byte[] bytes = readAttachment(object, "picture1.png", TypedOutputStream.ContentType.PNG);
+        assertEquals(200, bytes.length);
+        assertEquals('P', bytes[1]);
+        assertEquals(199, bytes[199] & 0xff);
+    }
+
+    private static Document xhtml(String body) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(
+                ("<div xmlns=\"http://www.w3.org/1999/xhtml\">" + body + "</div>").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Writes the object with the composer id into the document through a REST group edit; returns the object's absolute number. */
+    static int amend(ServerGenericOperations operations, CommandContextMap<CommandContextMap.CommandKey, CommandContext> context,
+            String composerId, String text) throws Exception {
+        RestCommandFactory factory = operations.getCommandFactory();
+        GroupEdit edit = factory.makeObjectGroupEditCommand();
+        AmendObject amend = factory.makeAmendObjectCommand();
+        amend.setId(composerId);
+        amend.setContent(xhtml("<p>" + text + "</p>"), null, new HashMap<String, String>(), context);
+        edit.addCommand(amend);
+        operations.executeCommands(context, Collections.<ActionCommand>singletonList(edit).iterator());
+        return Integer.parseInt(((ObjectGroupContext) context.get(CommandContextMap.CommandKey.GROUP_OBJECT_EDIT)).getGuidFromId(composerId));
+    }
+
+    static String objectText(Guid object) {
+        return text(((RmCore) bean("rmCore")).getAllAttributeValues(object), "Object Text");
+    }
+
+    @Test
+    public void aDataChangeMessageDropsTheCachedObjectItNames() throws Exception {
+        sessionAfterGrantedLicence("data-change-session");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
+        BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc2", "Changing", "data-change-session");
+        context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
+        operations.executeCommands(context, Collections.<ActionCommand>singletonList(operations.getCommandFactory()
+                .makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Changing")).iterator());
+        int absoluteNumber = amend(operations, context, "c1", "Version one");
+        RmCore core = bean("rmCore");
+        Guid module = null;
+        TreeNode folder = core.getChildren(null, core.getProjects(core.getRootGuid(REPOSITORY_URN)).get(0).getGuid()).getNodes().get(0);
+        for (TreeNode node : core.getChildren(null, folder.getGuid()).getNodes()) {
+            if ("Changing".equals(node.getPrimaryAttributeValue())) {
+                module = node.getGuid();
+            }
+        }
+        Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(absoluteNumber));
+        assertTrue(objectText(object).contains("Version one"));
+
+        amend(operations, context, "c1", "Version two");
+        assertTrue("the cached object is used until a data change names it", objectText(object).contains("Version one"));
+        server.publishDataChange(module.toString(), 2, object.toString());
+        long end = System.currentTimeMillis() + 10000;
+        while (!objectText(object).contains("Version two") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(objectText(object).contains("Version two"));
+    }
+
+    @Test
+    public void restCommandsCreateADocumentWithObjectsAttachmentsAndASummary() throws Exception {
+        sessionAfterGrantedLicence("rest-session");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        RestCommandFactory factory = operations.getCommandFactory();
+        CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
+        BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc1", "Composer Export", "rest-session");
+        context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
+
+        List<ActionCommand> first = new ArrayList<ActionCommand>();
+        first.add(factory.makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Composer Export"));
+        com.torlavex.festival.rest.command.Attribute priority = factory.makeAttributeCommand();
+        priority.setId("t1");
+        priority.setName("Priority");
+        priority.setType(com.torlavex.festival.rest.command.Attribute.Type.ENUMERATION);
+        priority.setScope(com.torlavex.festival.rest.command.Attribute.ScopeType.OBJECT);
+        priority.setKeyValue("high", "High");
+        first.add(factory.makeTypeSystemGroupCommand(Collections.singletonList(priority)));
+        GroupEdit edit = factory.makeObjectGroupEditCommand();
+        AmendObject amend = factory.makeAmendObjectCommand();
+        amend.setId("c1");
+        amend.setIsRequirement(true);
+        amend.setContent(xhtml("<p>The exported requirement</p>"), Collections.<AmendObject.SpecialTag, Object>singletonMap(
+                AmendObject.SpecialTag.ATTACHMENT, new String[] {"img1"}), new HashMap<String, String>(), context);
+        edit.addCommand(amend);
+        DocumentSummary summary = factory.makeDocumentSummaryCommand();
+        summary.setCurrentUser("Administrator");
+        summary.setAttributeValues(new HashMap<String, String>());
+        summary.setBaseHyperLinks(Collections.singletonMap("http://127.0.0.1/composer/doc1", "Composer document"));
+        edit.addCommand(summary);
+        first.add(edit);
+        operations.executeCommands(context, first.iterator());
+
+        assertEquals("ers-1", document.getDocumentUrn().getRepositoryId());
+        ObjectGroupContext objects = (ObjectGroupContext) context.get(CommandContextMap.CommandKey.GROUP_OBJECT_EDIT);
+        String attachmentUrn = objects.getAttachUrnFromId("img1");
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        context.put(CommandContextMap.CommandKey.ATTACH_WRITE, new AttachmentWriteContext(document.getDocumentUrn(), "rest-session"));
+        AttachmentMapContext mapping = new AttachmentMapContext(document.getDocumentUrn(), "rest-session");
+        context.put(CommandContextMap.CommandKey.ATTACH_MAPPING, mapping);
+        List<ActionCommand> second = new ArrayList<ActionCommand>();
+        second.add(factory.makeAttachmentWriteCommand(new TorlavexUrn(attachmentUrn),
+                new ByteArrayInputStream(Base64.getMimeEncoder().encode(picture))));
+        second.add(factory.makeAttachmentMappingCommand());
+        TableCommand table = factory.makeTableCommand();
+        table.setContent("c1", xhtml("<table><tr><td>a</td><td>b</td></tr></table>"));
+        second.add(table);
+        operations.executeCommands(context, second.iterator());
+        assertEquals(attachmentUrn, mapping.getAttachmentMap().get("img1"));
+
+        // the new document and its attachment, read back through rmservices
+        RmCore core = bean("rmCore");
+        TreeNode folder = core.getChildren(null, core.getProjects(core.getRootGuid(REPOSITORY_URN)).get(0).getGuid()).getNodes().get(0);
+        TreeNode created = null;
+        for (TreeNode module : core.getChildren(null, folder.getGuid()).getNodes()) {
+            if ("Composer Export".equals(module.getPrimaryAttributeValue())) {
+                created = module;
+            }
+        }
+        Guid object = GuidFactory.makeObjectGuid(created.getGuid(), Integer.valueOf(objects.getGuidFromId("c1")));
+        assertTrue(Arrays.equals(picture, readAttachment(object, attachmentUrn, TypedOutputStream.ContentType.PNG)));
     }
 }
