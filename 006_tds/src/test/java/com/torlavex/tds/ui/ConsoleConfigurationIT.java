@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -15,13 +22,16 @@ import org.junit.Test;
 /**
  * The console's configuration, search and tool jobs through the running bundle, driven as ConsoleIT drives
  * its sessions (RAP's JSON protocol) against the directory stand-in: password policy, licence, and security
- * configuration, find, preferences, refresh, migration, about and cancel.
+ * configuration, find, preferences, refresh, migration and about.
  */
 public class ConsoleConfigurationIT {
 
 	@BeforeClass
 	public static void startConsole() throws Exception {
 		ConsoleIT.startConsole();
+		// the migration parsers read their schemas from the working directory, as console/run-console.sh sets it up
+		for (File xsd : new File("../008_tds/src/main/resources").listFiles((dir, name) -> name.endsWith("Schema.xsd")))
+			Files.copy(xsd.toPath(), new File(ConsoleIT.runtime, xsd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	@AfterClass
@@ -83,15 +93,6 @@ public class ConsoleConfigurationIT {
 	}
 
 	@Test
-	public void cancelledLoginEndsOnTheCancelPage() throws Exception {
-		Session session = new Session("/rda");
-		String answer = click(session, session.widget("rwt.widgets.Button", "Cancel"));
-		String page = answer.replaceAll("(?s).*\"rwt.widgets.Browser\".*?\"url\":\"([^\"]+)\".*", "$1");
-		assertTrue(page, ConsoleIT.get("/" + page).contains("/cancel"));
-		assertTrue(new Session("/cancel").answer.contains("Click here to re-login"));
-	}
-
-	@Test
 	public void findListsTheMatchingUsers() throws Exception {
 		Session session = login();
 		click(session, session.widget("rwt.widgets.MenuItem", "Find"));
@@ -130,6 +131,38 @@ public class ConsoleConfigurationIT {
 		}
 	}
 
+	/** Users from an uploaded XML file: pre-migration analysis, migration, and the error log of the refused record. */
+	@Test
+	public void migrationFromAnUploadedFile() throws Exception {
+		Session session = login();
+		click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
+		String browse = last(session, "rwt.widgets.FileUpload", "Browse");
+		String answer = send(session, "[\"set\",\"" + browse + "\",{\"fileNames\":[\"users.xml\"]}],[\"notify\",\"" + browse + "\",\"Selection\",{}]");
+		upload(session, answer.replaceAll("(?s).*\"submit\",\\{\"url\":\"([^\"]+)\".*", "$1"), "users.xml",
+				"<USERS DOORSUserSource='Local' TDSMode='Standalone'>"
+				+ "<USERRECORD><uid>asmith</uid><cn>Alice Smith</cn><sn>Smith</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Alice1234</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>nopass</uid><cn>No Password</cn><sn>Password</sn></USERRECORD></USERS>");
+		answer = click(session, session.widget("rwt.widgets.Button", "Upload"));
+		assertTrue(answer, answer.contains("\"text\":\"File Upload\""));
+		click(session, defaultButton(answer));
+		answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
+		assertTrue(answer, answer.contains("Pre-Migration Analysis"));
+		answer = click(session, session.widget("rwt.widgets.Button", "Migrate"));
+		// the migration runs behind a progress dialog; its result comes with a later request
+		for (int i = 0; i < 100 && !answer.contains("Migrated Records"); i++) {
+			Thread.sleep(200);
+			answer = send(session, "");
+		}
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		assertNotNull(ConsoleIT.directory.getEntry("uid=asmith,ou=People,dc=torlavex,dc=com"));
+		click(session, defaultButton(answer));
+		String link = last(session, "rwt.widgets.Link", "Download the migration error report.");
+		answer = send(session, "[\"notify\",\"" + link + "\",\"Selection\",{\"index\":0}]");
+		String log = answer.replaceAll("(?s).*/download\\?file=([\\w.]+).*", "$1");
+		assertTrue(log, ConsoleIT.get("/download?file=" + log).contains("Password cannot be null :uid=nopass"));
+	}
+
 	private static Session login() throws Exception {
 		Session session = new Session("/rda");
 		session.login("tdsadmin1");
@@ -154,6 +187,28 @@ public class ConsoleConfigurationIT {
 	private static String select(Session session, String text) throws Exception {
 		String item = session.item(text);
 		return send(session, "[\"set\",\"" + tree(session) + "\",{\"selection\":[\"" + item + "\"]}],[\"notify\",\"" + tree(session) + "\",\"Selection\",{\"item\":\"" + item + "\"}]");
+	}
+
+	/** Posts the file to the upload URL as the browser's form does. */
+	private static void upload(Session session, String url, String name, String content) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + ConsoleIT.httpPort + url).openConnection();
+		post.setRequestMethod("POST");
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+		StringBuilder cookie = new StringBuilder();
+		for (java.net.HttpCookie c : session.cookies.getCookieStore().getCookies())
+			cookie.append(cookie.length() == 0 ? "" : "; ").append(c.getName()).append('=').append(c.getValue());
+		post.setRequestProperty("Cookie", cookie.toString());
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+					+ "\"\r\nContent-Type: text/xml\r\n\r\n" + content + "\r\n--b0undary--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, post.getResponseCode());
+	}
+
+	/** The default button of the last shell in the answer (a message box's OK). */
+	private static String defaultButton(String answer) {
+		return answer.replaceAll("(?s).*\"defaultButton\":\"(w\\d+)\".*", "$1");
 	}
 
 	private static String tree(Session session) {

@@ -38,7 +38,7 @@ public class ConsoleIT {
 
 	static InMemoryDirectoryServer directory;
 	private static Process console;
-	private static int httpPort;
+	static int httpPort;
 	static File runtime;
 
 	@BeforeClass
@@ -209,7 +209,7 @@ public class ConsoleIT {
 
 	/** One browser session of an entry point, spoken to in RAP's JSON protocol. */
 	static class Session {
-		private final CookieManager cookies = new CookieManager();
+		final CookieManager cookies = new CookieManager();
 		private final String path;
 		private String cid;
 		private int counter;
