@@ -85,6 +85,30 @@ public class ConsoleConfigurationIT {
 	}
 
 	@Test
+	public void databaseConfigurationWritesTheDatabaseEntry() throws Exception {
+		String dn = "tdsDOORSDatabaseId=db1,ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com";
+		// the Databases node names a database by its ou (DatabasesNode), which tdsDOORSDatabase alone does not allow
+		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsDOORSDatabase", "objectClass: extensibleObject",
+				"tdsDOORSDatabaseId: db1", "tdsDOORSDatabaseName: Requirements", "ou: Requirements", "tdsHostName: dbhost", "tdsPortNumber: 36677");
+		try {
+			Session session = login();
+			select(session, "Databases");
+			expand(session, "Databases");
+			String item = session.item("Requirements(36677@dbhost)");
+			assertNotNull("database not listed", item);
+			String tree = tree(session);
+			send(session, "[\"set\",\"" + tree + "\",{\"selection\":[\"" + item + "\"]}],[\"notify\",\"" + tree + "\",\"Selection\",{\"item\":\"" + item + "\"}]");
+			String box = session.widget("rwt.widgets.Button", "Disable the password command line switch by default");
+			send(session, "[\"set\",\"" + box + "\",{\"selection\":true}],[\"notify\",\"" + box + "\",\"Selection\",{}]");
+			String answer = click(session, session.widget("rwt.widgets.Button", "Submit"));
+			assertTrue(answer, answer.contains("Updated successfully"));
+			assertEquals("1", ConsoleIT.directory.getEntry(dn).getAttributeValue("tdsDBRestrictCmdLinePwd"));
+		} finally {
+			ConsoleIT.directory.delete(dn);
+		}
+	}
+
+	@Test
 	public void aboutShowsClientAndServer() throws Exception {
 		Session session = login();
 		String answer = click(session, session.widget("rwt.widgets.MenuItem", "About..."));
@@ -99,6 +123,41 @@ public class ConsoleConfigurationIT {
 		type(session, after(session, "Name: ", "rwt.widgets.Text", null), "tds*");
 		String answer = click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
 		assertTrue(answer, answer.contains("\"texts\":[\"tdsadmin\""));
+	}
+
+	@Test
+	public void customFindSearchesByTheChosenField() throws Exception {
+		Session session = login();
+		click(session, session.widget("rwt.widgets.MenuItem", "Find"));
+		String options = session.widget("rwt.widgets.Button", "Find Options"), custom = session.widget("rwt.widgets.Button", "Custom Find");
+		send(session, "[\"set\",\"" + options + "\",{\"selection\":false}],[\"notify\",\"" + options + "\",\"Selection\",{}],"
+				+ "[\"set\",\"" + custom + "\",{\"selection\":true}],[\"notify\",\"" + custom + "\",\"Selection\",{}]");
+		String answer = click(session, session.widget("rwt.widgets.Button", "Customize..."));
+		assertTrue(answer, answer.contains("Custom Search"));
+		click(session, session.widget("rwt.widgets.Button", "Field"));
+		send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
+		click(session, session.widget("rwt.widgets.MenuItem", "User Logon Name"));
+		// the field and value texts follow the labels; the value text is the last of them
+		String field = after(session, "Value: ", "rwt.widgets.Text", null);
+		type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "tdsadmin");
+		click(session, session.widget("rwt.widgets.Button", "Add"));
+		answer = click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
+		assertTrue(answer, answer.contains("\"texts\":[\"tdsadmin\""));
+	}
+
+	/** Zero objects is refused (message, Ok disabled); a count in range is taken and the status line set. */
+	@Test
+	public void filterOptionsTakeTheMaximumObjectCount() throws Exception {
+		Session session = login();
+		select(session, "Users");
+		String ok = defaultButton(click(session, session.widget("rwt.widgets.MenuItem", "Filter Options...")));
+		String max = last(session, "rwt.widgets.Text", "\"SINGLE\",\"BORDER\"");
+		String answer = type(session, max, "0");
+		assertTrue(answer, answer.contains("Maximum number of Objects value cannot be zero or less."));
+		assertTrue(answer, answer.contains("[\"set\",\"" + ok + "\",{\"enabled\":false}]"));
+		type(session, max, "300");
+		answer = click(session, ok);
+		assertTrue(answer, answer.contains("Filter Enabled: false"));
 	}
 
 	@Test
