@@ -21,8 +21,8 @@ import org.junit.Test;
 
 /**
  * The console's configuration, search and tool jobs through the running bundle, driven as ConsoleIT drives
- * its sessions (RAP's JSON protocol) against the directory stand-in: password policy, licence, and security
- * configuration, find, preferences, refresh, migration and about.
+ * its sessions (RAP's JSON protocol) against the directory stand-in: password policy, licence, database and
+ * security configuration, find and custom find, filter options, preferences, refresh, migration and about.
  */
 public class ConsoleConfigurationIT {
 
@@ -50,9 +50,13 @@ public class ConsoleConfigurationIT {
 				+ "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
 		String answer = click(session, session.widget("rwt.widgets.MenuItem", "Edit Password Policy..."));
 		assertTrue(answer, answer.contains("Edit Password Policy"));
-		type(session, after(session, "Description: ", "rwt.widgets.Text", null), "Site policy");
-		answer = click(session, session.widget("rwt.widgets.Button", "OK"));
-		assertTrue(answer, answer.contains("\"texts\":[\"Password Policy\",\"Site policy\"]"));
+		String syntax = session.widget("rwt.widgets.Button", "Check Password Syntax");
+		send(session, "[\"set\",\"" + syntax + "\",{\"selection\":true}],[\"notify\",\"" + syntax + "\",\"Selection\",{}]");
+		type(session, after(session, "Minimum Numeric Characters: ", "rwt.widgets.Text", null), "2");
+		click(session, session.widget("rwt.widgets.Button", "OK"));
+		com.unboundid.ldap.sdk.Entry policy = ConsoleIT.directory.getEntry("cn=Password Policy,dc=torlavex,dc=com");
+		assertEquals("2", policy.getAttributeValue("pwdchecksyntax"));
+		assertEquals("2", policy.getAttributeValue("tdspasswordminnumbers"));
 	}
 
 	@Test
