@@ -16,6 +16,15 @@ public class FestivalMain {
     public static final String CONTEXT_LOCATION = "festival-context.xml";
 
     public static void main(String[] args) throws Exception {
+        start(args);
+        Thread.currentThread().join();
+    }
+
+    /**
+     * Starts Festival from the arguments of main, with a shutdown hook that closes the context and stops the broker;
+     * exits if the context does not start.
+     */
+    public static ClassPathXmlApplicationContext start(String[] args) throws Exception {
         if (args.length > 0) {
             System.setProperty("festival.home", args[0]);
         }
@@ -26,7 +35,7 @@ public class FestivalMain {
         } catch (Throwable e) {
             e.printStackTrace();
             System.exit(1);
-            return;
+            return null;
         }
         Runtime.getRuntime().addShutdownHook(new Thread("Festival shutdown") {
             public void run() {
@@ -42,7 +51,7 @@ public class FestivalMain {
             }
         });
         System.out.println("Festival started");
-        Thread.currentThread().join();
+        return context;
     }
 
     /** An embedded, non-persistent broker listening on the given URL. */

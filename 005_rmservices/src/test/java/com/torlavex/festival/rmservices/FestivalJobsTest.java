@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.torlavex.festival.FestivalExample.REPOSITORY;
+import static com.torlavex.festival.FestivalExample.REPOSITORY_URN;
+import static com.torlavex.festival.FestivalExample.definition;
+import static com.torlavex.festival.FestivalExample.login;
+import static com.torlavex.festival.FestivalExample.sessionAfterGrantedLicence;
+import static com.torlavex.festival.FestivalExample.text;
 
+import com.torlavex.festival.FestivalExample;
 import com.torlavex.festival.FestivalMain;
 import com.torlavex.festival.generalservices.authentication.CredentialVerifier;
 import com.torlavex.festival.generalservices.authentication.Credentials;
@@ -19,8 +26,6 @@ import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.identity.RelativePlacement;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
-import com.torlavex.festival.generalservices.identity.Urn;
-import com.torlavex.festival.generalservices.user.UserSessionContext;
 import com.torlavex.festival.generic.ServerGenericOperations;
 import com.torlavex.festival.rest.ActionCommand;
 import com.torlavex.festival.rest.RestCommandFactory;
@@ -46,7 +51,6 @@ import com.torlavex.standin.ers.RequirementsDatabase;
 import com.torlavex.standin.ers.RequirementsDatabaseServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -72,10 +76,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.context.SecurityContextHolder;
-import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
 import org.w3c.dom.Document;
 
 /**
@@ -83,9 +85,6 @@ import org.w3c.dom.Document;
  * embedded broker), the stand-in consuming the repository broker's request queue in-process.
  */
 public class FestivalJobsTest {
-
-    static final String REPOSITORY = "urn:torlavex:ers-1:";
-    static final Urn REPOSITORY_URN = new TorlavexUrn(REPOSITORY);
 
     /** A job that waits for a reply that never comes fails in bounded time. */
     @Rule
@@ -145,38 +144,17 @@ public class FestivalJobsTest {
         SecurityContextHolder.clearContext();
     }
 
-    /** The session DWAAuthenticationProvider sets up after a verified user got a licence. */
-    static void sessionAfterGrantedLicence(String sessionId) {
-        UserSessionContext session = new UserSessionContext();
-        session.setUsername("Administrator");
-        session.addOrUpdateCredential(new Credentials("Administrator", "admin", null, REPOSITORY_URN, "u1", "Database Administrator"));
-        session.setUniversalSessionIdentifier(sessionId);
-        SecurityContextHolder.getContext().setAuthentication(
-                new UsernamePasswordAuthenticationToken(session, "admin", session.getAuthorities()));
-    }
-
     static <T> T bean(String name) {
         @SuppressWarnings("unchecked")
         T bean = (T) context.getBean(name);
         return bean;
     }
 
-    private static CredentialVerifier.Result.Status login(String user, String password) {
-        DWAAuthenticationToken token = new DWAAuthenticationToken(user, password, REPOSITORY);
-        token.setSessionId("login-session");
-        try {
-            Authentication authentication = ((AuthenticationManager) bean("authenticationManager")).authenticate(token);
-            fail("logged in as " + authentication.getPrincipal());
-            return null;
-        } catch (LoginFailedException e) {
-            return e.getReason();
-        }
-    }
-
     @Test
     public void loginVerifiesTheUserThenTheLicenceServerRefuses() {
-        assertEquals(CredentialVerifier.Result.Status.FAILED_BAD_CREDENTIALS, login("Administrator", "wrong"));
-        assertEquals(CredentialVerifier.Result.Status.FAILED_NO_LICENCE, login("Administrator", "admin"));
+        AuthenticationManager manager = bean("authenticationManager");
+        assertEquals(CredentialVerifier.Result.Status.FAILED_BAD_CREDENTIALS, login(manager, "Administrator", "wrong"));
+        assertEquals(CredentialVerifier.Result.Status.FAILED_NO_LICENCE, login(manager, "Administrator", "admin"));
     }
 
     @Test
@@ -208,15 +186,6 @@ public class FestivalJobsTest {
         return module.getGuid();
     }
 
-    static String text(AttributeValueList values, String attribute) {
-        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
-            if (attribute.equals(value.getDisplayName())) {
-                return String.valueOf(value.getValue());
-            }
-        }
-        return null;
-    }
-
     @Test
     public void browseReadsTheProjectsAModuleItsViewAndItsObjects() {
         sessionAfterGrantedLicence("browse-session");
@@ -233,27 +202,10 @@ public class FestivalJobsTest {
 
     /** Reads an attachment of an object through rmservices: its bytes and content type. */
     static byte[] readAttachment(Guid object, String src, TypedOutputStream.ContentType expectedType) {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final TypedOutputStream.ContentType[] type = new TypedOutputStream.ContentType[1];
-        ((RmAttachments) bean("rmAttachments")).readAttachment(new TypedOutputStream() {
-            public void write(int b) { bytes.write(b); }
-            public void write(byte[] b) { bytes.write(b, 0, b.length); }
-            public void write(byte[] b, int off, int len) { bytes.write(b, off, len); }
-            public void flush() { }
-            public void close() { }
-            public void setContentType(TypedOutputStream.ContentType contentType) { type[0] = contentType; }
-        }, object, src, "", AttachmentVariant.IMAGE);
-        assertEquals(expectedType, type[0]);
+        FestivalExample.AttachmentBytes bytes = new FestivalExample.AttachmentBytes();
+        ((RmAttachments) bean("rmAttachments")).readAttachment(bytes, object, src, "", AttachmentVariant.IMAGE);
+        assertEquals(expectedType, bytes.contentType);
         return bytes.toByteArray();
-    }
-
-    static Guid definition(AttributeValueList values, String attribute) {
-        for (com.torlavex.festival.rmservices.vo.core.AttributeValue value : values.getValues()) {
-            if (attribute.equals(value.getDisplayName())) {
-                return value.getAttributeDefinition();
-            }
-        }
-        return null;
     }
 
     @Test
