@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the requirements database server: the discussions store behind its ExecuteCommand
- * transaction (discussions on objects with their comments), answering the discussion queries and the
- * CreateDiscussion command Festival's discussions adapter sends.
+ * transaction (discussions on objects with their comments), answering the Discussion, Comment and DiscussionFilter
+ * queries and the CreateDiscussion command Festival's discussions adapter sends.
  */
 package com.torlavex.standin.ers;
 
@@ -22,6 +22,7 @@ class Discussions {
         String summary;
         String userName;
         String fullName;
+        String firstVersion;
         long created;
         final List<String[]> comments = new ArrayList<String[]>();
     }
@@ -39,19 +40,23 @@ class Discussions {
             }
             Element element = (Element) n;
             if ("Discussion".equals(element.getNodeName())) {
-                String absNo = null;
-                String moduleIndex = null;
-                for (Element equal : elements(element, "Equal")) {
-                    String field = text(equal, "Field");
-                    if (field.endsWith("AbsNo")) {
-                        absNo = text(equal, "Expression");
-                    } else if (field.endsWith("ModuleIndex")) {
-                        moduleIndex = text(equal, "Expression");
+                for (Discussion discussion : discussions) {
+                    if (matches(element, discussion, null)) {
+                        out.append(xml(discussion));
                     }
                 }
+            } else if ("Comment".equals(element.getNodeName())) {
                 for (Discussion discussion : discussions) {
-                    if (discussion.absNo.equals(absNo) && discussion.moduleIndex.equals(moduleIndex)) {
-                        out.append(xml(discussion));
+                    for (String[] comment : discussion.comments) {
+                        if (matches(element, discussion, comment)) {
+                            out.append(commentXml(discussion, comment));
+                        }
+                    }
+                }
+            } else if ("DiscussionFilter".equals(element.getNodeName())) {
+                for (Discussion discussion : discussions) {
+                    if (matches(element, discussion, null)) {
+                        out.append("<FilteredDiscussion><AbsNo>").append(discussion.absNo).append("</AbsNo></FilteredDiscussion>");
                     }
                 }
             } else if ("CreateDiscussion".equals(element.getNodeName())) {
@@ -63,6 +68,7 @@ class Discussions {
                 discussion.summary = text(element, "Summary");
                 discussion.userName = text(element, "UserName");
                 discussion.fullName = text(element, "FullName");
+                discussion.firstVersion = text(element, "BaselineIndex");
                 discussion.created = System.currentTimeMillis() / 1000;
                 discussion.comments.add(new String[] {text(element, "CommentExternalId"), text(element, "Text"),
                         text(element, "WasCurrent")});
@@ -78,6 +84,30 @@ class Discussions {
         return out.append('\n').toString();
     }
 
+    /**
+     * Whether a discussion (and one of its comments) meets every condition of a query: Equal on AbsNo, ModuleIndex,
+     * DiscussionExternalId or CommentExternalId (a table prefix such as "ObjectDiscussion." is ignored), LTE on
+     * FirstVersionIndex (baseline indexes are hex).
+     */
+    private static boolean matches(Element query, Discussion d, String[] comment) {
+        for (Element equal : elements(query, "Equal")) {
+            String field = text(equal, "Field");
+            field = field.substring(field.lastIndexOf('.') + 1);
+            String value = "AbsNo".equals(field) ? d.absNo : "ModuleIndex".equals(field) ? d.moduleIndex
+                    : "DiscussionExternalId".equals(field) ? d.externalId
+                    : "CommentExternalId".equals(field) && comment != null ? comment[0] : null;
+            if (!text(equal, "Expression").equals(value)) {
+                return false;
+            }
+        }
+        for (Element lte : elements(query, "LTE")) {
+            if (Long.parseLong(d.firstVersion, 16) > Long.parseLong(text(lte, "Expression"), 16)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static String xml(Discussion d) {
         return "<Discussion><RelationalId>" + d.id + "</RelationalId><DiscussionExternalId>" + Xml.escape(d.externalId)
                 + "</DiscussionExternalId><ModuleIndex>" + d.moduleIndex + "</ModuleIndex><AbsNo>" + d.absNo
@@ -85,7 +115,7 @@ class Discussions {
                 + "</CreateUserName><CreateFullName>" + Xml.escape(d.fullName) + "</CreateFullName><CreateModificationTimestamp>"
                 + d.created + "</CreateModificationTimestamp><LastUserName>" + Xml.escape(d.userName)
                 + "</LastUserName><LastModificationTimestamp>" + d.created + "</LastModificationTimestamp><Status>1</Status>"
-                + "<FirstVersion>0</FirstVersion><NextSequenceNumber>" + (d.comments.size() + 1) + "</NextSequenceNumber></Discussion>";
+                + "<FirstVersion>" + d.firstVersion + "</FirstVersion><NextSequenceNumber>" + (d.comments.size() + 1) + "</NextSequenceNumber></Discussion>";
     }
 
     private static String commentXml(Discussion d, String[] comment) {

@@ -529,7 +529,7 @@ public class RequirementsDatabase {
         out.append(kind(kindProject, "Project", "_Project", defName, defName));
         out.append(kind(kindFolder, "Folder", "_Folder", defName, defName));
         out.append(kind(kindDocument, "Module", "_Document", defName, defName, defModifiedOn, defModifiedTime, defModifiedBy));
-        out.append(kind(kindObject, "Object", "Object", defHeading, defHeading, defText, defNumber, defModifiedOn, defModifiedBy));
+        out.append(kind(kindObject, "Object", "Object", defHeading, defHeading, defText, defNumber, defModifiedOn, defModifiedTime, defModifiedBy));
         return out.append("</" + prefix + "KindSet>").toString();
     }
 

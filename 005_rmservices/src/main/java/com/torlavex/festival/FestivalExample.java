@@ -23,11 +23,10 @@ import com.torlavex.festival.rmservices.vo.core.TreeNode;
 import com.torlavex.festival.rmservices.vo.discussions.Discussion;
 import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
-import com.torlavex.festival.rmservices.vo.view.ViewElement;
+import com.torlavex.festival.rmservices.vo.view.ViewPart;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.springframework.context.ApplicationContext;
@@ -81,11 +80,11 @@ public class FestivalExample {
         System.out.println("   view           " + standard.getViewName());
         AppliedViewId applied = view.getAppliedViewId(module.getGuid(), standard.getViewGuid());
         List<Guid> objects = new ArrayList<Guid>();
-        for (Iterator<ViewElement> elements = view.getViewFragment(applied, null, 0, 100).iterator(); elements.hasNext();) {
-            ViewElement element = elements.next();
-            objects.add(element.getObjectGuid());
-            System.out.println("   object " + element.getParagraphNumber() + "       " + element.getObjectGuid());
-            for (AttributeValue value : core.getAllAttributeValues(element.getObjectGuid()).getValues()) {
+        for (ViewPart part : view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList()) {
+            objects.add(part.getObjectGuid());
+            System.out.println("   object " + part.getParagraphNumber() + "       " + part.getObjectGuid()
+                    + (part.hasDiscussions() ? "  (has discussions)" : ""));
+            for (AttributeValue value : core.getAllAttributeValues(part.getObjectGuid()).getValues()) {
                 System.out.println("       " + value.getDisplayName() + " = " + value.getValue());
             }
         }
