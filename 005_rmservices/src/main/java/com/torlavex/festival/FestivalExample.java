@@ -28,6 +28,7 @@ import com.torlavex.festival.rmservices.vo.view.ViewPart;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.security.AuthenticationManager;
@@ -38,7 +39,7 @@ import org.springframework.security.providers.UsernamePasswordAuthenticationToke
  * Festival's example, run against the requirements database stand-in: <code>FestivalExample [festivalHome
  * [brokerUrl]]</code>. It starts Festival as FestivalMain does, logs in through the context's authentication manager
  * (the licence server refuses), then, from just behind the licence check, browses the database, edits an attribute
- * under a lock, reads an attachment and adds and lists discussions through the context's rmservices beans.
+ * under a lock, reads an attachment and lists, adds and lists discussions through the context's rmservices beans.
  */
 public class FestivalExample {
 
@@ -102,9 +103,10 @@ public class FestivalExample {
                 AttachmentVariant.IMAGE);
         System.out.println("4. Attachment picture1.png of object 1: " + picture.size() + " bytes, " + picture.contentType);
 
-        System.out.println("5. Discussion added on object 3, then listed in a new session");
+        System.out.println("5. Discussions on object 3 listed, one added, then listed in a new session");
         RmDiscussions discussions = (RmDiscussions) context.getBean("rmDiscussions");
         Guid third = objects.get(2);
+        System.out.println("   before: " + discussions.getDiscussionsOnObject(third).size());
         discussions.addDiscussionOnObject(third, new DrmlValueImpl("History"), new DrmlValueImpl("How long is it kept?"),
                 new BaselineIndexType("0"), System.currentTimeMillis());
         sessionAfterGrantedLicence("example-check-session");
@@ -132,6 +134,8 @@ public class FestivalExample {
         session.setUsername("Administrator");
         session.addOrUpdateCredential(new Credentials("Administrator", "admin", null, REPOSITORY_URN, "u1", "Database Administrator"));
         session.setUniversalSessionIdentifier(sessionId);
+        // the client's language (a web client takes it from the request); rmservices' messages use it
+        session.setLocale(Locale.ENGLISH);
         SecurityContextHolder.getContext().setAuthentication(
                 new UsernamePasswordAuthenticationToken(session, "admin", session.getAuthorities()));
     }

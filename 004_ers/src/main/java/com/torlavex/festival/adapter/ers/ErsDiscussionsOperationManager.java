@@ -689,7 +689,7 @@ public class ErsDiscussionsOperationManager implements
 				
 				CacheableDiscussionsObjectSetLocator discussionsObjectSetLocator =
 					 (CacheableDiscussionsObjectSetLocator) identifiableObjectManager
-					 .findPending(CacheableDiscussionsObjectSetLocator.class, derivedDiscussionLocatorGuid);
+					 .find(CacheableDiscussionsObjectSetLocator.class, derivedDiscussionLocatorGuid);
 				
 				
 				// The locator is created and introduced only on first use. A locator that already
@@ -707,7 +707,7 @@ public class ErsDiscussionsOperationManager implements
 				Guid discussionSetGuid = (Guid) discussionsObjectSetLocator.get(getObjectToAddDiscussionTo());
 				
 				CacheableDiscussionsObjectSet discussionSet = (CacheableDiscussionsObjectSet) identifiableObjectManager
-							.findPending(CacheableDiscussionsObjectSet.class, discussionSetGuid);
+							.find(CacheableDiscussionsObjectSet.class, discussionSetGuid);
 				
 				if(null == discussionSet){
 					discussionSet = (CacheableDiscussionsObjectSet) identifiableObjectManager
