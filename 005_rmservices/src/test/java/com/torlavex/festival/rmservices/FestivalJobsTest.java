@@ -47,6 +47,7 @@ import com.torlavex.festival.rmservices.vo.core.TreeNode;
 import com.torlavex.festival.rmservices.vo.view.AppliedViewId;
 import com.torlavex.festival.rmservices.vo.view.DocumentViewDefinition;
 import com.torlavex.festival.rmservices.vo.view.HeadingDefinition;
+import com.torlavex.festival.rmservices.vo.view.ViewPart;
 import com.torlavex.standin.ers.RequirementsDatabase;
 import com.torlavex.standin.ers.RequirementsDatabaseServer;
 
@@ -267,12 +268,15 @@ public class FestivalJobsTest {
         assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
     }
 
+    /** Listed (none), added in a later call, listed in a new session; the view content marks the object. */
     @Test
-    public void discussionsAreAddedToAnObjectAndListed() {
+    public void discussionsAreListedAddedToAnObjectListedAgainAndShownInTheViewContent() {
         sessionAfterGrantedLicence("discussion-session");
         RmDiscussions discussions = bean("rmDiscussions");
+        RmView view = bean("rmView");
         Guid module = exampleModule((RmCore) bean("rmCore"));
         Guid object = GuidFactory.makeObjectGuid(module, Integer.valueOf(3));
+        assertEquals(0, discussions.getDiscussionsOnObject(object).size());
         discussions.addDiscussionOnObject(object, new DrmlValueImpl("History"), new DrmlValueImpl("How long is it kept?"),
                 new BaselineIndexType("0"), System.currentTimeMillis());
 
@@ -280,6 +284,11 @@ public class FestivalJobsTest {
         List<Discussion> listed = discussions.getDiscussionsOnObject(object);
         assertEquals(1, listed.size());
         assertEquals("History", String.valueOf(listed.get(0).getSummary()));
+        assertEquals(1, listed.get(0).getComments().size());
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        for (ViewPart part : view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList()) {
+            assertEquals(part.getObjectGuid().toString().startsWith(object.toString()), part.hasDiscussions());
+        }
     }
 
     @Test
