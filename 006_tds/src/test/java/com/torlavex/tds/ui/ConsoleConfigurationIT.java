@@ -226,14 +226,14 @@ public class ConsoleConfigurationIT {
 		assertTrue(log, ConsoleIT.get("/download?file=" + log).contains("Password cannot be null :uid=nopass"));
 	}
 
-	private static Session login() throws Exception {
+	static Session login() throws Exception {
 		Session session = new Session("/rda");
 		session.login("tdsadmin1");
 		return session;
 	}
 
 	/** Sends the operations and answers the text measurements RAP asks for before it lays out new widgets. */
-	private static String send(Session session, String operations) throws Exception {
+	static String send(Session session, String operations) throws Exception {
 		StringBuilder all = new StringBuilder(session.send(operations));
 		String answer = all.toString();
 		while (answer.contains("\"measureItems\"")) {
@@ -247,7 +247,7 @@ public class ConsoleConfigurationIT {
 		return all.toString();
 	}
 
-	private static String select(Session session, String text) throws Exception {
+	static String select(Session session, String text) throws Exception {
 		String item = session.item(text);
 		return send(session, "[\"set\",\"" + tree(session) + "\",{\"selection\":[\"" + item + "\"]}],[\"notify\",\"" + tree(session) + "\",\"Selection\",{\"item\":\"" + item + "\"}]");
 	}
@@ -270,11 +270,11 @@ public class ConsoleConfigurationIT {
 	}
 
 	/** The default button of the last shell in the answer (a message box's OK). */
-	private static String defaultButton(String answer) {
+	static String defaultButton(String answer) {
 		return answer.replaceAll("(?s).*\"defaultButton\":\"(w\\d+)\".*", "$1");
 	}
 
-	private static String tree(Session session) {
+	static String tree(Session session) {
 		String tree = null;
 		for (String[] create : session.creates())
 			if (create[1].equals("rwt.widgets.Grid") && create[2].contains("\"SINGLE\""))
@@ -282,23 +282,23 @@ public class ConsoleConfigurationIT {
 		return tree;
 	}
 
-	private static String expand(Session session, String text) throws Exception {
+	static String expand(Session session, String text) throws Exception {
 		String item = session.item(text);
 		return send(session, "[\"set\",\"" + item + "\",{\"expanded\":true}],[\"notify\",\"" + tree(session) + "\",\"Expand\",{\"item\":\"" + item + "\"}]");
 	}
 
-	private static String click(Session session, String widget) throws Exception {
+	static String click(Session session, String widget) throws Exception {
 		assertNotNull("no such widget", widget);
 		return send(session, "[\"notify\",\"" + widget + "\",\"Selection\",{}]");
 	}
 
-	private static String type(Session session, String widget, String text) throws Exception {
+	static String type(Session session, String widget, String text) throws Exception {
 		assertNotNull("no such field", widget);
 		return send(session, "[\"set\",\"" + widget + "\",{\"text\":\"" + text + "\"}],[\"notify\",\"" + widget + "\",\"Modify\",{}]");
 	}
 
 	/** The last created widget of the type whose properties hold the text. */
-	private static String last(Session session, String type, String text) {
+	static String last(Session session, String type, String text) {
 		String found = null;
 		for (String[] create : session.creates())
 			if (create[1].equals(type) && create[2].contains(text))
@@ -306,7 +306,7 @@ public class ConsoleConfigurationIT {
 		return found;
 	}
 
-	private static String parent(Session session, String widget) {
+	static String parent(Session session, String widget) {
 		for (String[] create : session.creates())
 			if (create[0].equals(widget))
 				return create[2].replaceAll("(?s).*\"parent\":\"(w\\d+)\".*", "$1");
@@ -314,7 +314,7 @@ public class ConsoleConfigurationIT {
 	}
 
 	/** The first widget of the type (with the text, if given) created after the last label with the label text. */
-	private static String after(Session session, String label, String type, String text) {
+	static String after(Session session, String label, String type, String text) {
 		java.util.List<String[]> creates = session.creates();
 		int from = -1;
 		for (int i = 0; i < creates.size(); i++)
