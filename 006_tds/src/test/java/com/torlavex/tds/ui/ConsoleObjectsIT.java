@@ -2,6 +2,7 @@ package com.torlavex.tds.ui;
 
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.after;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.click;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.defaultButton;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.last;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.login;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.parent;
@@ -11,6 +12,7 @@ import static com.torlavex.tds.ui.ConsoleConfigurationIT.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
@@ -42,7 +44,7 @@ public class ConsoleObjectsIT {
 		String dn = user("edith", "Edith Editor");
 		Session session = login();
 		select(session, "Users");
-		rowMenu(session, "Edith Editor");
+		rowMenu(session, session.item("Edith Editor"));
 		String answer = click(session, session.widget("rwt.widgets.MenuItem", "Properties..."));
 		assertTrue(answer, answer.contains("\"text\":\"Properties\""));
 		type(session, after(session, "Description: ", "rwt.widgets.Text", null), "Edited in the console");
@@ -57,13 +59,13 @@ public class ConsoleObjectsIT {
 		String dn = user("dora", "Dora Disabled");
 		Session session = login();
 		select(session, "Users");
-		rowMenu(session, "Dora Disabled");
+		rowMenu(session, session.item("Dora Disabled"));
 		click(session, session.widget("rwt.widgets.MenuItem", "Disable User"));
 		assertTrue(ConsoleIT.directory.getEntry(INACTIVE).hasAttributeValue("member", dn));
-		rowMenu(session, "Dora Disabled");
+		rowMenu(session, session.item("Dora Disabled"));
 		click(session, session.widget("rwt.widgets.MenuItem", "Enable User"));
 		assertFalse(ConsoleIT.directory.getEntry(INACTIVE).hasAttributeValue("member", dn));
-		rowMenu(session, "Dora Disabled");
+		rowMenu(session, session.item("Dora Disabled"));
 		String answer = click(session, session.widget("rwt.widgets.MenuItem", "Reset Password..."));
 		assertTrue(answer, answer.contains("Reset User Password"));
 		type(session, after(session, "New Password:", "rwt.widgets.Text", null), "Dora98765");
@@ -71,6 +73,80 @@ public class ConsoleObjectsIT {
 		answer = click(session, last(session, "rwt.widgets.Button", "\"text\":\"OK\""));
 		assertTrue(answer, answer.contains("The password was reset successfully."));
 		assertTrue(ConsoleIT.directory.bind(dn, "Dora98765").getResultCode().isConnectionUsable());
+	}
+
+	/** Add on the Members tab finds a user and assigns it; OK writes the member into the group. */
+	@Test
+	public void groupPropertiesAddAMember() throws Exception {
+		String group = group("reviewers");
+		String member = user("gina", "Gina Member");
+		Session session = login();
+		select(session, "Groups");
+		rowMenu(session, session.item("reviewers"));
+		click(session, session.widget("rwt.widgets.MenuItem", "Properties..."));
+		click(session, session.widget("rwt.widgets.Button", "Add"));
+		type(session, after(session, "Name: ", "rwt.widgets.Text", null), "Gina*");
+		click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
+		String row = session.item("Gina Member");
+		assertNotNull("user not found", row);
+		send(session, "[\"set\",\"" + parent(session, row) + "\",{\"selection\":[\"" + row + "\"]}],[\"notify\",\"" + parent(session, row) + "\",\"Selection\",{\"item\":\"" + row + "\"}]");
+		click(session, session.widget("rwt.widgets.Button", "Assign"));
+		click(session, session.widget("rwt.widgets.Button", "OK"));
+		assertTrue(ConsoleIT.directory.getEntry(group).hasAttributeValue("uniqueMember", member));
+	}
+
+	/** Rename asks for confirmation and moves the entry to the new name; Delete asks and removes it. */
+	@Test
+	public void groupIsRenamedAndDeleted() throws Exception {
+		String group = group("drafts");
+		Session session = login();
+		select(session, "Groups");
+		String row = session.item("drafts");
+		rowMenu(session, row);
+		click(session, session.widget("rwt.widgets.MenuItem", "Rename"));
+		type(session, last(session, "rwt.widgets.Text", "\"text\":\"drafts\""), "finals");
+		String answer = click(session, last(session, "rwt.widgets.Button", "\"text\":\"Ok\""));
+		assertTrue(answer, answer.contains("Group Rename Confirmation"));
+		answer = click(session, defaultButton(answer));
+		assertTrue(answer, answer.contains("Group has been renamed to \\\"finals\\\" successfully."));
+		assertNull(ConsoleIT.directory.getEntry(group));
+		String renamed = "cn=finals,ou=Groups,dc=torlavex,dc=com";
+		assertNotNull(ConsoleIT.directory.getEntry(renamed));
+		click(session, defaultButton(answer));
+		rowMenu(session, row);
+		answer = click(session, session.widget("rwt.widgets.MenuItem", "Delete"));
+		assertTrue(answer, answer.contains("Are you sure you want to delete"));
+		click(session, defaultButton(answer));
+		assertNull(ConsoleIT.directory.getEntry(renamed));
+	}
+
+	/** A role's properties take a description and, through Add and Assign, a member; Delete asks and removes the role. */
+	@Test
+	public void rolePropertiesThenDelete() throws Exception {
+		String role = "cn=Auditor,ou=Roles,dc=torlavex,dc=com";
+		ConsoleIT.directory.add("dn: " + role, "objectClass: top", "objectClass: torlavexRole", "cn: Auditor", "tdsRoleName: Auditor");
+		String member = user("ray", "Ray Member");
+		Session session = login();
+		select(session, "Roles");
+		String row = session.item("Auditor");
+		rowMenu(session, row);
+		click(session, session.widget("rwt.widgets.MenuItem", "Properties..."));
+		type(session, after(session, "Description: ", "rwt.widgets.Text", null), "Reads the audit trail");
+		click(session, session.widget("rwt.widgets.Button", "Add"));
+		type(session, after(session, "Name: ", "rwt.widgets.Text", null), "Ray*");
+		click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
+		String found = session.item("Ray Member");
+		assertNotNull("user not found", found);
+		send(session, "[\"set\",\"" + parent(session, found) + "\",{\"selection\":[\"" + found + "\"]}],[\"notify\",\"" + parent(session, found) + "\",\"Selection\",{\"item\":\"" + found + "\"}]");
+		click(session, session.widget("rwt.widgets.Button", "Assign"));
+		click(session, session.widget("rwt.widgets.Button", "OK"));
+		assertTrue(ConsoleIT.directory.getEntry(role).hasAttributeValue("member", member));
+		assertEquals("Reads the audit trail", ConsoleIT.directory.getEntry(role).getAttributeValue("description"));
+		rowMenu(session, row);
+		String answer = click(session, session.widget("rwt.widgets.MenuItem", "Delete"));
+		assertTrue(answer, answer.contains("Are you sure you want to delete"));
+		click(session, defaultButton(answer));
+		assertNull(ConsoleIT.directory.getEntry(role));
 	}
 
 	/** A local user entry like the administrator's, without its roles; returns its DN. */
@@ -83,10 +159,17 @@ public class ConsoleObjectsIT {
 		return user.getDN();
 	}
 
+	/** A local group with its placeholder member; returns its DN. */
+	static String group(String cn) throws Exception {
+		String dn = "cn=" + cn + ",ou=Groups,dc=torlavex,dc=com";
+		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: groupOfUniqueNames", "objectClass: torlavexGroup",
+				"cn: " + cn, "uniqueMember: uid=dummyMemberDN");
+		return dn;
+	}
+
 	/** Selects the row of the view's table and opens its pop-up menu. */
-	static String rowMenu(Session session, String text) throws Exception {
-		String row = session.item(text);
-		assertNotNull(text, row);
+	static String rowMenu(Session session, String row) throws Exception {
+		assertNotNull("no such row", row);
 		String table = parent(session, row);
 		send(session, "[\"set\",\"" + table + "\",{\"selection\":[\"" + row + "\"]}],[\"notify\",\"" + table + "\",\"Selection\",{\"item\":\"" + row + "\"}]");
 		return send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");

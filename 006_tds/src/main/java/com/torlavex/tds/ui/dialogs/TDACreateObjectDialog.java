@@ -324,7 +324,7 @@ public class TDACreateObjectDialog extends Dialog {
 				// exist or the outer catch reports the error.
 				String oldName = _tdsGroup.getDN();
 				String newName= new StringBuilder("cn=").append(TDSUtil.haveSpecialCharacters
-							(_objectNameText.getText())).append(",ou=groups,dc=telelogic,dc=com").toString();
+							(_objectNameText.getText())).append(",ou=Groups,dc=torlavex,dc=com").toString();
 				// Asks the LDAP provider to drop the old RDN value on rename, so the entry does
 				// not keep its previous cn alongside the new one.
 				LDAPConnection.getInstance().getTDSContext().addToEnvironment("java.naming.ldap.deleteRDN", "true");
