@@ -1,0 +1,81 @@
+package com.torlavex.tds.ui;
+
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.after;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.click;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.defaultButton;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.expand;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.login;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.select;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torlavex.tds.ui.ConsoleIT.Session;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+import java.net.InetAddress;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The console's corporate jobs through the running bundle, driven as ConsoleIT drives its sessions: the directory
+ * stand-in in operation mode 1 and a second in-memory directory as the partition's corporate directory (as in
+ * DirectoryJobsTest): the partition creation wizard and the partition's properties.
+ */
+public class ConsoleCorporateIT {
+
+	private static InMemoryDirectoryServer corp;
+
+	@BeforeClass
+	public static void startConsole() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=corp");
+		config.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("corp", InetAddress.getByName("127.0.0.1"), 0, null));
+		corp = new InMemoryDirectoryServer(config);
+		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
+		corp.startListening();
+		ConsoleIT.startConsole();
+		ConsoleIT.directory.modify("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new Modification(ModificationType.REPLACE, "tdsOperationMode", "1"));
+	}
+
+	@AfterClass
+	public static void stopConsole() throws Exception {
+		ConsoleIT.stopConsole();
+		if (corp != null)
+			corp.shutDown(true);
+	}
+
+	/** The wizard stores the partition; its properties show it. */
+	@Test
+	public void partitionWizardStoresThePartition() throws Exception {
+		String port = String.valueOf(corp.getListenPort());
+		Session session = login();
+		expand(session, "Configuration");
+		select(session, "Corporate Partition");
+		click(session, session.widget("rwt.widgets.MenuItem", "Partition"));
+		type(session, after(session, "* Partition Name: ", "rwt.widgets.Text", null), "Corp");
+		type(session, after(session, "* Host Name: ", "rwt.widgets.Text", null), "127.0.0.1");
+		type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), port);
+		click(session, session.widget("rwt.widgets.Button", "Next >"));
+		type(session, after(session, "* Admin User DN: ", "rwt.widgets.Text", null), "cn=Directory Manager");
+		type(session, after(session, "* Password: ", "rwt.widgets.Text", null), "corpsecret");
+		type(session, after(session, "* Confirm Password: ", "rwt.widgets.Text", null), "corpsecret");
+		click(session, session.widget("rwt.widgets.Button", "Next >"));
+		type(session, after(session, "* Primary Search Base: ", "rwt.widgets.Text", null), "o=corp");
+		click(session, session.widget("rwt.widgets.Button", "Next >"));
+		String answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
+		assertTrue(answer, answer.contains("The partition Corp has been created successfully."));
+		com.unboundid.ldap.sdk.Entry partition = ConsoleIT.directory.getEntry("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com");
+		assertEquals(port, partition.getAttributeValue("tdsPortNumber"));
+		assertEquals("o=corp", partition.getAttributeValue("tdsPrimarySearchBaseSuffix"));
+		click(session, defaultButton(answer));
+
+		ConsoleObjectsIT.rowMenu(session, session.item("Corp"));
+		answer = click(session, session.widget("rwt.widgets.MenuItem", "Edit Partition..."));
+		assertTrue(answer, answer.contains("\"text\":\"" + port + "\""));
+	}
+}
