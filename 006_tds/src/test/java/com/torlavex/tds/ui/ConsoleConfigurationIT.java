@@ -277,7 +277,7 @@ public class ConsoleConfigurationIT {
 	static String tree(Session session) {
 		String tree = null;
 		for (String[] create : session.creates())
-			if (create[1].equals("rwt.widgets.Grid") && create[2].contains("\"SINGLE\""))
+			if (create[1].equals("rwt.widgets.Grid") && create[2].contains("\"SINGLE\"") && create[2].contains("\"appearance\":\"tree\""))
 				tree = create[0];
 		return tree;
 	}

@@ -8,9 +8,11 @@ import static com.torlavex.tds.ui.ConsoleConfigurationIT.login;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.select;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
+import com.torlavex.tds.crypto.javautil.CryptoUtil;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -24,7 +26,7 @@ import org.junit.Test;
 /**
  * The console's corporate jobs through the running bundle, driven as ConsoleIT drives its sessions: the directory
  * stand-in in operation mode 1 and a second in-memory directory as the partition's corporate directory (as in
- * DirectoryJobsTest): the partition creation wizard and the partition's properties.
+ * DirectoryJobsTest): the partition creation wizard and the partition's properties; the corporate users and groups views.
  */
 public class ConsoleCorporateIT {
 
@@ -37,6 +39,8 @@ public class ConsoleCorporateIT {
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("corp", InetAddress.getByName("127.0.0.1"), 0, null));
 		corp = new InMemoryDirectoryServer(config);
 		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
+		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice Corp", "sn: Corp");
+		corp.add("dn: cn=engineers,o=corp", "objectClass: groupOfUniqueNames", "cn: engineers", "uniqueMember: uid=alice,o=corp");
 		corp.startListening();
 		ConsoleIT.startConsole();
 		ConsoleIT.directory.modify("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new Modification(ModificationType.REPLACE, "tdsOperationMode", "1"));
@@ -77,5 +81,26 @@ public class ConsoleCorporateIT {
 		ConsoleObjectsIT.rowMenu(session, session.item("Corp"));
 		answer = click(session, session.widget("rwt.widgets.MenuItem", "Edit Partition..."));
 		assertTrue(answer, answer.contains("\"text\":\"" + port + "\""));
+	}
+
+	/** The corporate users and groups views list the corporate directory's user and group. */
+	@Test
+	public void corporateViewsListTheCorporateDirectory() throws Exception {
+		String dn = "cn=Corp2,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
+		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp2", "tdsHostName: 127.0.0.1",
+				"tdsPortNumber: " + corp.getListenPort(), "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
+				"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
+				"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+		try {
+			Session session = login();
+			expand(session, "Users");
+			String answer = select(session, "Corporate Users");
+			assertNotNull(answer, session.item("Alice Corp"));
+			expand(session, "Groups");
+			answer = select(session, "Corporate Groups");
+			assertNotNull(answer, session.item("engineers"));
+		} finally {
+			ConsoleIT.directory.delete(dn);
+		}
 	}
 }
