@@ -370,9 +370,11 @@ public class DirectoryJobsTest
 	@Test
 	public void relatesExternalObjects() throws Exception
 	{
-		// createEndTypeObject hands its endName on as the rule type and its ruleType as the description.
-		RDSEndTypeObject req = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "req", "any", null, "Requirement");
-		RDSEndTypeObject test = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "test", "any", null, "Test");
+		RDSEndTypeObject req = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "req", "Requirement end", null, "any");
+		RDSEndTypeObject test = mgr.getRelationshipTypeManager().createEndTypeObject(ctx, "test", "Test end", null, "any");
+		RDSEndTypeObject stored = mgr.getRelationshipTypeManager().getRelationshipEnd(ctx, "req");
+		assertEquals("Requirement end", stored.getAttributeIdVal("rdsEndDescription"));
+		assertEquals("any", stored.getAttributeIdVal("rdsEndRuleType"));
 		RDSRelationshipTypeObject verifies = mgr.getRelationshipTypeManager().createRelationshipType(ctx, "verifies",
 				"Verifies", req, test);
 		assertEquals("verifies", mgr.getRelationshipTypeManager().getRelationshipType(ctx, "verifies").getRelationshipTypeId());

@@ -107,7 +107,7 @@ public class TDSRelationshipTypeManager extends TDSObject {
 
         // The entry is bound only after the duplicate check, so an existing end id is never
         // overwritten by this method.
-        endType = new RDSEndTypeObject(endId, endName, ruleValues, ruleType);
+        endType = new RDSEndTypeObject(endId, ruleType, ruleValues, endName);
         
         // Add new Relation End Object
 		ctx.bind(endType.getDN(), endType);
