@@ -139,7 +139,9 @@ public class CurrentPasswordDialog extends TitleAreaDialog{
     			rdsURLText.add("ldap://localhost:1389");
     		}
     		
+    		// select does not fire the modify listener, so the URL flag is set by hand
     		rdsURLText.select(0);
+    		isrdsURLTextpresent = true;
     		rdsURLText.addModifyListener(new ModifyListener() {
 				
 				public void modifyText(ModifyEvent modifyevent) {

@@ -1,16 +1,13 @@
 package com.torlavex.tds.PasswordManager.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.torlavex.tds.PasswordManager.model.AdministratorUserDetails;
 import com.torlavex.tds.PasswordManager.model.PasswordChangeUserDetails;
 import com.torlavex.tds.common.TDSMachineDetails;
 import com.torlavex.tds.common.TDSUtil;
-import com.torlavex.tds.engine.ldap.jndi.TDSManager;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.security.MessageDigest;
@@ -23,8 +20,8 @@ import org.junit.Test;
 import stubs.directory.DirectoryStandIn;
 
 /**
- * The two password-change applications against the directory stand-in, through the steps their
- * dialogs take.
+ * The password-change applications' checks against the directory stand-in (the dialogs themselves are driven
+ * by ConsolePasswordChangeIT).
  */
 public class PasswordChangeApplicationsTest {
 
@@ -35,11 +32,9 @@ public class PasswordChangeApplicationsTest {
 	public static void startDirectory() throws Exception {
 		System.setProperty("com.torlavex.tds.configfile.location", "../008_tds/src/main/resources");
 		server = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, "../008_tds/src/main/resources/ldif");
-		// A local user allowed to change the password, and a policy asking for two digits.
+		// A local user allowed to change the password.
 		server.add("dn: uid=jdoe,ou=People,dc=torlavex,dc=com", "objectClass: inetOrgPerson", "objectClass: torlavexPerson",
 				"uid: jdoe", "cn: jdoe", "sn: Doe", "userPassword: Old-pass1", "tdsChangePassword: on");
-		server.modify("dn: cn=TDSPasswordPolicy,cn=ibmpolicies", "changetype: modify", "replace: pwdCheckSyntax", "pwdCheckSyntax: 1");
-		server.modify("dn: cn=Password Policy,dc=torlavex,dc=com", "changetype: modify", "replace: tdspasswordminnumbers", "tdspasswordminnumbers: 2");
 		machine = TDSUtil.parseURL("ldap://127.0.0.1:" + server.getListenPort());
 	}
 
@@ -48,53 +43,16 @@ public class PasswordChangeApplicationsTest {
 		server.shutDown(true);
 	}
 
-	/** CurrentPasswordDialog, NewPasswordDialog: current password checked, policy, change. */
+	/** CurrentPasswordDialog's check of the current password: a wrong one is refused with a reason. */
 	@Test
-	public void userChangesOwnPassword() throws Exception {
+	public void wrongCurrentPasswordIsRefused() throws Exception {
 		PasswordChangeUserDetails user = new PasswordChangeUserDetails();
 		assertNotNull(user.createContext(machine, "tdsadmin", "tdsadmin1"));
 		user.setUserName("jdoe");
-		PasswordManagerHelper helper = new PasswordManagerHelper(user, machine);
-
 		user.setCurrentPassword("wrong-pass1");
 		PasswordManagerHelper.setExceptionReasonMessge("");
-		assertFalse(helper.validateCurrentPassword());
+		assertFalse(new PasswordManagerHelper(user, machine).validateCurrentPassword());
 		assertNotEquals("", PasswordManagerHelper.getExceptionReasonMessge());
-
-		user.setCurrentPassword("Old-pass1");
-		PasswordManagerHelper.setExceptionReasonMessge("");
-		helper.validateCurrentPassword();
-		assertEquals("", PasswordManagerHelper.getExceptionReasonMessge());
-
-		user.setNewPassword("New-pass1");
-		assertFalse(helper.validateNewPassword());
-		assertEquals("The minimum number of numeric characters in the password is 2", PasswordManagerHelper.getExceptionReasonMessge());
-
-		user.setNewPassword("New-pass12");
-		assertTrue(helper.validateNewPassword());
-		TDSManager.getInstance().changeUserPassword(user.get_tdsContext(), "jdoe", "Old-pass1", "New-pass12");
-
-		PasswordManagerHelper.setExceptionReasonMessge("");
-		PasswordManagerHelper.checkIfPasswordIsValidOrExpired(user.get_tdsContext(), "jdoe", "New-pass12");
-		assertEquals("", PasswordManagerHelper.getExceptionReasonMessge());
-		PasswordManagerHelper.checkIfPasswordIsValidOrExpired(user.get_tdsContext(), "jdoe", "Old-pass1");
-		assertNotEquals("", PasswordManagerHelper.getExceptionReasonMessge());
-	}
-
-	/** RDSConnectionDialog registers the URL; CurrentPasswordDialog, in another session, connects through it. */
-	@Test
-	public void adminRegistersDirectoryForUserApplication() throws Exception {
-		String url = "ldap://127.0.0.1:" + server.getListenPort();
-		AdministratorUserDetails admin = new AdministratorUserDetails();
-		admin.setAdminUserName("tdsadmin");
-		admin.setAdminPassword("tdsadmin1");
-		assertNotNull(admin.createContext(machine));
-		new PasswordChangerUtil().addToRDSConnectionPreferenceMap(url, "tdsadmin1");
-
-		String adminPassword = new PasswordChangerUtil().getRDSConnectionPreferenceMap(url);
-		PasswordChangeUserDetails user = new PasswordChangeUserDetails();
-		assertNotNull(user.createContext(TDSUtil.parseURL(url), "tdsadmin", adminPassword));
-		assertNotEquals(2, TDSManager.getInstance().getOperationMode(user.get_tdsContext()));
 	}
 
 	/** The history check compares the new password with {SSHA} and {SHA} digests. */
