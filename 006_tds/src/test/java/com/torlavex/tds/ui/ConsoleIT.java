@@ -178,6 +178,15 @@ public class ConsoleIT {
 	}
 
 	@Test
+	public void helpPageNamesTheConsoleMenuItems() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		Matcher named = Pattern.compile("Console &gt; (\\w+)").matcher(get("/help/index.html"));
+		while (named.find())
+			assertNotNull(named.group(1), session.widget("rwt.widgets.MenuItem", named.group(1)));
+	}
+
+	@Test
 	public void downloadServletHandsOutOnlyMigrationLogs() throws Exception {
 		Files.write(new File(runtime, "migrationlogs/MigrationError_it.txt").toPath(), "uid=x failed".getBytes(StandardCharsets.UTF_8));
 		assertEquals("uid=x failed", get("/download?file=MigrationError_it.txt"));
