@@ -1,6 +1,7 @@
 package com.torlavex.festival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,5 +115,13 @@ public class FestivalStartTest {
         // one set of reply consumers (pool size 2) although two repositories use the broker
         assertEquals(2, broker.getDestination(new ActiveMQQueue(replyQueue)).getConsumers().size());
         assertEquals(1, broker.getDestination(new ActiveMQTopic("dcn")).getConsumers().size());
+    }
+
+    @Test
+    public void savingTheConfigurationThroughItsMBeanKeepsTheLicenceServerLocation() throws Exception {
+        JmxUtils.getMBeanServer().invoke(new ObjectName("Festival:name=Configuration"), "saveConfiguration", null, null);
+        String xml = new String(Files.readAllBytes(home.resolve("config/festival.xml")), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("name=\"licence.server.location\" value=\"27000@127.0.0.1\""));
+        assertFalse("a value equal to its default is removed", xml.contains("use.tds.for.application.registration"));
     }
 }

@@ -965,9 +965,9 @@ public class ConfigurationImpl
 					try{
 						boolean overiddenProperty = false;
 						if(value instanceof StringProperty){
-							//special case for string properties - since the default values can be null,
-							//check for both values and whether they are equal.
-							if(property.getPropertyValue()!=null && property.getDefaultValue()!=null && !property.getPropertyValue().equals(property.getDefaultValue())){
+							//special case for string properties - since the values can be null, compare with equals
+							//(a set value overrides a null default).
+							if(property.getPropertyValue()!=null && !property.getPropertyValue().equals(property.getDefaultValue())){
 								overiddenProperty = true;
 							}
 						}else{
