@@ -173,7 +173,7 @@ class DxlRunner {
 
     private String attachmentUrnPrefix(RequirementsDatabase.Item object) {
         String databaseId = db.databaseId.replaceFirst("^0+", "");
-        return "urn:torlavex:ers-" + databaseId + ":1-" + databaseId + "-T-" + object.absoluteNumber + "-"
+        return "urn:torlavex:ers-" + db.databaseId + ":1-" + databaseId + "-T-" + object.absoluteNumber + "-"
                 + RequirementsDatabase.moduleIndex(object.container) + "-";
     }
 

@@ -130,12 +130,13 @@ public class RequirementsDatabase {
     }
 
     /**
-     * The example database: user Administrator (password admin), project "Example Project" holding folder
+     * The example database (database id 0000000000000001, the 16 hex digits of the example home's repository
+     * urn:torlavex:ers-0000000000000001:): user Administrator (password admin), project "Example Project" holding folder
      * "Specifications" holding module "System Requirements" with three objects; the first carries an attachment
      * "picture1.png".
      */
     public static RequirementsDatabase example() {
-        RequirementsDatabase db = new RequirementsDatabase("1");
+        RequirementsDatabase db = new RequirementsDatabase("0000000000000001");
         db.addUser("u1", "Administrator", "admin", "Database Administrator");
         Item project = db.addContainer("_Project", "1f", db.kindProject, db.rootGuid, "Example Project");
         Item folder = db.addContainer("_Folder", "1f", db.kindFolder, project.guid, "Specifications");

@@ -34,7 +34,7 @@ import stubs.directory.DirectoryStandIn;
  */
 public class FestivalApplicationRegistrationTest {
 
-    private static final String SERVER_DN = "tdsFullyQualifiedObjectId=ers-1,ou=Application Registry,dc=torlavex,dc=com";
+    private static final String SERVER_DN = "tdsFullyQualifiedObjectId=ers-0000000000000001,ou=Application Registry,dc=torlavex,dc=com";
 
     private static InMemoryDirectoryServer directory;
     private static BrokerService broker;
@@ -50,7 +50,7 @@ public class FestivalApplicationRegistrationTest {
         }
         // the requirements database server's own registration: its server entry and two facilities
         directory.add("dn: " + SERVER_DN, "objectClass: top", "objectClass: organizationalUnit",
-                "objectClass: tdsApplicationServer", "ou: ers-1", "tdsFullyQualifiedObjectId: ers-1",
+                "objectClass: tdsApplicationServer", "ou: ers-0000000000000001", "tdsFullyQualifiedObjectId: ers-0000000000000001",
                 "tdsTLSToolOID: 1.3.6.1.4.1.15265.2", "tdsExtendedTLSAttribute: 1");
         directory.add("dn: tdsFullyQualifiedObjectId=interop," + SERVER_DN, "objectClass: top",
                 "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: interop",
@@ -73,7 +73,7 @@ public class FestivalApplicationRegistrationTest {
                 + "<f:property name=\"tds.server.port\" value=\"" + directory.getListenPort() + "\"/>"
                 + "<f:property name=\"dwa.server.host\" value=\"127.0.0.1\"/>"
                 + "</f:properties><f:endpoints/><f:mappings>"
-                + "<f:repository-mapping repositoryId=\"ers-1\" enabled=\"true\"/>"
+                + "<f:repository-mapping repositoryId=\"ers-0000000000000001\" enabled=\"true\"/>"
                 + "</f:mappings></f:lsc></f:configuration>";
         Files.write(home.resolve("config/festival.xml"), xml.getBytes(StandardCharsets.UTF_8));
 
@@ -108,8 +108,8 @@ public class FestivalApplicationRegistrationTest {
     @Test
     public void theRepositoryRegisteredInTheDirectoryIsConfiguredAndItsBrokerConnected() {
         Configuration configuration = ConfigurationImpl.getInstance();
-        assertEquals(Configuration.RepositoryType.DOORS_ERS, configuration.getRepositoryType("ers-1"));
-        assertTrue(configuration.visibleRepositoryUrns().contains(new TorlavexUrn("urn:torlavex:ers-1:")));
-        assertTrue(brokersStarted.contains("endpoint-ers-1"));
+        assertEquals(Configuration.RepositoryType.DOORS_ERS, configuration.getRepositoryType("ers-0000000000000001"));
+        assertTrue(configuration.visibleRepositoryUrns().contains(new TorlavexUrn("urn:torlavex:ers-0000000000000001:")));
+        assertTrue(brokersStarted.contains("endpoint-ers-0000000000000001"));
     }
 }

@@ -65,7 +65,7 @@ public class FestivalStartTest {
         Path festivalXml = home.resolve("config/festival.xml");
         String xml = new String(Files.readAllBytes(festivalXml), StandardCharsets.UTF_8)
                 .replace("tcp://127.0.0.1:61616", brokerUrl)
-                .replace("</f:mappings>", "<f:repository-mapping repositoryUrn=\"urn:torlavex:ers-2:\" name=\"Second\""
+                .replace("</f:mappings>", "<f:repository-mapping repositoryUrn=\"urn:torlavex:ers-0000000000000002:\" name=\"Second\""
                         + " endpoint=\"REPOSITORY\" enabled=\"true\"/></f:mappings>");
         Files.write(festivalXml, xml.getBytes(StandardCharsets.UTF_8));
 

@@ -43,7 +43,7 @@ import org.springframework.security.providers.UsernamePasswordAuthenticationToke
  */
 public class FestivalExample {
 
-    public static final String REPOSITORY = "urn:torlavex:ers-1:";
+    public static final String REPOSITORY = "urn:torlavex:ers-0000000000000001:";
     public static final Urn REPOSITORY_URN = new TorlavexUrn(REPOSITORY);
 
     public static void main(String[] args) {

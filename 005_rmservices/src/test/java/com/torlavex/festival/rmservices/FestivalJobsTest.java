@@ -330,12 +330,12 @@ public class FestivalJobsTest {
     @Test
     public void aDataChangeMessageDropsTheCachedObjectItNames() throws Exception {
         sessionAfterGrantedLicence("data-change-session");
-        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-0000000000000001").makeGenericOperationsInterface("ers-0000000000000001");
         CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
         BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc2", "Changing", "data-change-session");
         context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
         operations.executeCommands(context, Collections.<ActionCommand>singletonList(operations.getCommandFactory()
-                .makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Changing")).iterator());
+                .makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-0000000000000001:1-1-F-00000002"), "Changing")).iterator());
         int absoluteNumber = amend(operations, context, "c1", "Version one");
         RmCore core = bean("rmCore");
         Guid module = null;
@@ -359,16 +359,26 @@ public class FestivalJobsTest {
     }
 
     @Test
+    public void theUrnOfAnObjectLeadsBackToTheObject() {
+        sessionAfterGrantedLicence("urn-session");
+        RmCore core = bean("rmCore");
+        Guid object = GuidFactory.makeObjectGuid(exampleModule(core), Integer.valueOf(3));
+        Guid back = core.getGuid(core.getUrn(object));
+        assertEquals(object, back);
+        assertTrue(objectText(back).contains("history of each object"));
+    }
+
+    @Test
     public void restCommandsCreateADocumentWithObjectsAttachmentsAndASummary() throws Exception {
         sessionAfterGrantedLicence("rest-session");
-        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-1").makeGenericOperationsInterface("ers-1");
+        ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-0000000000000001").makeGenericOperationsInterface("ers-0000000000000001");
         RestCommandFactory factory = operations.getCommandFactory();
         CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
         BasicCommandContext document = new BasicCommandContext(null, "http://127.0.0.1/composer/doc1", "Composer Export", "rest-session");
         context.put(CommandContextMap.CommandKey.DOCUMENT_BASIC, document);
 
         List<ActionCommand> first = new ArrayList<ActionCommand>();
-        first.add(factory.makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-1:1-1-F-00000002"), "Composer Export"));
+        first.add(factory.makeCreateDocumentCommand(new TorlavexUrn("urn:torlavex:ers-0000000000000001:1-1-F-00000002"), "Composer Export"));
         com.torlavex.festival.rest.command.Attribute priority = factory.makeAttributeCommand();
         priority.setId("t1");
         priority.setName("Priority");
@@ -391,7 +401,7 @@ public class FestivalJobsTest {
         first.add(edit);
         operations.executeCommands(context, first.iterator());
 
-        assertEquals("ers-1", document.getDocumentUrn().getRepositoryId());
+        assertEquals("ers-0000000000000001", document.getDocumentUrn().getRepositoryId());
         ObjectGroupContext objects = (ObjectGroupContext) context.get(CommandContextMap.CommandKey.GROUP_OBJECT_EDIT);
         String attachmentUrn = objects.getAttachUrnFromId("img1");
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};

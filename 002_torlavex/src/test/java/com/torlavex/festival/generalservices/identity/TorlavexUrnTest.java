@@ -19,8 +19,8 @@ public class TorlavexUrnTest {
 
     @Test
     public void malformedUrnsAreRefused() {
-        assertRefused("urn:other:ers-1:x", InternalException.Reason.INVALID_URN);
-        assertRefused("urn:torlavex:ers-1", InternalException.Reason.INVALID_URN);
+        assertRefused("urn:other:ers-0000000000000001:x", InternalException.Reason.INVALID_URN);
+        assertRefused("urn:torlavex:ers-0000000000000001", InternalException.Reason.INVALID_URN);
         assertRefused("urn:torlavex::2-42", InternalException.Reason.INVALID_URN_COMPONENT);
     }
 

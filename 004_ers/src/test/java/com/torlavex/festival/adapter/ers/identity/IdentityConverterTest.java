@@ -16,17 +16,17 @@ public class IdentityConverterTest {
 
     @Test
     public void anObjectUrnAndItsGuidConvertBothWays() {
-        Urn urn = new ErsUrn("urn:torlavex:ers-1a:1-1a-O-42-0000001f");
+        Urn urn = new ErsUrn("urn:torlavex:ers-000000000000001a:1-1a-O-42-0000001f");
         Guid guid = converter.toGuid(urn);
         // database id padded to 16 hex digits, type 23 (object), module 21, absolute number 28 in hex
         assertEquals("AB:000000000000001a:23:210000001f:280000002a", guid.toString());
-        assertEquals(urn, converter.toUrn(guid, "ers-1a"));
+        assertEquals(urn, converter.toUrn(guid, "ers-000000000000001a"));
     }
 
     @Test
     public void aGuidOfATypeWithoutUrnFormIsRefused() {
         try {
-            converter.toUrn(new ErsGuid("AB:000000000000001a:99:210000001f"), "ers-1a");
+            converter.toUrn(new ErsGuid("AB:000000000000001a:99:210000001f"), "ers-000000000000001a");
             fail();
         } catch (AdapterException e) {
             assertEquals(AdapterException.Reason.CANNOT_CONVERT_GUID_TO_URN, e.getReason());
