@@ -75,6 +75,7 @@ class DxlRunner {
         if ("findAndWriteObject".equals(function) || "findAndWriteSummaryObject".equals(function)) {
             RequirementsDatabase.Item object = objectFor(module(args.get(0)), (String) args.get(1));
             object.values.put(db.defText, (String) args.get(2));
+            db.changed(object);
             return "";
         }
         if ("buildDocumentStructure".equals(function)) {
@@ -129,6 +130,7 @@ class DxlRunner {
         }
         RequirementsDatabase.Item module = db.addContainer("_Document", "21", db.kindDocument, parent, name);
         module.values.put(db.defText, description);
+        db.changed(module, db.items.get(parent));
         return "<Module guid=\"" + module.guid + "\" doorsUrl=\"doors://127.0.0.1/?version=2&amp;id="
                 + RequirementsDatabase.moduleIndex(module.guid) + "\"/>";
     }
@@ -168,6 +170,7 @@ class DxlRunner {
         }
         RequirementsDatabase.Item item = db.addObject(module, "", "");
         item.composerId = composerId;
+        db.changed(item, module);
         return item;
     }
 

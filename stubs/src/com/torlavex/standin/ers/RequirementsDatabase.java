@@ -7,10 +7,13 @@ package com.torlavex.standin.ers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -96,6 +99,8 @@ public class RequirementsDatabase {
     final Map<String, Attachment> attachments = new HashMap<String, Attachment>();
     final Map<String, String> locks = new HashMap<String, String>();
     final Discussions discussions = new Discussions();
+    /** The items the requests changed, for the server to publish as data changes on topic dcn. */
+    final Set<Item> changed = new LinkedHashSet<Item>();
     private int nextContainer = 1;
     private int nextLock = 1;
     private long sequence = 1;
@@ -203,12 +208,19 @@ public class RequirementsDatabase {
     /** The value of the module field ("21" and eight hex digits) of a guid. */
     /** Places an object below the target, or after it under the target's parent. */
     void place(Item object, Item target, String placement) {
+        changed(object, items.get(object.parent));
         items.get(object.parent).children.remove(object.guid);
         Item parent = "BELOW".equalsIgnoreCase(placement) ? target : items.get(target.parent);
         List<String> siblings = parent.children;
         int at = parent == target ? siblings.size() : siblings.indexOf(target.guid) + ("BEFORE".equalsIgnoreCase(placement) ? 0 : 1);
         siblings.add(at, object.guid);
         object.parent = parent.guid;
+        changed(parent);
+    }
+
+    /** Notes items a request changed. */
+    void changed(Item... changedItems) {
+        changed.addAll(Arrays.asList(changedItems));
     }
 
     /** Stamps an item as modified now by the stand-in's administrator. */
@@ -373,6 +385,7 @@ public class RequirementsDatabase {
             object.values.put(unversioned(params.get("attrdefGuid")), params.get("newVal"));
             object.version++;
             modified(object);
+            changed(object);
             String released = "";
             if (Boolean.parseBoolean(params.get("releaseLock"))) {
                 locks.remove(object.guid);
@@ -397,6 +410,7 @@ public class RequirementsDatabase {
             Item object = item(params.get("guid"));
             object.softDeleteSet = Long.toHexString(nextSequence());
             object.version++;
+            changed(object);
             return Xml.dataSet("<Descendants/>" + itemXml(object));
         }
         if ("CreateLink".equals(name)) {
@@ -405,6 +419,7 @@ public class RequirementsDatabase {
             source.links.add(target.guid);
             source.version++;
             target.version++;
+            changed(source, target);
             return Xml.dataSet("");
         }
         if ("GetDepthLimitedTree".equals(name)) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the requirements database server (the "interop" ERS host that Festival's ERS adapter reaches over
  * JMS). It consumes queue TLOGIC.REQUEST, answers each "<Transaction>:<xml>" request on its JMSReplyTo queue with the
- * request's dwaCorrelationID, from a small in-memory database (RequirementsDatabase), and publishes data-change
- * messages on topic dcn.
+ * request's dwaCorrelationID, from a small in-memory database (RequirementsDatabase), and publishes a data-change
+ * message on topic dcn for each item a request changed.
  */
 package com.torlavex.standin.ers;
 
@@ -90,6 +90,12 @@ public class RequirementsDatabaseServer implements MessageListener {
                 e.printStackTrace();
                 reply = Reply.text("RunDXL".equals(transaction) ? Xml.dxlError(String.valueOf(e))
                         : Xml.failure("", String.valueOf(e)));
+            }
+            synchronized (database) {
+                for (RequirementsDatabase.Item item : database.changed) {
+                    publishDataChange(item.container != null ? item.container : item.guid, database.nextSequence(), item.guid);
+                }
+                database.changed.clear();
             }
             if (message.getJMSReplyTo() == null) {
                 return;

@@ -328,7 +328,7 @@ public class FestivalJobsTest {
     }
 
     @Test
-    public void aDataChangeMessageDropsTheCachedObjectItNames() throws Exception {
+    public void aChangeMadeThroughFestivalIsPublishedAndDropsTheCachedObject() throws Exception {
         sessionAfterGrantedLicence("data-change-session");
         ServerGenericOperations operations = ServerInterfaceFactory.getFactory("ers-0000000000000001").makeGenericOperationsInterface("ers-0000000000000001");
         CommandContextMap<CommandContextMap.CommandKey, CommandContext> context = new CommandContextMap<CommandContextMap.CommandKey, CommandContext>();
@@ -349,8 +349,6 @@ public class FestivalJobsTest {
         assertTrue(objectText(object).contains("Version one"));
 
         amend(operations, context, "c1", "Version two");
-        assertTrue("the cached object is used until a data change names it", objectText(object).contains("Version one"));
-        server.publishDataChange(module.toString(), 2, object.toString());
         long end = System.currentTimeMillis() + 10000;
         while (!objectText(object).contains("Version two") && System.currentTimeMillis() < end) {
             Thread.sleep(100);
