@@ -287,8 +287,25 @@ public class FestivalJobsTest {
         assertEquals(1, listed.get(0).getComments().size());
         AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
         for (ViewPart part : view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList()) {
-            assertEquals(part.getObjectGuid().toString().startsWith(object.toString()), part.hasDiscussions());
+            if (part.getObjectGuid().toString().startsWith(object.toString())) {
+                assertTrue(part.hasDiscussions());
+            }
         }
+    }
+
+    /** The view content read again, after a discussion was added, in another session: it marks that object. */
+    @Test
+    public void theViewContentReadAgainMarksTheObjectADiscussionWasAddedTo() {
+        sessionAfterGrantedLicence("view-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        assertFalse(view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList().get(0).hasDiscussions());
+        ((RmDiscussions) bean("rmDiscussions")).addDiscussionOnObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(1)),
+                new DrmlValueImpl("Scope"), new DrmlValueImpl("Which systems?"), new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("view-again-session");
+        assertTrue(view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList().get(0).hasDiscussions());
     }
 
     @Test

@@ -563,7 +563,7 @@ public class DiscussionsAccessObjectImpl implements DiscussionsAccessObject
         Guid hashMapGuid = GuidFactory.deriveDiscussionIndicatorMapGuid(documentGuid);
 
         CacheableHashMap<Guid,Boolean> cacheableHashMap =
-            (CacheableHashMap<Guid,Boolean>) identifiableObjectManager.find(CacheableDiscussionsObjectSetLocator.class, hashMapGuid);
+            (CacheableHashMap<Guid,Boolean>) identifiableObjectManager.find(CacheableHashMap.class, hashMapGuid);
         if (null == cacheableHashMap)
         {
             GetModuleDiscussionIndicatorOperation getModuleDiscussionIndicatorOperation =

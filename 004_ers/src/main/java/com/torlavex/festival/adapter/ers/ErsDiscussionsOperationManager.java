@@ -715,6 +715,17 @@ public class ErsDiscussionsOperationManager implements
 				} 
 				discussionSet.add(cacheableDiscussionGuid);
 				identifiableObjectManager.introduce(discussionSet);
+
+				// The module's discussion indicator map, when a view read before this add cached it,
+				// now marks the object too.
+				@SuppressWarnings("unchecked")
+				CacheableHashMap<Guid, Boolean> discussionIndicator =
+					(CacheableHashMap<Guid, Boolean>) identifiableObjectManager.find(CacheableHashMap.class,
+						GuidFactory.deriveDiscussionIndicatorMapGuid(GuidFactory.makeModuleGuid(getObjectToAddDiscussionTo())));
+				if (null != discussionIndicator) {
+					discussionIndicator.put(getObjectToAddDiscussionTo(), true);
+					identifiableObjectManager.introduce(discussionIndicator);
+				}
 			}
 
 		}
