@@ -68,6 +68,8 @@ import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import net.sf.ehcache.CacheManager;
+
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
@@ -306,6 +308,25 @@ public class FestivalJobsTest {
 
         sessionAfterGrantedLicence("view-again-session");
         assertTrue(view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList().get(0).hasDiscussions());
+    }
+
+    /** A discussion added to an object whose discussions this Festival does not hold (as after the cache lifetime), then listed. */
+    @Test
+    public void discussionsAddedToAnObjectWithANotListedOneAreListedWithTheirFirstComments() {
+        sessionAfterGrantedLicence("discussion-add-session");
+        RmDiscussions discussions = bean("rmDiscussions");
+        Guid object = GuidFactory.makeObjectGuid(exampleModule((RmCore) bean("rmCore")), Integer.valueOf(2));
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("Changes"), new DrmlValueImpl("Which changes?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+        ((CacheManager) bean("cacheManager")).clearAll();
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("Log"), new DrmlValueImpl("Where is it kept?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("discussion-add-check-session");
+        List<Discussion> listed = discussions.getDiscussionsOnObject(object);
+        assertEquals(2, listed.size());
+        assertEquals("Which changes?", String.valueOf(discussions.getComment(listed.get(0).getComments().get(0)).getCommentBody()));
+        assertEquals("Where is it kept?", String.valueOf(discussions.getComment(listed.get(1).getComments().get(0)).getCommentBody()));
     }
 
     @Test

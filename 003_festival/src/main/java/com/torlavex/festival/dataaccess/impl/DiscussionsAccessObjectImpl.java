@@ -369,7 +369,11 @@ public class DiscussionsAccessObjectImpl implements DiscussionsAccessObject
                 throw new DiscussionsException(DiscussionsException.Reason.DISCUSSION_NOT_FOUND, null,
                                                new Object[]{discussionGuid});
             }
-
+        }
+        // A discussion cached by loading its object's discussions (GetDiscussionSet) comes without
+        // its comment set, so the comment set is also fetched when it is not cached.
+        if (null == identifiableObjectManager.find(CacheableDiscussionsObjectSet.class, cacheableDiscussion.getCommentSet()))
+        {
             //Retrieve the CommentSet Guid and store it in the CacheableDiscussion
             GetCommentSetOperation getCommentSetOperation =
                 (GetCommentSetOperation) ServerDiscussions.getDiscussionsOperationManager(discussionGuid).
