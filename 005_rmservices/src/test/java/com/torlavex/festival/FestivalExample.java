@@ -39,7 +39,8 @@ import org.springframework.security.providers.UsernamePasswordAuthenticationToke
  * Festival's example, run against the requirements database stand-in: <code>FestivalExample [festivalHome
  * [brokerUrl]]</code>. It starts Festival as FestivalMain does, logs in through the context's authentication manager
  * (the licence server refuses), then, from just behind the licence check, browses the database, edits an attribute
- * under a lock, reads an attachment and lists, adds and lists discussions through the context's rmservices beans.
+ * under a lock, reads an attachment, adds a discussion and lists them, and reads the view content again, through the
+ * context's rmservices beans.
  */
 public class FestivalExample {
 
@@ -103,16 +104,21 @@ public class FestivalExample {
                 AttachmentVariant.IMAGE);
         System.out.println("4. Attachment picture1.png of object 1: " + picture.size() + " bytes, " + picture.contentType);
 
-        System.out.println("5. Discussions on object 3 listed, one added, then listed in a new session");
+        System.out.println("5. A discussion added to object 3, then its discussions listed in a new session");
         RmDiscussions discussions = (RmDiscussions) context.getBean("rmDiscussions");
         Guid third = objects.get(2);
-        System.out.println("   before: " + discussions.getDiscussionsOnObject(third).size());
         discussions.addDiscussionOnObject(third, new DrmlValueImpl("History"), new DrmlValueImpl("How long is it kept?"),
                 new BaselineIndexType("0"), System.currentTimeMillis());
         sessionAfterGrantedLicence("example-check-session");
         for (Discussion discussion : discussions.getDiscussionsOnObject(third)) {
             System.out.println("   " + discussion.getSummary() + ", by " + discussion.getCreatedByUserName() + ", comments: "
-                    + discussion.getComments().size());
+                    + discussion.getComments().size() + ", first: "
+                    + discussions.getComment(discussion.getComments().get(0)).getCommentBody());
+        }
+        System.out.println("6. The view content read again");
+        for (ViewPart part : view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList()) {
+            System.out.println("   object " + part.getParagraphNumber() + "       " + part.getObjectGuid()
+                    + (part.hasDiscussions() ? "  (has discussions)" : ""));
         }
     }
 
