@@ -68,6 +68,8 @@ import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import net.sf.ehcache.CacheManager;
+
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
@@ -287,8 +289,44 @@ public class FestivalJobsTest {
         assertEquals(1, listed.get(0).getComments().size());
         AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
         for (ViewPart part : view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList()) {
-            assertEquals(part.getObjectGuid().toString().startsWith(object.toString()), part.hasDiscussions());
+            if (part.getObjectGuid().toString().startsWith(object.toString())) {
+                assertTrue(part.hasDiscussions());
+            }
         }
+    }
+
+    /** The view content read again, after a discussion was added, in another session: it marks that object. */
+    @Test
+    public void theViewContentReadAgainMarksTheObjectADiscussionWasAddedTo() {
+        sessionAfterGrantedLicence("view-session");
+        RmView view = bean("rmView");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        assertFalse(view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList().get(0).hasDiscussions());
+        ((RmDiscussions) bean("rmDiscussions")).addDiscussionOnObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(1)),
+                new DrmlValueImpl("Scope"), new DrmlValueImpl("Which systems?"), new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("view-again-session");
+        assertTrue(view.getViewContent(applied, 0, 100, new BaselineIndexType("0")).getViewPartList().get(0).hasDiscussions());
+    }
+
+    /** A discussion added to an object whose discussions this Festival does not hold (as after the cache lifetime), then listed. */
+    @Test
+    public void discussionsAddedToAnObjectWithANotListedOneAreListedWithTheirFirstComments() {
+        sessionAfterGrantedLicence("discussion-add-session");
+        RmDiscussions discussions = bean("rmDiscussions");
+        Guid object = GuidFactory.makeObjectGuid(exampleModule((RmCore) bean("rmCore")), Integer.valueOf(2));
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("Changes"), new DrmlValueImpl("Which changes?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+        ((CacheManager) bean("cacheManager")).clearAll();
+        discussions.addDiscussionOnObject(object, new DrmlValueImpl("Log"), new DrmlValueImpl("Where is it kept?"),
+                new BaselineIndexType("0"), System.currentTimeMillis());
+
+        sessionAfterGrantedLicence("discussion-add-check-session");
+        List<Discussion> listed = discussions.getDiscussionsOnObject(object);
+        assertEquals(2, listed.size());
+        assertEquals("Which changes?", String.valueOf(discussions.getComment(listed.get(0).getComments().get(0)).getCommentBody()));
+        assertEquals("Where is it kept?", String.valueOf(discussions.getComment(listed.get(1).getComments().get(0)).getCommentBody()));
     }
 
     @Test

@@ -369,7 +369,11 @@ public class DiscussionsAccessObjectImpl implements DiscussionsAccessObject
                 throw new DiscussionsException(DiscussionsException.Reason.DISCUSSION_NOT_FOUND, null,
                                                new Object[]{discussionGuid});
             }
-
+        }
+        // A discussion cached by loading its object's discussions (GetDiscussionSet) comes without
+        // its comment set, so the comment set is also fetched when it is not cached.
+        if (null == identifiableObjectManager.find(CacheableDiscussionsObjectSet.class, cacheableDiscussion.getCommentSet()))
+        {
             //Retrieve the CommentSet Guid and store it in the CacheableDiscussion
             GetCommentSetOperation getCommentSetOperation =
                 (GetCommentSetOperation) ServerDiscussions.getDiscussionsOperationManager(discussionGuid).
@@ -563,7 +567,7 @@ public class DiscussionsAccessObjectImpl implements DiscussionsAccessObject
         Guid hashMapGuid = GuidFactory.deriveDiscussionIndicatorMapGuid(documentGuid);
 
         CacheableHashMap<Guid,Boolean> cacheableHashMap =
-            (CacheableHashMap<Guid,Boolean>) identifiableObjectManager.find(CacheableDiscussionsObjectSetLocator.class, hashMapGuid);
+            (CacheableHashMap<Guid,Boolean>) identifiableObjectManager.find(CacheableHashMap.class, hashMapGuid);
         if (null == cacheableHashMap)
         {
             GetModuleDiscussionIndicatorOperation getModuleDiscussionIndicatorOperation =
