@@ -172,6 +172,34 @@ public class ConsoleIT {
 		assertTrue(directory.bind("uid=wizuser,ou=people,dc=torlavex,dc=com", "Wendy1234").getResultCode().isConnectionUsable());
 	}
 
+	/** Clicks on page 3 (Security Configuration) leave Finish to the page's own check. */
+	@Test
+	public void registrationWizardStoresTheSecurityConfiguration() throws Exception {
+		Session session = new Session("/rda");
+		session.login("tdsadmin1");
+		session.selectTreeItem("Users");
+		session.send("[\"notify\",\"" + session.widget("rwt.widgets.MenuItem", "User") + "\",\"Selection\",{}]");
+		List<String> fields = session.textsOfLastShell();
+		String[] values = { "radiususer", "Rita", "Radius", "Rita Radius" };
+		for (int i = 0; i < values.length; i++)
+			ConsoleConfigurationIT.type(session, fields.get(i), values[i]);
+		ConsoleConfigurationIT.click(session, session.widget("rwt.widgets.Button", "Next >"));
+		for (String password : session.passwordFields())
+			ConsoleConfigurationIT.type(session, password, "Rita12345");
+		ConsoleConfigurationIT.click(session, session.widget("rwt.widgets.Button", "Next >"));
+		String twoFactor = session.widget("rwt.widgets.Button", "Enable two factor authentication");
+		session.send("[\"set\",\"" + twoFactor + "\",{\"selection\":true}],[\"notify\",\"" + twoFactor + "\",\"Selection\",{}]");
+		ConsoleConfigurationIT.type(session, ConsoleConfigurationIT.after(session, "Radius User Name: ", "rwt.widgets.Text", null), "rita-radius");
+		String cmdLine = session.widget("rwt.widgets.Button", "May use the password command line switch");
+		session.send("[\"set\",\"" + cmdLine + "\",{\"selection\":true}],[\"notify\",\"" + cmdLine + "\",\"Selection\",{}]");
+		ConsoleConfigurationIT.click(session, session.widget("rwt.widgets.Button", "Finish"));
+		com.unboundid.ldap.sdk.Entry user = directory.getEntry("uid=radiususer,ou=people,dc=torlavex,dc=com");
+		assertNotNull(user);
+		assertEquals("1", user.getAttributeValue("tdsRadius2FactorAuthenticationRequired"));
+		assertEquals("rita-radius", user.getAttributeValue("tdsRadiusUserName"));
+		assertEquals("1", user.getAttributeValue("tdsUserMayUseCmdLinePwd"));
+	}
+
 	@Test
 	public void helpPageIsServed() throws Exception {
 		assertTrue(get("/help/index.html").contains("Directory Administrator"));

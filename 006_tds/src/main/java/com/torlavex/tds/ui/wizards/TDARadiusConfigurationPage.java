@@ -162,7 +162,8 @@ public class TDARadiusConfigurationPage extends WizardPage implements Listener
 		}
 				
 		// The page is set incomplete on every event and is never set complete again here, so after
-		// any change progress depends on the wizard not using isPageComplete.
+		// any change Next stays disabled and the wizard's canFinish checks this page through
+		// canFlipToNextPages.
 		setPageComplete(false);
 		canFlipToNextPages();		
 	}

@@ -29,6 +29,8 @@ public class TDAUserRegistrationWizard extends Wizard {
 
 	private TDAPasswordDetailsPage _passwordPage;
 
+	private TDARadiusConfigurationPage _radiusPage;
+
 	public TDAUserRegistrationWizard() {
 		setWindowTitle("Create User");
 	}
@@ -38,7 +40,8 @@ public class TDAUserRegistrationWizard extends Wizard {
 		addPage(new TDAUserDetailsPage("userDetails", "User Details", image));
 		_passwordPage = new TDAPasswordDetailsPage("passwordDetails", "Password Details", image);
 		addPage(_passwordPage);
-		addPage(new TDARadiusConfigurationPage("radiusConfiguration", "Security Configuration", image));
+		_radiusPage = new TDARadiusConfigurationPage("radiusConfiguration", "Security Configuration", image);
+		addPage(_radiusPage);
 		addPage(new TDAUserConfirmationPage("userConfirmation", "Confirmation", image));
 	}
 
@@ -48,6 +51,16 @@ public class TDAUserRegistrationWizard extends Wizard {
 
 	public TDAPasswordDetailsPage getPasswordPage() {
 		return _passwordPage;
+	}
+
+	/**
+	 * The security configuration page is set incomplete on every change, so on that page Finish
+	 * follows its own check, as the migration and partition wizards do.
+	 */
+	public boolean canFinish() {
+		if (getContainer().getCurrentPage() == _radiusPage)
+			return _radiusPage.canFlipToNextPages();
+		return super.canFinish();
 	}
 
 	public boolean performFinish() {
