@@ -198,32 +198,59 @@ public class ConsoleConfigurationIT {
 	@Test
 	public void migrationFromAnUploadedFile() throws Exception {
 		Session session = login();
+		String answer = analyse(session, "<USERRECORD><uid>asmith</uid><cn>Alice Smith</cn><sn>Smith</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Alice1234</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>nopass</uid><cn>No Password</cn><sn>Password</sn></USERRECORD>");
+		assertTrue(answer, answer.contains("Pre-Migration Analysis"));
+		answer = migrate(session);
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		assertNotNull(ConsoleIT.directory.getEntry("uid=asmith,ou=People,dc=torlavex,dc=com"));
+		click(session, defaultButton(answer));
+		assertTrue(errorLog(session).contains("Password cannot be null :uid=nopass"));
+	}
+
+	/** A second migration while the first one's analysis view is open: the new view shows and migrates the second file. */
+	@Test
+	public void secondMigrationWhileTheFirstAnalysisIsOpen() throws Exception {
+		Session session = login();
+		String record = "<USERRECORD><uid>%s</uid><cn>%s</cn><sn>Jones</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Jones1234</authPasswordValue></USERRECORD>";
+		analyse(session, String.format(record, "bjones", "Bob Jones"));
+		String answer = analyse(session, String.format(record, "cjones", "Cara Jones"));
+		assertTrue(answer, answer.contains("\"Cara Jones\""));
+		answer = migrate(session);
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		assertNotNull(ConsoleIT.directory.getEntry("uid=cjones,ou=People,dc=torlavex,dc=com"));
+	}
+
+	/** Migrate menu, XML file uploaded, Finish: the answer shows the pre-migration analysis view. */
+	static String analyse(Session session, String records) throws Exception {
 		click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
 		String browse = last(session, "rwt.widgets.FileUpload", "Browse");
 		String answer = send(session, "[\"set\",\"" + browse + "\",{\"fileNames\":[\"users.xml\"]}],[\"notify\",\"" + browse + "\",\"Selection\",{}]");
 		upload(session, answer.replaceAll("(?s).*\"submit\",\\{\"url\":\"([^\"]+)\".*", "$1"), "users.xml",
-				"<USERS DOORSUserSource='Local' TDSMode='Standalone'>"
-				+ "<USERRECORD><uid>asmith</uid><cn>Alice Smith</cn><sn>Smith</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
-				+ "<authPasswordValue>Alice1234</authPasswordValue></USERRECORD>"
-				+ "<USERRECORD><uid>nopass</uid><cn>No Password</cn><sn>Password</sn></USERRECORD></USERS>");
+				"<USERS DOORSUserSource='Local' TDSMode='Standalone'>" + records + "</USERS>");
 		answer = click(session, session.widget("rwt.widgets.Button", "Upload"));
 		assertTrue(answer, answer.contains("\"text\":\"File Upload\""));
 		click(session, defaultButton(answer));
-		answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
-		assertTrue(answer, answer.contains("Pre-Migration Analysis"));
-		answer = click(session, session.widget("rwt.widgets.Button", "Migrate"));
-		// the migration runs behind a progress dialog; its result comes with a later request
+		return click(session, session.widget("rwt.widgets.Button", "Finish"));
+	}
+
+	/** Migrate in the analysis view; the migration runs behind a progress dialog, its result comes with a later request. */
+	static String migrate(Session session) throws Exception {
+		String answer = click(session, session.widget("rwt.widgets.Button", "Migrate"));
 		for (int i = 0; i < 100 && !answer.contains("Migrated Records"); i++) {
 			Thread.sleep(200);
 			answer = send(session, "");
 		}
-		assertTrue(answer, answer.contains("Migrated Records : 1"));
-		assertNotNull(ConsoleIT.directory.getEntry("uid=asmith,ou=People,dc=torlavex,dc=com"));
-		click(session, defaultButton(answer));
+		return answer;
+	}
+
+	/** The session's migration error log, through the analysis view's link and /download. */
+	private static String errorLog(Session session) throws Exception {
 		String link = last(session, "rwt.widgets.Link", "Download the migration error report.");
-		answer = send(session, "[\"notify\",\"" + link + "\",\"Selection\",{\"index\":0}]");
-		String log = answer.replaceAll("(?s).*/download\\?file=([\\w.]+).*", "$1");
-		assertTrue(log, ConsoleIT.get("/download?file=" + log).contains("Password cannot be null :uid=nopass"));
+		String answer = send(session, "[\"notify\",\"" + link + "\",\"Selection\",{\"index\":0}]");
+		return ConsoleIT.get("/download?file=" + answer.replaceAll("(?s).*/download\\?file=([\\w.]+).*", "$1"));
 	}
 
 	static Session login() throws Exception {

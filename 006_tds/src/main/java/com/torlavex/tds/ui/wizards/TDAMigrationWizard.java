@@ -204,9 +204,6 @@ public class TDAMigrationWizard extends Wizard
 	{
 		TDAPreMigrationAnalysisView viewPart = null;
 		
-		// The model is stored before the view opens so the reopened view can read it through the
-		// model passed on the next lines.
-		_wizardModel.setMigrationDomainModel(migDomainModel);
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		viewPart = (TDAPreMigrationAnalysisView)window.getActivePage().findView("com.torlavex.tds.ui.views.premigrationanalysisview");
 		// An open view is hidden first so showView creates a new instance rather than bringing the
@@ -214,6 +211,9 @@ public class TDAMigrationWizard extends Wizard
 		if(viewPart != null){
 			window.getActivePage().hideView(viewPart);
 		}
+		// The model is stored after the old view's dispose has closed the shared model, and before
+		// the view opens so the reopened view can read it through the model passed on the next lines.
+		_wizardModel.setMigrationDomainModel(migDomainModel);
 	
 		viewPart = (TDAPreMigrationAnalysisView)window.getActivePage().showView("com.torlavex.tds.ui.views.premigrationanalysisview");
 		viewPart.setMigrationDomainModel(_wizardModel);			
