@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.schema.Schema;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -221,6 +226,40 @@ public class ConsoleConfigurationIT {
 		answer = migrate(session);
 		assertTrue(answer, answer.contains("Migrated Records : 1"));
 		assertNotNull(ConsoleIT.directory.getEntry("uid=cjones,ou=People,dc=torlavex,dc=com"));
+	}
+
+	/** Users from a legacy directory server (the engine's legacy migration test directory): both migrate, none fails. */
+	@Test
+	public void migrationFromADirectoryServer() throws Exception {
+		String legacy = "../008_tds/src/test/resources/com/torlavex/tds/migration/legacy/";
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("legacy", InetAddress.getByName("127.0.0.1"), 0, null));
+		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(),
+				Schema.getSchema("../008_tds/src/main/resources/ldif/tds-schema.ldif"), Schema.getSchema(legacy + "legacy-schema.ldif")));
+		config.addAdditionalBindCredentials("cn=Directory Manager", "legacy1pw");
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.importFromLDIF(true, legacy + "legacy-directory.ldif");
+		server.startListening();
+		try {
+			Session session = login();
+			click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
+			String source = last(session, "rwt.widgets.Combo", "XML Data File");
+			send(session, "[\"set\",\"" + source + "\",{\"selectionIndex\":1}],[\"notify\",\"" + source + "\",\"Selection\",{}]");
+			type(session, after(session, "* HostName/IP Address: ", "rwt.widgets.Text", null), "127.0.0.1");
+			type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), String.valueOf(server.getListenPort()));
+			type(session, after(session, "* Admin DN: ", "rwt.widgets.Text", null), "cn=Directory Manager");
+			type(session, after(session, "* Password: ", "rwt.widgets.Text", null), "legacy1pw");
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			String answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
+			assertTrue(answer, answer.contains("\"Lee Brown\"") && answer.contains("\"Mia Green\""));
+			answer = migrate(session);
+			assertTrue(answer, answer.contains("Migrated Records : 2") && answer.contains("Failed Records : 0"));
+			click(session, defaultButton(answer));
+			assertFalse(errorLog(session).contains("Migration Exception"));
+		} finally {
+			server.shutDown(true);
+		}
 	}
 
 	/** Migrate menu, XML file uploaded, Finish: the answer shows the pre-migration analysis view. */
