@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.schema.Schema;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -198,32 +203,93 @@ public class ConsoleConfigurationIT {
 	@Test
 	public void migrationFromAnUploadedFile() throws Exception {
 		Session session = login();
+		String answer = analyse(session, "<USERRECORD><uid>asmith</uid><cn>Alice Smith</cn><sn>Smith</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Alice1234</authPasswordValue></USERRECORD>"
+				+ "<USERRECORD><uid>nopass</uid><cn>No Password</cn><sn>Password</sn></USERRECORD>");
+		assertTrue(answer, answer.contains("Pre-Migration Analysis"));
+		answer = migrate(session);
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		assertNotNull(ConsoleIT.directory.getEntry("uid=asmith,ou=People,dc=torlavex,dc=com"));
+		click(session, defaultButton(answer));
+		assertTrue(errorLog(session).contains("Password cannot be null :uid=nopass"));
+	}
+
+	/** A second migration while the first one's analysis view is open: the new view shows and migrates the second file. */
+	@Test
+	public void secondMigrationWhileTheFirstAnalysisIsOpen() throws Exception {
+		Session session = login();
+		String record = "<USERRECORD><uid>%s</uid><cn>%s</cn><sn>Jones</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Jones1234</authPasswordValue></USERRECORD>";
+		analyse(session, String.format(record, "bjones", "Bob Jones"));
+		String answer = analyse(session, String.format(record, "cjones", "Cara Jones"));
+		assertTrue(answer, answer.contains("\"Cara Jones\""));
+		answer = migrate(session);
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		assertNotNull(ConsoleIT.directory.getEntry("uid=cjones,ou=People,dc=torlavex,dc=com"));
+	}
+
+	/** Users from a legacy directory server (the engine's legacy migration test directory): both migrate, none fails. */
+	@Test
+	public void migrationFromADirectoryServer() throws Exception {
+		String legacy = "../008_tds/src/test/resources/com/torlavex/tds/migration/legacy/";
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=torlavex,dc=com");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("legacy", InetAddress.getByName("127.0.0.1"), 0, null));
+		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(),
+				Schema.getSchema("../008_tds/src/main/resources/ldif/tds-schema.ldif"), Schema.getSchema(legacy + "legacy-schema.ldif")));
+		config.addAdditionalBindCredentials("cn=Directory Manager", "legacy1pw");
+		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+		server.importFromLDIF(true, legacy + "legacy-directory.ldif");
+		server.startListening();
+		try {
+			Session session = login();
+			click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
+			String source = last(session, "rwt.widgets.Combo", "XML Data File");
+			send(session, "[\"set\",\"" + source + "\",{\"selectionIndex\":1}],[\"notify\",\"" + source + "\",\"Selection\",{}]");
+			type(session, after(session, "* HostName/IP Address: ", "rwt.widgets.Text", null), "127.0.0.1");
+			type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), String.valueOf(server.getListenPort()));
+			type(session, after(session, "* Admin DN: ", "rwt.widgets.Text", null), "cn=Directory Manager");
+			type(session, after(session, "* Password: ", "rwt.widgets.Text", null), "legacy1pw");
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			String answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
+			assertTrue(answer, answer.contains("\"Lee Brown\"") && answer.contains("\"Mia Green\""));
+			answer = migrate(session);
+			assertTrue(answer, answer.contains("Migrated Records : 2") && answer.contains("Failed Records : 0"));
+			click(session, defaultButton(answer));
+			assertFalse(errorLog(session).contains("Migration Exception"));
+		} finally {
+			server.shutDown(true);
+		}
+	}
+
+	/** Migrate menu, XML file uploaded, Finish: the answer shows the pre-migration analysis view. */
+	static String analyse(Session session, String records) throws Exception {
 		click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
 		String browse = last(session, "rwt.widgets.FileUpload", "Browse");
 		String answer = send(session, "[\"set\",\"" + browse + "\",{\"fileNames\":[\"users.xml\"]}],[\"notify\",\"" + browse + "\",\"Selection\",{}]");
 		upload(session, answer.replaceAll("(?s).*\"submit\",\\{\"url\":\"([^\"]+)\".*", "$1"), "users.xml",
-				"<USERS DOORSUserSource='Local' TDSMode='Standalone'>"
-				+ "<USERRECORD><uid>asmith</uid><cn>Alice Smith</cn><sn>Smith</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
-				+ "<authPasswordValue>Alice1234</authPasswordValue></USERRECORD>"
-				+ "<USERRECORD><uid>nopass</uid><cn>No Password</cn><sn>Password</sn></USERRECORD></USERS>");
+				"<USERS DOORSUserSource='Local' TDSMode='Standalone'>" + records + "</USERS>");
 		answer = click(session, session.widget("rwt.widgets.Button", "Upload"));
 		assertTrue(answer, answer.contains("\"text\":\"File Upload\""));
 		click(session, defaultButton(answer));
-		answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
-		assertTrue(answer, answer.contains("Pre-Migration Analysis"));
-		answer = click(session, session.widget("rwt.widgets.Button", "Migrate"));
-		// the migration runs behind a progress dialog; its result comes with a later request
+		return click(session, session.widget("rwt.widgets.Button", "Finish"));
+	}
+
+	/** Migrate in the analysis view; the migration runs behind a progress dialog, its result comes with a later request. */
+	static String migrate(Session session) throws Exception {
+		String answer = click(session, session.widget("rwt.widgets.Button", "Migrate"));
 		for (int i = 0; i < 100 && !answer.contains("Migrated Records"); i++) {
 			Thread.sleep(200);
 			answer = send(session, "");
 		}
-		assertTrue(answer, answer.contains("Migrated Records : 1"));
-		assertNotNull(ConsoleIT.directory.getEntry("uid=asmith,ou=People,dc=torlavex,dc=com"));
-		click(session, defaultButton(answer));
+		return answer;
+	}
+
+	/** The session's migration error log, through the analysis view's link and /download. */
+	private static String errorLog(Session session) throws Exception {
 		String link = last(session, "rwt.widgets.Link", "Download the migration error report.");
-		answer = send(session, "[\"notify\",\"" + link + "\",\"Selection\",{\"index\":0}]");
-		String log = answer.replaceAll("(?s).*/download\\?file=([\\w.]+).*", "$1");
-		assertTrue(log, ConsoleIT.get("/download?file=" + log).contains("Password cannot be null :uid=nopass"));
+		String answer = send(session, "[\"notify\",\"" + link + "\",\"Selection\",{\"index\":0}]");
+		return ConsoleIT.get("/download?file=" + answer.replaceAll("(?s).*/download\\?file=([\\w.]+).*", "$1"));
 	}
 
 	static Session login() throws Exception {
