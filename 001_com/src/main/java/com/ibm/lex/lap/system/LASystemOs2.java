@@ -35,8 +35,8 @@ public class LASystemOs2 extends LASystem {
       encodingTable.put(LocaleManager.FRENCH, "Cp850");
       encodingTable.put(LocaleManager.POLISH, "Cp852");
       encodingTable.put(LocaleManager.PORTUGUESE, "Cp850");
-      // Spanish maps to Cp284 instead of the Cp850 used by the other Western European entries.
-      encodingTable.put(LocaleManager.SPANISH, "Cp284");
+      // Spanish uses the same Cp850 as the other Western European entries.
+      encodingTable.put(LocaleManager.SPANISH, "Cp850");
       encodingTable.put(LocaleManager.SIMPLIFIED_CHINESE, "Cp1381");
       encodingTable.put(LocaleManager.TRADITIONAL_CHINESE, "Cp950");
       encodingTable.put(LocaleManager.TURKISH, "Cp857");
