@@ -14,7 +14,7 @@ public class FestivalConstants {
     public static final String COLON = ":";
     public static final String SEMICOLON = ";";
     public static final String MINUS = "-";
-    public static final String PLUS = "-";
+    public static final String PLUS = "+";
     public static final String COMMA = ",";
     public static final String PERIOD = "."; 
     public static final String TRUE_STRING = "true";
