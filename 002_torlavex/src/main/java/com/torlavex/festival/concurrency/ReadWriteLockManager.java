@@ -45,8 +45,8 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 	/**
 	 * Checks whether the calling thread already holds a read lock by trying
 	 * to release one. If the release succeeds, this is an attempted read lock
-	 * upgrade and a ConcurrencyException is thrown; the enclosing read lock
-	 * operation re-acquires the released read lock. Otherwise the release fails
+	 * upgrade and a ConcurrencyException is thrown after the released read lock
+	 * is re-acquired. Otherwise the release fails
 	 * with an IllegalMonitorStateException and the operation runs under the
 	 * write lock.
 	 * 
@@ -58,6 +58,7 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 		try {
 			// Only succeeds if this thread holds a read lock.
 			readLock.unlock();
+			readLock.lock(); // SUPRESS CHECKSTYLE SimpleConcurrent
 			throw new ConcurrencyException(ConcurrencyException.Reason.ATTEMPTED_TO_OBTAIN_WRITE_LOCK_UNDER_READ_LOCK);
 			}
 		catch (java.lang.IllegalMonitorStateException e) {
@@ -80,11 +81,8 @@ public class ReadWriteLockManager { // SUPPRESS CHECKSTYLE Design
 			return lockedOperation.doOperation();
 		}
 		catch (ConcurrencyException e) {
-			// This restores the read hold that doOperationUnderWriteLock released as a probe. The
-			// unlock in finally then leaves this thread's read hold count as it was on entry.
-			if(e.getReason().equals(ConcurrencyException.Reason.ATTEMPTED_TO_OBTAIN_WRITE_LOCK_UNDER_READ_LOCK)) {
-				readLock.lock();
-			}
+			// doOperationUnderWriteLock has already restored the read hold it released as a probe.
+			// The unlock in finally then leaves this thread's read hold count as it was on entry.
 			throw e;
 		}
 		finally {
