@@ -26,7 +26,7 @@ public class BaselineIndexType implements Serializable {
      */
     public boolean equals(Object testObject) {
         if (testObject instanceof BaselineIndexType) {
-            if (baselineIndexString.equals(testObject.toString())) {
+            if (baselineIndexString == null ? testObject.toString() == null : baselineIndexString.equals(testObject.toString())) {
                 return true;
             } else {
                 return false;
