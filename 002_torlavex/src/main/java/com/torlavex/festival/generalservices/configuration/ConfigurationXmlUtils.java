@@ -95,8 +95,8 @@ public abstract class ConfigurationXmlUtils {
      **/
     public static String getDomAsString(Document document) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        // The writer is never flushed here, so toString() shows only what the transform has pushed
-        // through the writer's buffer.
+        // The writer is flushed by writeDomToStreamWriter, so toString() sees the whole transform
+        // output.
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
         ConfigurationXmlUtils.writeDomToStreamWriter(document, outputStreamWriter);
         // Decodes with the default charset, the same one used to encode above.
@@ -110,6 +110,9 @@ public abstract class ConfigurationXmlUtils {
         try {
             Transformer transformer = PlatformXmlFactories.newStandardStringOuputTransformer();
             transformer.transform(new DOMSource(document), new StreamResult(outputStreamWriter));
+            outputStreamWriter.flush();
+        } catch (IOException e) {
+            throw new ConfigurationException(ConfigurationException.Reason.ERROR_ACCESSING_CONFIGURATION, e);
         } catch (TransformerException e) {
             // CONFIGURATION_FORMAT_ERROR expects a location argument, but none is passed, so the
             // "%1s" slot has no value to fill.
