@@ -85,6 +85,8 @@ public class DataChangeHandler implements ApplicationListener, DWAShutdownAware 
 		    		}
 				} catch (InterruptedException e) {
 					LogSystem.error(DataChangeHandler.class, "Unexpected InterruptedException when listening on Queue");
+				} catch (RuntimeException e) {
+					LogSystem.error(DataChangeHandler.class, "Unexpected Exception when processing a DCN message: {0}", e);
 				}
 			}
 			LogSystem.info(DataChangeHandler.class, "Ceased waiting on queue...");
