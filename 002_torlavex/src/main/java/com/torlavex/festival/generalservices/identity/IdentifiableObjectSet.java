@@ -3,6 +3,7 @@ package com.torlavex.festival.generalservices.identity;
 import com.torlavex.festival.generalservices.util.ImmutableIterator;
 
 import java.util.AbstractCollection;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -277,6 +278,43 @@ public class IdentifiableObjectSet<T extends Identifiable> extends
         }
         Object obj = objects.remove(o.getGuid().getObjectId());
         return ( obj != null );    
+    }
+
+    /**
+     * Remove an object from the IdentifiableObjectSet by its object id.
+     * 
+     * @param o The object that should be removed.
+     * @return true if the object was successfully removed; false otherwise
+     */
+    @Override
+    public boolean remove(Object o) {
+        if ( !(o instanceof Identifiable) ) {
+            return false;
+        }
+        return remove(((Identifiable) o).getGuid());
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> c) {
+        return removeMatching(c, true);
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        return removeMatching(c, false);
+    }
+
+    private boolean removeMatching(Collection<?> c, boolean inCollection) {
+        if ( objects == null ) {
+            return false;
+        }
+        boolean modified = false;
+        for (final T obj : new ArrayList<T>(objects.values())) {
+            if ( c.contains(obj) == inCollection ) {
+                modified = remove(obj.getGuid()) || modified;
+            }
+        }
+        return modified;
     }
     
     /**
