@@ -14,6 +14,7 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
+import javax.jms.TemporaryQueue;
 
 import net.jcip.annotations.ThreadSafe;
 
@@ -144,6 +145,17 @@ public class AdminChannelManager implements ApplicationListener, ApplicationCont
                         catch (JMSException e)
                         {
                             LogSystem.warn(AdminChannelManager.class, "Error closing consumer: {0}", e.getMessage());
+                        }
+                    }
+                    if (replyToDestination instanceof TemporaryQueue)
+                    {
+                        try
+                        {
+                            ((TemporaryQueue) replyToDestination).delete();
+                        }
+                        catch (JMSException e)
+                        {
+                            LogSystem.warn(AdminChannelManager.class, "Error deleting temporary queue: {0}", e.getMessage());
                         }
                     }
                 }
