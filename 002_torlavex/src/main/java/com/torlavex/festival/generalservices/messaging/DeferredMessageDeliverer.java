@@ -100,6 +100,7 @@ public class DeferredMessageDeliverer implements ApplicationListener, Applicatio
                     catch (Exception e)
                     {
                         LogSystem.error(this.getClass(),"error sending message deferred message: {0} ",e.getMessage());
+                        deferredMessages.add(deferredMessage);
                     }
                 }
             }
