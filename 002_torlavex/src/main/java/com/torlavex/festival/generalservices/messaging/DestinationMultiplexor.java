@@ -344,8 +344,10 @@ public class DestinationMultiplexor {
 
 				LogSystem.debug(getClass(), "Processed Response:  Now have {0} threads waiting for a response", messageResponses.size());
 
-				// reuse the synchronisors
-				responseSynchronisorPool.add(responseSynchronisor2);
+				// reuse the synchronisors; the lock waits for any listener still offering to this one
+				synchronized (responseSynchronisor2) {
+					responseSynchronisorPool.add(responseSynchronisor2);
+				}
 
 				messageRequests.remove(dwaCorrelationID);
 
@@ -689,16 +691,27 @@ public class DestinationMultiplexor {
 		 * @param _messageResponse to be put onto the synchronisor
 		 */
 		protected void respond(final SynchronousQueue<MessageResponse> messageResponse, final MessageResponse _messageResponse) {
-			// TODO: refactoring - put blocks until the request thread takes the response; it should time out
-			// and only resubmit while the request thread is still waiting
+			// The offer times out each second and is only resubmitted while the request thread is still
+			// registered with this synchronisor; otherwise the message goes to the lost message queue.
+			// The short wait keeps a requester that has given up from blocking on the lock for long.
 
 			try {
-				// put blocks the listener thread until the requesting thread takes the response;
-				// if nobody is polling any more, this thread waits here.
-				messageResponse.put(_messageResponse);
+				while (messageResponse != null) {
+					synchronized (messageResponse) {
+						if (messageResponses.get(dwaCorrelationID) != messageResponse) {
+							break;
+						}
+						if (messageResponse.offer(_messageResponse, 1, TimeUnit.SECONDS)) {
+							return;
+						}
+					}
+				}
 			} catch (InterruptedException e) {
 				throw new MessagingException(MessagingException.Reason.UNEXPECTED_MESSAGING_EXCEPTION, e);
 			}
+
+			LogSystem.warn(getClass(), "No request thread waiting - sent to lost message queue: {0}", dwaCorrelationID);
+			sendMessageToLostMessageQueue(_messageResponse.message, lostMessageQueueName);
 
 		}
 
