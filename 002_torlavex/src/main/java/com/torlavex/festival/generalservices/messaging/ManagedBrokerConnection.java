@@ -371,6 +371,7 @@ public class ManagedBrokerConnection implements ApplicationContextAware {
                         LogSystem.error(getClass(), "Error shutting down connection after error during initialisation.: {0}", je.getMessage());
                     }
                 }
+                initialised.set(false);
             }
         }
         LogSystem.debug(getClass(), "Messaging subsystem successfully initialised.");
@@ -509,7 +510,7 @@ public class ManagedBrokerConnection implements ApplicationContextAware {
                         createSubscriber(consumer.getDestinationName(), consumer.getMessageListener());
                 } else if (consumer.getMessageConsumer() instanceof QueueReceiver) {
                     createConsumerQueue(consumer.destinationName);
-                    ExecutorService executorService = messageConsumerExecutors.get(consumer.destinationName);
+                    ExecutorService executorService = messageConsumerExecutors.remove(consumer.destinationName);
                     // The pool's core size stands for the receiver count. For example, a queue
                     // first created with 3 consumers gets a pool of core size 3, and recreation
                     // asks for 3 receivers again.
