@@ -123,9 +123,9 @@ public class SaxToDomParser {
             attrName = xmlStream.getAttributeLocalName(i);
             attrPrefix = xmlStream.getAttributePrefix(i);
             qname = "";
-            // A null prefix yields the bare local name as the qualified name; a non-null prefix,
-            // even an empty one, yields "prefix:name".
-            if (null != xmlStream.getAttributePrefix(i)) {
+            // A null or empty prefix yields the bare local name as the qualified name; a non-empty
+            // prefix yields "prefix:name".
+            if (null != attrPrefix && attrPrefix.length() > 0) {
                 qname = attrPrefix + ":" + attrName;
             } else {
                 qname = attrName;
@@ -153,7 +153,7 @@ public class SaxToDomParser {
         Element el;
         Attr attr ;
 
-        if (null != prefix) {
+        if (null != prefix && prefix.length() > 0) {
             qname = prefix+":"+name;
         } else {
             qname = name;
