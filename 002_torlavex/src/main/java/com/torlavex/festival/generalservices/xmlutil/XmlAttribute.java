@@ -86,7 +86,7 @@ public final class XmlAttribute implements Comparable<XmlAttribute>
      * <pre>
      * 1) If the query object is an XmlAttribute and it's internal name attributes
      *    and value attributes are equal.
-     * 2) If the query object is not an XMLAttribute.
+     * 2) If the query object is this same instance.
      * </pre>
      * @param obj The object to compare for equality.  May be null.
      * @return true If object is equal.
@@ -109,9 +109,10 @@ public final class XmlAttribute implements Comparable<XmlAttribute>
             {
                 return false;
             }
+            return true;
         }
-        // Any object that is not an XmlAttribute also reaches this line and compares equal.
-        return true;
+        // Any object that is not an XmlAttribute, or null, reaches this line and is not equal.
+        return false;
     }
 
     /**
