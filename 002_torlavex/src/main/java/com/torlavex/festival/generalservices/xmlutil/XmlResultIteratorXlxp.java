@@ -206,6 +206,10 @@ public class XmlResultIteratorXlxp implements XmlResultIterator {
         if (status == CLOSED) {
             throw new XmlException(XML_READER_CLOSED);
         }
+        if (status == CHILD_READER_OPEN) {
+            // The current element already has a child iterator on the shared reader.
+            return childIterator;
+        }
         if (childIterator != null && childIterator.getStatus() != CLOSED) {
             childIterator.close(); // Close previous iterator - if not already closed.
         }
