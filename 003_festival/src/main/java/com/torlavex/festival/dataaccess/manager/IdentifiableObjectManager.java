@@ -22,6 +22,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +173,7 @@ public class IdentifiableObjectManager implements ApplicationListener {
 
             commitPendingCacheUpdates(resourceHolder, repositoryUrn.getRepositoryId());
         }
+        transactionScopedCacheUpdates.remove(resourceHolder);
 
     }
 
@@ -212,8 +214,8 @@ public class IdentifiableObjectManager implements ApplicationListener {
     }
 
     /**
-     * Delivers the queued operations in order to the operation manager of the
-     * repository that owns the primary object of the first pending operation.
+     * Delivers the queued operations in order, each run of operations on one repository to that
+     * repository's operation manager.
      *
      * @param thisTxOperations the operations to deliver
      */
@@ -238,20 +240,20 @@ public class IdentifiableObjectManager implements ApplicationListener {
                         ServerDiscussions.getDiscussionsOperationManager(
                                 UrnUtils.getRepositoryIdFromGuid(pendingOperations.get(0).getPrimaryObject().getGuid()))
                                 .executeOperations(pendingOperations.subList(0, pendingOperations.size()));
+                        pendingOperations =
+                                new ArrayList<AbstractDiscussionsOperation.AbstractDiscussionsActionOperation>();
                     }
 
                     currentRepositoryType = thisRepositoryType;
                 }
 
-                // The manager is always chosen from the first pending operation, so the list
-                // handed over at this point starts with the operations gathered so far in queue
-                // order.
+                // Each operation joins the group of its repository in queue order; a group is
+                // handed over once the repository changes or the queue ends.
                 pendingOperations.add(operation);
-                ServerDiscussions.getDiscussionsOperationManager(
-                        UrnUtils.getRepositoryIdFromGuid(pendingOperations.get(0).getPrimaryObject().getGuid()))
-                        .executeOperations(pendingOperations.subList(0, pendingOperations.size()));
-
             }
+            ServerDiscussions.getDiscussionsOperationManager(
+                    UrnUtils.getRepositoryIdFromGuid(pendingOperations.get(0).getPrimaryObject().getGuid()))
+                    .executeOperations(pendingOperations.subList(0, pendingOperations.size()));
 
         }
     }
@@ -507,10 +509,10 @@ public class IdentifiableObjectManager implements ApplicationListener {
     public void commitPendingCacheUpdates(final GenericServiceTransactionManager.GenericServiceTransactionContext resourceHolder,
                                           final String repositoryId) {
 
-        // The pending map is removed before writing, so updates for a transaction are committed at
+        // This repository's pending updates are removed before writing, so they are committed at
         // most once.
         final Map<Guid, Identifiable> pendingCacheUpdates =
-                transactionScopedCacheUpdates.remove(resourceHolder);
+                takePendingCacheUpdates(resourceHolder, repositoryId);
 
         LogSystem.debug(IdentifiableObjectManager.class,
                 "About to commit changes to shared cache.", "");
@@ -557,6 +559,27 @@ public class IdentifiableObjectManager implements ApplicationListener {
                 pendingCacheUpdates.clear();
             }
         }
+    }
+
+    private Map<Guid, Identifiable> takePendingCacheUpdates(
+            GenericServiceTransactionManager.GenericServiceTransactionContext resourceHolder,
+            String repositoryId) {
+        Map<Guid, Identifiable> allUpdates = transactionScopedCacheUpdates.get(resourceHolder);
+        if (null == allUpdates) {
+            return null;
+        }
+        Map<Guid, Identifiable> repositoryUpdates = new HashMap<Guid, Identifiable>();
+        for (Iterator<Map.Entry<Guid, Identifiable>> it = allUpdates.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<Guid, Identifiable> entry = it.next();
+            if (repositoryId.equals(UrnUtils.getRepositoryIdFromGuid(entry.getKey()))) {
+                repositoryUpdates.put(entry.getKey(), entry.getValue());
+                it.remove();
+            }
+        }
+        if (allUpdates.isEmpty()) {
+            transactionScopedCacheUpdates.remove(resourceHolder);
+        }
+        return repositoryUpdates.isEmpty() ? null : repositoryUpdates;
     }
 
     /**
