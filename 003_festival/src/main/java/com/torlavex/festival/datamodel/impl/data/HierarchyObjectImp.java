@@ -307,7 +307,8 @@ public class HierarchyObjectImp extends RemoteObjectImp implements HierarchyObje
 		if (av == null) {
 			throw new DataModelException(DataModelException.Reason.ATTRIBUTE_DEFINITION_NOT_AVAILABLE, ad.getDisplayName());
 		}
-		return av.getValue().toString();
+		DrmlValue result = av.getValue();
+		return result != null? result.toString(): null;
 	}
 
 	public DrmlValue getValue(AttributeDefinition ad) {
@@ -524,6 +525,11 @@ public class HierarchyObjectImp extends RemoteObjectImp implements HierarchyObje
 	 */
 		public void changeAttribute(Guid attrDefGuid, DrmlValue value, Guid viewGuid) {
 		AttributeDefinition ad = findAttributeDefinition(attrDefGuid);
+		if (ad == null) {
+			throw new DataModelException(
+					DataModelException.Reason.ATTRIBUTE_DEFINITION_NOT_AVAILABLE,
+					attrDefGuid);
+		}
 		AttributeValue av = findAttributeValue(ad);
 		if (av == null) {
 			throw new DataModelException(
@@ -1295,9 +1301,9 @@ public class HierarchyObjectImp extends RemoteObjectImp implements HierarchyObje
 		HierarchyObject newChild = getManager().createObject(this, theKind);
 		
 		addChildInternal(newChild, childPosition);
-		// Sequence is 1-based and read after the add, so it counts the new child too: with 2
-		// existing children the new one gets 4, not 3, since getChildCount already includes it.
-		newChild.setChildSequence(getChildCount() + 1);
+		// Sequence is 1-based and read after the add, so getChildCount already includes the new
+		// child: with 2 existing children the new one gets 3.
+		newChild.setChildSequence(getChildCount());
 
 		Operation command = new CreateObjectOperationAbsolutePlacement(this, newChild, theKind, childPosition);
 
