@@ -139,7 +139,7 @@ public class ViewContentImpl implements ViewContent
   {
     // TODO: Get Object by Object Number, in a more efficient way
     for (ViewContentElement viewContentElement : viewList)
-      if (viewContentElement.getParaNum().trim().equals(objectNumber.trim()))
+      if (null != viewContentElement.getParaNum() && viewContentElement.getParaNum().trim().equals(objectNumber.trim()))
         return viewContentElement;
 
     return null;
@@ -255,6 +255,7 @@ public class ViewContentImpl implements ViewContent
 
       // loop reversed, due to reverse order of view
       int lastItem = includeFirstElement ? 0 : 1; // 1 = primary view element
+      int insertedCount = viewElementCount - lastItem + 1;
       while (viewElementCount >= lastItem)
       {
         ViewContentElement elementToAdd = viewElements.get(viewElementCount--);
@@ -275,10 +276,10 @@ public class ViewContentImpl implements ViewContent
       if (index > 1)
         fragmentElements.add(0, viewList.get(index - 2)); // add previous element only to check for first/last
 
-      int lastIndex = index + viewElements.size();
+      int lastIndex = index + insertedCount + 1;
       // The element just past the inserted block is included when it exists, so the fragment can
       // tell whether it reaches the end of the view.
-      if (viewList.size() > index + viewElements.size())
+      if (viewList.size() > lastIndex - 1)
       {
         // only if the next element exists
         int fragmentEndIndex = lastIndex - 1;
