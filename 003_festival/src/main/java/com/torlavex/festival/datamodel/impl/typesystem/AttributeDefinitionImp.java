@@ -537,10 +537,10 @@ public class AttributeDefinitionImp extends TypeObjectImp implements
     childAd.setParentDefinition(this);
     childAd.setContainerGuid(containerGuid);
     childAd.setAttributeType(attributeType);
-    // The child starts with the parent's effective visibility and display lists, which may be the
-    // enumeration's sort list itself.
+    // The child starts with copies of the parent's effective visibility and display lists.
     if(isEnumerated()) // Enumerations need to be specialized with visibility list
-      childAd.setEnumerationSpecialization(getVisibilityList(), getDisplayList());
+      childAd.setEnumerationSpecialization(new ArrayList<Integer>(getVisibilityList()),
+          new ArrayList<Integer>(getDisplayList()));
     return childAd;
     
   }
@@ -643,16 +643,18 @@ public class AttributeDefinitionImp extends TypeObjectImp implements
   {
     assertValidEvent(RemoteObject.Event.MODIFIED_LOCALLY);
     List<Integer> oldList = getVisibilityList();
-    visibilityList = new ArrayList<Integer>();
-    displayList = new ArrayList<Integer>();
+    List<Integer> newVisibilityList = new ArrayList<Integer>();
+    List<Integer> newDisplayList = new ArrayList<Integer>();
     for(String aValue : values)
     {
       Integer id = getEnumeration().getId(aValue);
       if(id < 0)
         throw new DataModelException(DataModelException.Reason.ENUMERATION_VALUE_NOT_PRESENT, aValue);
-      visibilityList.add(id);
-      displayList.add(id);
+      newVisibilityList.add(id);
+      newDisplayList.add(id);
     }
+    visibilityList = newVisibilityList;
+    displayList = newDisplayList;
     sortList = null;
     // Ids dropped or newly added compared with the old visibility list are recorded for the
     // specialization.
@@ -695,9 +697,11 @@ public class AttributeDefinitionImp extends TypeObjectImp implements
       throw new DataModelException(DataModelException.Reason.ENUMERATION_VALUE_NOT_PRESENT, value);
     obtainPrivateEnumerationLists();
     // the lists hold enumeration ids, so remove by value rather than by position
-    visibilityList.remove(Integer.valueOf(id));
+    if(visibilityList.remove(Integer.valueOf(id)))
+      specializationAccountant.addRemovedIndex(id);
     displayList.remove(Integer.valueOf(id));
     sortList = null;
+    setSpecialized(SpecializedValue.ENUMERATION, true);
     notifyEvent(RemoteObject.Event.MODIFIED_LOCALLY);
   }
   
