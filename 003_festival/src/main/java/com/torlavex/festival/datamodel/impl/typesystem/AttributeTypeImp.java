@@ -247,9 +247,13 @@ public class AttributeTypeImp extends TypeObjectImp implements AttributeType,Enu
 		if(index<0)
 			throw new DataModelException(DataModelException.Reason.ENUMERATION_VALUE_NOT_PRESENT,originalValue);
 
-		// The value is swapped in place, so its id and display position stay the same; no
-		// modification event is sent here.
+		assertValidEvent(RemoteObject.Event.MODIFIED_LOCALLY);
+		if(!newValue.equals(originalValue))
+			checkValidEnumerationValue(newValue);
+
+		// The value is swapped in place, so its id and display position stay the same.
 		valueList.set(index, newValue);
+		notifyEvent(RemoteObject.Event.MODIFIED_LOCALLY);
 	}
 	
 	public boolean isMultiValue()
@@ -446,8 +450,16 @@ public class AttributeTypeImp extends TypeObjectImp implements AttributeType,Enu
 	   multiValue = oldType.isMultiValue();
 	   nextIndex = oldType.getNextIndex();
 	   // Copies are taken so changes to this type do not alter the lists of oldType.
-	   sortList = new ArrayList<Integer>(oldType.getSortList());
-	   valueList = new ArrayList<String>(oldType.getValueList());
+	   if(isEnumerated())
+	   {
+	      sortList = new ArrayList<Integer>(oldType.getSortList());
+	      valueList = new ArrayList<String>(oldType.getValueList());
+	   }
+	   else
+	   {
+	      sortList = null;
+	      valueList = null;
+	   }
 	   setDescription(oldType.getDescription());
 	   setContainerGuid(oldType.getContainerGuid());
 	   additionalInformation=oldType.getAdditionalInformation();
