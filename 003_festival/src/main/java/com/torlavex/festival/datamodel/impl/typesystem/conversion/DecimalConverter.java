@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import net.jcip.annotations.NotThreadSafe;
 
@@ -123,7 +124,12 @@ public class DecimalConverter extends DataConverter
         displayFormater.setMaximumFractionDigits(getAttributeDefinition().getPrecision());
         try
         {
-            num = (BigDecimal) displayFormater.parse(displayValue);
+            ParsePosition pos = new ParsePosition(0);
+            num = (BigDecimal) displayFormater.parse(displayValue, pos);
+            if (pos.getIndex() != displayValue.length())
+            {
+                throw new ParseException(displayValue, pos.getIndex());
+            }
         }
         catch (Exception e)
         {
