@@ -174,14 +174,14 @@ public class DxlCommand
      */
     private String getCommandInEval()
     {
-    	// Only double quotes are escaped. Backslashes and newlines in the command are left as they
+    	// Backslashes and double quotes are escaped. Newlines in the command are left as they
     	// are inside the quoted eval_ string.
     	StringBuffer eval = new StringBuffer();
     	
     	eval.append( "eval_(\"" );
     	
     	// We need to escape the quotes as the complete DXL (including the content) gets passed into the eval_
-    	eval.append( getCommandString().replaceAll( "\"", "\\\\\"" ) );
+    	eval.append( getCommandString().replaceAll( "\\\\", "\\\\\\\\" ).replaceAll( "\"", "\\\\\"" ) );
     	
     	eval.append( "\")" );
     	
