@@ -538,7 +538,7 @@ public class ErsAddressing implements ServerAddressing {
                     }
 
                 }else if( "object".equals(valuePair[0]) ) {
-                    object = valuePair[1];
+                    object = valuePair[1].split("@")[0];
                     
                 }else if( "view".equals(valuePair[0]) ) {
                     view = valuePair[1];
