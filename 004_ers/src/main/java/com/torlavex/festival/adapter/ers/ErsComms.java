@@ -790,6 +790,7 @@ public class ErsComms implements ErsConstants {
     writer.openElement(Element.DATA_SET);
     writer.addStream(req);
     writer.closeElement();
+    writer.closeElement();
     writer.flush();
     LogSystem.warn(ErsComms.class, "ErsComms.sendRequest is assuming a docindex of NULL");
     ErsServerResult result = send(tx, writer.toString(), null);
@@ -1521,8 +1522,7 @@ public class ErsComms implements ErsConstants {
 
     ErsServerResult result = send(Transaction.GET_DATABASE_CONFIGURATION, writer.toString(), null, ComputationalWeightEstimate.LIGHT_WEIGHT);
 
-    result.close();    
-
+    // The caller owns the returned result and must close it.
     return result;
   }
   /**
