@@ -51,7 +51,7 @@ public class ErsConnection {
     	
     	String repositoryId = initalisationRepositoryId;
 
-        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0}", messageContent);
+        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0} characters", messageContent.length());
         
         Future<Message> futureResponseMessage = ManagedMessagingImpl.getInstance().sendAndReceive(repositoryId, new ManagedMessageSend() {
             @Override
@@ -91,7 +91,7 @@ public class ErsConnection {
     public String sendAndReceive(final String messageContent, TypedOutputStream outStream, final String docIndex, final ErsConstants.ComputationalWeightEstimate weight) {
     	String repositoryId = initalisationRepositoryId;
 
-        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0}", messageContent);
+        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0} characters", messageContent.length());
         Future<Message> responseMessageFuture = ManagedMessagingImpl.getInstance().sendAndWriteToStream(repositoryId, outStream, new ManagedMessageSend() {
             @Override
             public Message constructMessage(Session session) throws JMSException {
