@@ -165,14 +165,15 @@ public class ErsDiscussionsOperationManager implements
 		LogSystem.debug(ErsDiscussionsOperationManager.class,
 				"executeOperations", new Object[0]);
 
-		// This stream is created once, outside the loop. Each operation is appended to it, so
-		// every request carries all operations serialised so far in this call.
-		ErsStream ersCompoundCommandStream = new ErsStream();
+		// A new stream is made for each operation, so every request carries only that
+		// operation.
+		ErsStream ersCompoundCommandStream;
 
 		HashMap<Integer, Identifiable> txMap = new HashMap<Integer, Identifiable>();
 
 		for (AbstractDiscussionsActionOperation operation : thisTxOperations) {
 
+			ersCompoundCommandStream = new ErsStream();
 			serialiseQueryOperation(operation, ersCompoundCommandStream, txMap);
 
 			String response = ersDiscussionsServerCommunications
