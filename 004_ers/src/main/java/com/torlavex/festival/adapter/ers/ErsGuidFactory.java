@@ -85,10 +85,9 @@ public class ErsGuidFactory extends GuidFactory {
     }
 
     public Guid createDiscussionsObjectSetGuidImpl(Guid prototypeGuid) {
-        String moduleIndex = ErsGuidHelper.getModuleIndex(prototypeGuid);
-        // This builds a discussion guid, so the result is the same as createDiscussionGuidImpl for
+        // This builds a discussions object set guid, distinct from the discussion guid for
         // the same prototype.
-        return ErsGuidHelper.createDiscussionGuid(prototypeGuid, moduleIndex);
+        return ErsGuidHelper.deriveDiscussionsObjectSetGuid(prototypeGuid);
     }
 
 
