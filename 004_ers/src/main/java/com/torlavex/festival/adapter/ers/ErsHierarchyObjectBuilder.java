@@ -1371,7 +1371,7 @@ public class ErsHierarchyObjectBuilder
                 {
                     // need to look only for same attribute definition GUID
                     // since we are working backwards from the most recent
-                    if ( aMavo.getAttributeDefinitionGuid() == thisMavo.getAttributeDefinitionGuid() )
+                    if ( aMavo.getAttributeDefinitionGuid().equals( thisMavo.getAttributeDefinitionGuid() ) )
                     {
                         alreayExits = true;
                         break;
@@ -1403,7 +1403,7 @@ public class ErsHierarchyObjectBuilder
             stream.openElement( Element.ATTRIBUTE );
             stream.writeAttribute( Attribute.ATTRIBUTE_DEFINITION_ID,
                                    mavo.getAttributeDefinitionGuid() );
-            String serverValue = mavo.getNewValue().toString();
+            String serverValue = mavo.getNewValue() == null ? null : mavo.getNewValue().toString();
 
             // The else branch writes both VALUE and PLAIN_VALUE from the same string and marks
             // ENCODED as "none".
