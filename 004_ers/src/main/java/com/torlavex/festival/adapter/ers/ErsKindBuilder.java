@@ -220,6 +220,9 @@ public class ErsKindBuilder implements ErsConstants {
                         }
 
                         remDefs.add( ad );
+                    } else if( ErsConstants.Element.REMOVED == specialisation ) {
+                        remDefs.remove( typeSystemManager.aquireAttributeDefinition( ErsXmlUtils
+                                .getMandatoryAttributeGuid( addSet ) ) );
                     }
                     addSet.getNext();
                 }
