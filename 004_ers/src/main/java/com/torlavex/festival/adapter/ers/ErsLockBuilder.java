@@ -138,13 +138,16 @@ public class ErsLockBuilder implements ErsConstants {
         FailedLock failure = null;
         GuidList inheritors = GuidList.EMPTY_LIST;
 
-        // Each LOCK element overwrites the previous failure, so only the last denied lock is
+        // Each denied LOCK element overwrites the previous failure, so only the last denied lock is
         // reported.
         for( XmlResultIterator iterator = dataIterator.getChildIterator(); iterator.hasElement(); iterator.getNext() ) {
             final Element element = Element.getElement( iterator.getElementName() );
             switch( element ) {
             case LOCK:
-                failure = processLockElement( iterator, objectManager, typeSystemManager );
+                final FailedLock lockFailure = processLockElement( iterator, objectManager, typeSystemManager );
+                if( null != lockFailure ) {
+                    failure = lockFailure;
+                }
                 break;
             // With no break, INHERITORS also reaches the object-tag check in the default case.
             case INHERITORS:
