@@ -145,6 +145,7 @@ public class ErsSecurityProvider implements SecurityProvider
         if (serverResult.getStatus() != ErsServerResult.Status.DATASET)
         {
             LogSystem.error(getClass(), "Verification failure:  unexpected response from server: {0}", new Object[]{serverResult.getStatus()});
+            serverResult.close();
             return new CredentialVerifierResult(CredentialVerifier.Result.Status.FAILED_UNEXPECTED_EXCEPTION);
         }
         String userId = null;
@@ -174,6 +175,7 @@ public class ErsSecurityProvider implements SecurityProvider
             }
             iterator.getNext();
         }
+        serverResult.close();
         // Name preference: "forename surname" when both are non-empty, then real name, then user
         // full name, then forename alone, then surname alone, else null. For example, forename
         // "Ann" with surname "Lee" gives "Ann Lee" even if a real name is present.
