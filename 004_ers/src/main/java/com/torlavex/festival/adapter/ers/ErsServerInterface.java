@@ -1282,8 +1282,13 @@ public class ErsServerInterface implements ServerInterface, ErsConstants {
 	public ViewDefinition getView(Guid documentId, Guid viewId) {
 		ErsServerResult result = null;
 		ViewDefinition viewDefinition = null;
-		result = comms.getView(documentId, viewId);
-		viewDefinition = ersViewDefinitionBuilder.createViewDefinition(result.getChildIterator(), documentId);
+		try {
+			result = comms.getView(documentId, viewId);
+			viewDefinition = ersViewDefinitionBuilder.createViewDefinition(result.getChildIterator(), documentId);
+		} finally {
+			if (result != null)
+				result.close();
+		}
 
 		return viewDefinition;
 	}
@@ -1384,8 +1389,14 @@ public class ErsServerInterface implements ServerInterface, ErsConstants {
 	}
 
     public void getDeferredData(List<Guid> requiredObjects, Guid view) {
-  		ErsServerResult result = comms.getDeferredData(requiredObjects, view);
-   		ersHierarchyObjectBuilder.updatePartialObjects(result.getChildIterator(), objectManager, typeSystemManager);
+  		ErsServerResult result = null;
+  		try {
+  			result = comms.getDeferredData(requiredObjects, view);
+  			ersHierarchyObjectBuilder.updatePartialObjects(result.getChildIterator(), objectManager, typeSystemManager);
+  		} finally {
+  			if (result != null)
+  				result.close();
+  		}
 	}
     
 	public void registerActiveSessions(InstanceIdentifier instanceIdentifier, List<String> activeSessions) {
