@@ -852,7 +852,8 @@ public class ErsGuid
         }
 
         // If the guid is baselined then the module id is partial of the data id.
-        if (null != moduleDataId && null != parts.fields.get(TYPE_BASELINE)) {
+        if (null != moduleDataId && null != parts.fields.get(objType.equals(ErsGuid.TYPE_SYNTHESISED_DATA_LAYER_LINK)
+            ? TYPE_SYNTH_SOURCE_BASELINE : TYPE_BASELINE)) {
 
             // Format the data identifier as required
             StringBuilder baselineDecoratedData = new StringBuilder();
