@@ -502,10 +502,9 @@ public class ErsGuidHelper implements GuidHelper {
 		ErsGuid.GuidParts parts = getCommonGuidParts( objectType );
 		parts.type = objectType;
 		parts.databaseId = databaseId;
-		// Unlike deriveVersionAmendedGuidImpl, the int is turned into its decimal text, not hex,
-		// before padding, so version 26 becomes "ff00000026". Negative values keep their minus
-		// sign inside the padded text.
-		parts.version = "ff" + padGuidAtom(""+version).toString();
+		// As in deriveVersionAmendedGuidImpl, the int is turned into its lowercase hex text
+		// before padding, so version 26 becomes "ff0000001a".
+		parts.version = "ff" + padGuidAtom(Integer.toHexString(version)).toString();
 		// set the container
 		if ("23".equals( objectType )) {
 			parts.fields.put("21", containerIndex);
