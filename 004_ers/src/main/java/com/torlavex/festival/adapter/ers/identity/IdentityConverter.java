@@ -180,7 +180,8 @@ public class IdentityConverter {
             String urnValue;
             // Only a real absno is converted from hex back to decimal. For example, "0000002a"
             // becomes "42". The "ffffffff" marker is only unpadded.
-            if ("28".equals(entry.getKey()) && !"ffffffff".equals(entry.getValue())) {
+            if (("28".equals(entry.getKey()) || "c2".equals(entry.getKey()) || "c4".equals(entry.getKey()))
+                    && !"ffffffff".equals(entry.getValue())) {
                 urnValue = fromUrnHex(entry.getValue()) + "";
             } else {
                 urnValue = unpadUrnHex(entry.getValue());
