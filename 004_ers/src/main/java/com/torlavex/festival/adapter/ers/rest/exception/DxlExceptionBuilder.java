@@ -118,12 +118,12 @@ public  abstract class DxlExceptionBuilder
 	private static final ComposerIntegrationException getIndividualException(org.w3c.dom.Node node)
 	{
 		JXPathContext exceptionXpathContext = JXPathContext.newContext(node);
-		// The paths start with "//", so they search the whole owning document rather than just
-		// this node; for the first matching element, getValue yields its text content.
-		String errorCode = (java.lang.String)exceptionXpathContext.getValue( "//code" );
-		String errorMessage = (java.lang.String)exceptionXpathContext.getValue( "//message" );
+		// The paths are relative, so they search only the children of this node; for the first
+		// matching element, getValue yields its text content.
+		String errorCode = (java.lang.String)exceptionXpathContext.getValue( "code" );
+		String errorMessage = (java.lang.String)exceptionXpathContext.getValue( "message" );
 		// Only element nodes are used below; other node kinds are skipped.
-		Iterator<Pointer> parameters = (Iterator<Pointer>) exceptionXpathContext.iteratePointers( "//parameters/parameter" );
+		Iterator<Pointer> parameters = (Iterator<Pointer>) exceptionXpathContext.iteratePointers( "parameters/parameter" );
 
 	    java.util.Map<String, String> paramMap = new java.util.HashMap<String, String>();
 
