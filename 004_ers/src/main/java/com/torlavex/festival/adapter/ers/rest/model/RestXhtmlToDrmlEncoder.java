@@ -269,14 +269,17 @@ public class RestXhtmlToDrmlEncoder extends BaseXmlTransformer
 			out.writeStartElement(DrmlConstants.DrmlElement.HYPERLINK.toString());
 
 			// Write hyperlink information
-			out.writeAttribute(DrmlConstants.DrmlAttribute.HREF.toString(), hyperlinkRef);
+			if (null != hyperlinkRef)
+			{
+				out.writeAttribute(DrmlConstants.DrmlAttribute.HREF.toString(), hyperlinkRef);
+			}
 
 			transformInternal(in, out);
 
 			// Close the link we have embedded
 			out.writeEndElement();
 
-			if (isTitle)
+			if (isTitle && null != hyperlinkRef)
 			{
 				// Embed another link, without the query part, showing the most recent link text
 				BasicCommandContext result = (BasicCommandContext)getContext().get(CommandContextMap.CommandKey.DOCUMENT_BASIC);
