@@ -1006,7 +1006,7 @@ public class RmViewImpl extends BaseRmService implements RmView {
 	 		cellContent.setExternalLinks(externalLinks);
 	 		
      		//Get the discussionIndicator from the indicator Map
-            hasDiscussions = discussionIndicatorMap.get(childGuid);
+            hasDiscussions = discussionIndicatorMap.get(baselinedDocument ? this.rmaddressing.getLiveFromBaseline(childGuid) : childGuid);
             // Objects with no entry in the map are recorded explicitly as having no discussions.
             if(null == hasDiscussions){ // no indicator returned for this object
                 hasDiscussions = false;
