@@ -5,6 +5,8 @@ import com.torlavex.festival.rmservices.vo.core.ExternalLinkContent;
 import com.torlavex.festival.rmservices.vo.core.LinkContent;
 import com.torlavex.festival.rmservices.vo.core.LinkOperationPermissions;
 
+import java.util.Objects;
+
 import net.jcip.annotations.Immutable;
 
 /**
@@ -92,11 +94,11 @@ public class ExternalLinkContentImpl implements ExternalLinkContent {
 			// difference decides. A null field on this side is skipped, so the result depends on
 			// which operand is null.
 			if(name != null && !name.equals((compareName=compareLink.getName())) ) {
-				return name.compareTo(compareName);
+				return compareName == null ? 1 : name.compareTo(compareName);
 			}
 
 			if(path != null && !path.equals((compareName=compareLink.getPath())) ) {
-				return path.compareTo(compareName);
+				return compareName == null ? 1 : path.compareTo(compareName);
 			}
 
 			// Directions are ordered by their string form, not by enum ordinal.
@@ -105,7 +107,7 @@ public class ExternalLinkContentImpl implements ExternalLinkContent {
 			}
 
 			if(description != null && !description.equals((compareName=compareLink.getDescription())) ) {
-				return description.compareTo(compareName);
+				return compareName == null ? 1 : description.compareTo(compareName);
 			}
 		}
 
@@ -119,12 +121,12 @@ public class ExternalLinkContentImpl implements ExternalLinkContent {
 		if(testEqual instanceof ExternalLinkContentImpl)
 		{
 			ExternalLinkContentImpl v = (ExternalLinkContentImpl)testEqual;
-	        // Permissions are compared by their compact string form. Every field must be non-null
-	        // on the argument or this throws NullPointerException.
-	        if(!v.description.equals(this.description)) return false;
-	        if(!v.name.equals(this.name)) return false;
-	        if(!v.direction.equals(this.direction)) return false;
-	        if(!v.path.equals(this.path)) return false;
+	        // Permissions are compared by their compact string form. A null text or direction
+	        // field equals only a null field.
+	        if(!Objects.equals(v.description, this.description)) return false;
+	        if(!Objects.equals(v.name, this.name)) return false;
+	        if(!Objects.equals(v.direction, this.direction)) return false;
+	        if(!Objects.equals(v.path, this.path)) return false;
 	        // Because of operator precedence, this negates v.isUrl before comparing it with
 	        // this.isUrl.
 	        if(!v.isUrl==this.isUrl) return false;
