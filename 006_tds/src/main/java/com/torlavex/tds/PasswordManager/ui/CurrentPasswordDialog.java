@@ -545,7 +545,6 @@ public class CurrentPasswordDialog extends TitleAreaDialog{
 				}
 			}
 			else{
-				PasswordChangerMessageDialog.openError(this.getShell(), "Error", "RDS Connection is unsuccessful , Please retry");
 				return false;
 			}
 		}
@@ -575,7 +574,6 @@ public class CurrentPasswordDialog extends TitleAreaDialog{
 				if(adminPassword==null){
 					PasswordChangerMessageDialog.openInformation(this.getShell(), "Error",
 							"RDS URL is not registered by Administrator" );
-					recreateDialog();
 					}
 				
 				in.close();
@@ -585,17 +583,14 @@ public class CurrentPasswordDialog extends TitleAreaDialog{
 				
 				PasswordChangerMessageDialog.openInformation(this.getShell(), "Error",
 						"RDS URL is not registered by Administrator" );
-				recreateDialog();
 			}
 			catch (IOException ioe) {
 				PasswordChangerMessageDialog.openInformation(this.getShell(), "Error",
 						"RDS URL is not registered by Administrator" );
-				recreateDialog();
 			}
 			catch (ClassNotFoundException cnfe) {
 				PasswordChangerMessageDialog.openInformation(this.getShell(), "Error",
 						"RDS URL is not registered by Administrator" );
-				recreateDialog();
 			}
 			finally{
 				if(in!=null){
