@@ -360,8 +360,7 @@ public class NewPasswordDialog extends TitleAreaDialog {
 
 	/**
 	 * For servers other than Apache Directory Server, length, reuse of the current password
-	 * (ignoring case) and history are checked before the change. Returns true on success and also
-	 * when an unlisted exception is thrown.
+	 * (ignoring case) and history are checked before the change. Returns true only on success.
 	 */
 	private boolean ChangePassword(){
 		try {
@@ -370,10 +369,12 @@ public class NewPasswordDialog extends TitleAreaDialog {
 				if (!lengthStatus){
 					PasswordChangerMessageDialog.openError(getParentShell(), "Password Failure", "Your New Password Length is too short, Press OK to Re-enter", "Password Too Short");
 					recreateDialog();
+					return false;
 				}
 				if(userDetails.getCurrentPassword().equalsIgnoreCase(userDetails.getNewPassword())){
 					PasswordChangerMessageDialog.openError(getParentShell(), "Password Failure", "Your new password and current passwords can not be same. Press ok to renter", "New and current passwords are same");
 					recreateDialog();
+					return false;
 				}
 				RDSPasswordUtil.getInstance().performPasswordinHistoryCheck(userDetails.get_tdsContext(), userDetails);
 			}
@@ -401,7 +402,8 @@ public class NewPasswordDialog extends TitleAreaDialog {
 				}
 			return false;
 		}catch(Exception e){
-			//do nothing
+			PasswordManagerHelper.setExceptionReasonMessge(e.getMessage());
+			return false;
 		}
 		return true;
 	}
