@@ -66,13 +66,13 @@ public class PasswordPolicyDisplay extends Dialog {
 		newShell.setImage(PasswordChangerUtil.getInstance().getImageRegistry().get("productIcon"));
 		// Height follows the sections shown: 450 with both syntax rules and history, 350 with
 		// syntax rules only, 200 with history only. With neither, the default size is kept.
-		if(currentRDSPasswordPolicy.getPasswordCheckSyntax() && currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
+		if(currentRDSPasswordPolicy != null && currentRDSPasswordPolicy.getPasswordCheckSyntax() && currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
 			newShell.setSize(350, 450);
 		}
-		else if(currentRDSPasswordPolicy.getPasswordCheckSyntax()) {
+		else if(currentRDSPasswordPolicy != null && currentRDSPasswordPolicy.getPasswordCheckSyntax()) {
 			newShell.setSize(350, 350);
 		}
-		else if(currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
+		else if(currentRDSPasswordPolicy != null && currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
 			newShell.setSize(350, 200);
 		}
 		// Centering comes after sizing so that it uses the final size.
@@ -125,7 +125,7 @@ public class PasswordPolicyDisplay extends Dialog {
 				
 		
 		// The five syntax rules appear only when syntax checking is on.
-		if(currentRDSPasswordPolicy.getPasswordCheckSyntax()) {
+		if(currentRDSPasswordPolicy != null && currentRDSPasswordPolicy.getPasswordCheckSyntax()) {
 		
 			Label minimumLengthLabel = new Label(composite, SWT.NONE);
 			minimumLengthLabel.setText("Minimum Length: ");
@@ -177,7 +177,7 @@ public class PasswordPolicyDisplay extends Dialog {
 		}
 		
 		// The history row appears only when the policy remembers at least one password.
-		if(currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
+		if(currentRDSPasswordPolicy != null && currentRDSPasswordPolicy.getPasswordinHistory() > 0) {
 
 			Label rememberLabel = new Label(composite, SWT.NONE);
 			rememberLabel.setText("Password in History: Remembers  ");
