@@ -77,16 +77,20 @@ public class TDAFilterOptionsAction extends Action implements	ISelectionListener
         
 		// Display the filter enabled status in the status line.
 		viewPart = _window.getActivePage().findView("com.torlavex.tds.ui.views.tdausersview");		
-		// findView returns null when the users view is not open on the active page, and this line
-		// would then throw a NullPointerException.
-		TDAUtil.getInstance().setStatusMessage(viewPart.getViewSite().getActionBars().getStatusLineManager(), "filterenabled", "Filter Enabled: "+foEnabled);
+		// findView returns null when the users view is not open on the active page, so the status
+		// line is only updated when the view is open.
+		if (viewPart != null) {
+			TDAUtil.getInstance().setStatusMessage(viewPart.getViewSite().getActionBars().getStatusLineManager(), "filterenabled", "Filter Enabled: "+foEnabled);
+		}
 		
         // Mode 1 also has the corporate users view. The status message still goes to the users
         // view's status line, and corporateviewPart is reassigned in case 0 before it is used.
         if (_operationMode == 1) {          
            corporateviewPart = _window.getActivePage().findView("com.torlavex.tds.ui.corporate.views.tdacorporateusersview");
             
-           TDAUtil.getInstance().setStatusMessage(viewPart.getViewSite().getActionBars().getStatusLineManager(), "filterenabled", "Filter Enabled: "+foEnabled);
+           if (viewPart != null) {
+               TDAUtil.getInstance().setStatusMessage(viewPart.getViewSite().getActionBars().getStatusLineManager(), "filterenabled", "Filter Enabled: "+foEnabled);
+           }
         }
 		
         // Only an enabled filter is applied right away. When filtering is switched off, the nodes
