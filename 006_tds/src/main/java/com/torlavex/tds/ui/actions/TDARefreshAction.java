@@ -255,8 +255,8 @@ public class TDARefreshAction extends Action implements ISelectionListener,
 	 */
 	public void refreshUsersTable(boolean isPropertiesChanged,
 			boolean saveChanges) {
-		// Both views are looked up on the active page; the users view is cast without a null check
-		// and must be open, while the corporate view is optional.
+		// Both views are looked up on the active page; either may be closed, and a closed view
+		// is skipped.
 		IViewPart tdaUsersViewPart = _window.getActivePage().findView(
 				"com.torlavex.tds.ui.views.tdausersview");
 		IViewPart tdaCorpUsersViewPart = _window.getActivePage().findView(
@@ -265,15 +265,18 @@ public class TDARefreshAction extends Action implements ISelectionListener,
 		// Saving happens before columns are rebuilt, so a rebuild uses the stored column
 		// preferences.
 		if (saveChanges) {
-			((TDAUsersView) tdaUsersViewPart).storePreferredUserProperties();
+			if(tdaUsersViewPart!=null)
+				((TDAUsersView) tdaUsersViewPart).storePreferredUserProperties();
 			if(tdaCorpUsersViewPart!=null)
 				((TDACorporateUsersView) tdaCorpUsersViewPart).storePreferredUserProperties();
 		}
 		// Columns are disposed before being recreated so none appear twice.
 		if (isPropertiesChanged) {
-			((TDAUsersView) tdaUsersViewPart).disposeColumns();
-			((TDAUsersView) tdaUsersViewPart).createColumns();
-			((TDAUsersView) tdaUsersViewPart).refresh();
+			if (tdaUsersViewPart != null) {
+				((TDAUsersView) tdaUsersViewPart).disposeColumns();
+				((TDAUsersView) tdaUsersViewPart).createColumns();
+				((TDAUsersView) tdaUsersViewPart).refresh();
+			}
 			if (tdaCorpUsersViewPart != null) {
 				((TDACorporateUsersView) tdaCorpUsersViewPart).disposeColumns();
 				((TDACorporateUsersView) tdaCorpUsersViewPart).createColumns();
