@@ -4,7 +4,6 @@ import com.torlavex.tds.common.TDSProperties;
 import com.torlavex.tds.engine.ldap.jndi.TDSGroup;
 import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.ui.corporate.views.TDACorporateGroupsView;
-import com.torlavex.tds.ui.corporate.views.TDACorporatePartitionView;
 import com.torlavex.tds.ui.dialogs.TDACreateObjectDialog;
 import com.torlavex.tds.ui.util.TDAUtil;
 import com.torlavex.tds.ui.views.TDAGroupsView;
@@ -124,24 +123,21 @@ public class TDARenameAction extends Action implements ISelectionListener,
 		if (part instanceof IViewPart) {
 			_viewPart = (IViewPart) part;
 			String id = _viewPart.getSite().getId();
-			// Enabling checks the partition view, but run() acts only on the group views, so from
-			// the partition view the action can be enabled and still do nothing.
-			if (id.equalsIgnoreCase("com.torlavex.tds.ui.views.tdagroupsview") || id.equalsIgnoreCase("com.torlavex.tds.ui.corporate.views.tdacorporatepartitionview")){
+			// Enabling checks the same group views that run() acts on.
+			if (id.equalsIgnoreCase("com.torlavex.tds.ui.views.tdagroupsview") || _viewPart instanceof TDACorporateGroupsView){
 				IStructuredSelection sel = null;
 				if (_viewPart instanceof TDAGroupsView)
 					sel = (IStructuredSelection) ((TDAGroupsView) _viewPart).getViewer().getSelection();
-				else if (_viewPart instanceof TDACorporatePartitionView)
-					sel = (IStructuredSelection) ((TDACorporatePartitionView) _viewPart).getViewer().getSelection();  
+				else if (_viewPart instanceof TDACorporateGroupsView)
+					sel = (IStructuredSelection) ((TDACorporateGroupsView) _viewPart).getViewer().getSelection();  
 				// sel stays null when the id matches but the view is of neither class, and this
 				// line then throws.
 				if(!sel.isEmpty())
 				{
 					if(sel.size() == 1){
-						// With a single selection and the property not exactly "true", the enabled
-						// state is left unchanged rather than cleared; a missing property throws
-						// here.
-						if(groupRenameConfiguration.equals("true"))
-							this.setEnabled(true);
+						// With a single selection the action is enabled only when the property is
+						// exactly "true"; a missing property throws here.
+						this.setEnabled(groupRenameConfiguration.equals("true"));
 					}
 					else 
 						this.setEnabled(false);
