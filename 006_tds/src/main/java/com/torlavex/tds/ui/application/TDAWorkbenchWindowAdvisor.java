@@ -256,10 +256,10 @@ public class TDAWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 		
 	/**
-	 * Maximizes the active window once it exists, overriding any saved size.
+	 * Maximizes this window once it exists, overriding any saved size.
 	 */
 	public void postWindowCreate() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
+		getWindowConfigurer().getWindow().getShell()
 				.setMaximized(true);
 	}
 		
