@@ -146,8 +146,8 @@ public class TDACorporatePartitionMetaSchemaPropertiesDialog extends Dialog
 		{
 			try
 			{
-				// The type field is read-only, so with no reference object it stays empty and
-				// validation can never pass.
+				// The type field is read-only; with no reference object it is filled from the
+				// type passed to the constructor.
 				_metaSchemaTypeText.setText(_mDataReferenceObject.getAttrIdVal("rdsSearchTypeMetaData"));
 				_metaSchemaFilterText.setText(_mDataReferenceObject.getAttrIdVal("rdsSearchFilterMetaData"));
 				// Only the object class value is trimmed on load; the other two are shown as
@@ -160,6 +160,10 @@ public class TDACorporatePartitionMetaSchemaPropertiesDialog extends Dialog
 				// A failure on any attribute stops the remaining fields from being filled in.
 				TDAUtil.getInstance().showErrorDialog(ne);
 			}
+		}
+		else
+		{
+			_metaSchemaTypeText.setText(String.valueOf(_metaSchemaType));
 		}
 	}
 
