@@ -880,10 +880,10 @@ public class TDACorporatePartitionPropertiesDialog extends Dialog implements Lis
  	    
  	    try {	        
  	        // Model values are null until the user edits the matching field, so unedited fields
- 	        // keep their stored attributes. Description is the only one removed when null.
+ 	        // keep their stored attributes. Description is removed only when unedited and empty.
  	        if (_propertiesModel.getPartitionDescription() != null) {
  				_tdsPartition.addAttribute("description", _propertiesModel.getPartitionDescription());
- 	        } else {
+ 	        } else if (_partitionDescriptionText.getText().equals("")) {
  	            _tdsPartition.removeAttribute("description");   
  	        }
  	        if(_propertiesModel.getPartitionHostName() != null){
@@ -1059,7 +1059,8 @@ public class TDACorporatePartitionPropertiesDialog extends Dialog implements Lis
 	    }
  	}  
  	/**
- 	 * Applies the UI port number and SSL setting to the partition object
+ 	 * Applies the UI host name, port number, SSL setting and, when the account change is
+ 	 * ticked, admin DN and password to the partition object
  	 * and validates the configured search base DNs.
  	 * @return <code>true</code> if the DNs were validated
  	 * <code>false</code> otherwise
@@ -1077,6 +1078,11 @@ public class TDACorporatePartitionPropertiesDialog extends Dialog implements Lis
 		 		 	_tdsPartition.addAttribute("tdsPortNumber", portno);
 		 		 	 _tdsatLog.info("tdspartition obj port setting to UI value  ");
 		 		 	 _tdsatLog.info("tdspartition obj port : "+_tdsPartition.getAttrIdVal("tdsPortNumber"));
+		 		}
+		 		_tdsPartition.addAttribute("tdsHostName", _hostNameText.getText());
+		 		if(_changeAccountCheckBox.getSelection()) {
+		 			_tdsPartition.addAttribute("tdsPartitionAdminDN", _adminUserText.getText());
+		 			_tdsPartition.addAttribute("tdsPartitionAdminPassword", _passwordText.getText());
 		 		}
 		 		/* Following code checks for the SSL check box
 		 		   value, and updates the TDSPartition object*/
