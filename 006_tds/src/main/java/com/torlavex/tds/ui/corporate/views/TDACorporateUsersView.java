@@ -504,7 +504,7 @@ public static enum USER_PROPERTIES {
 						case SYNERGY_USER_NAME :
 						case UNIX_LOGON_NAME :
 						case NT_LOGON_NAME : {
-							result = mappedTdsUser.getAttrIdVal(prop.getLdapId());
+							result = mappedTdsUser == null ? "" : mappedTdsUser.getAttrIdVal(prop.getLdapId());
 						}break;
 						default : {
 							result = tdsUser.getAttrIdVal(prop.getLdapId());
@@ -1018,6 +1018,12 @@ public static enum USER_PROPERTIES {
 			_resetPasswordAction = new TDAResetPasswordAction();
 			_popupManager.add(_resetPasswordAction);
 		} 
+		else if (operationMode == 1)
+		{
+			_enableAction = new TDAUserEnableAction();
+			_disableAction = new TDAUserDisableAction();
+			_resetPasswordAction = new TDAResetPasswordAction();
+		}
 		else if (operationMode == 2)
 		{
 			_resetPasswordAction = new TDAResetPasswordAction();
@@ -1052,7 +1058,7 @@ public static enum USER_PROPERTIES {
 	 * equals its DN. If none exists, such an entry is created and bound, and the lookup is
 	 * repeated. If that entry is then still not found, the method calls itself again and creates
 	 * another. Any other user is returned unchanged. The result may be null after errors, and
-	 * getColumnText then fails for the mapped columns.
+	 * getColumnText then shows empty text for the mapped columns.
 	 */
 	private TDSUser getMappedTDSUser(TDSUser tdsUser) {
 		TDSUser mappedUser = tdsUser;
