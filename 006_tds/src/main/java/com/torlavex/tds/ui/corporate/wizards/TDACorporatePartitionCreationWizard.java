@@ -289,6 +289,8 @@ public class TDACorporatePartitionCreationWizard extends Wizard
 		}
 		catch (NameAlreadyBoundException nabe)
 		{
+			// The existing entry belongs to another partition and must not be removed.
+			rdnStr = null;
 			TDAUtil.getInstance().showErrorDialog(nabe);
 		}
 		catch (NamingException ne)
