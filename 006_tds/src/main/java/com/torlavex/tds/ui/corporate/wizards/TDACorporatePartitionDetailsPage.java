@@ -279,6 +279,15 @@ public class TDACorporatePartitionDetailsPage extends WizardPage implements List
 		}
 		else
 		{
+			try
+			{
+				Integer.parseInt(_portNumberText.getText());
+			}
+			catch (NumberFormatException nfe)
+			{
+				setErrorMessage("Port Number attribute should be a number.");
+				return (false);
+			}
 			return (true);
 		}
 	}
