@@ -191,9 +191,12 @@ public class TDACorporatePartitionMetaSchemaConfigurationPage
 		{
 			// edits the first metadata entry
 			refreshMDataTable();
-			TDSMetaDataInformation mDataInfo = mDataVector.firstElement();
-			TDACorporatePartitionMetaSchemaPropertiesDialog dialog = new TDACorporatePartitionMetaSchemaPropertiesDialog(getShell(),_mDataTable.getItemCount(), ((TDACorporatePartitionCreationWizard)getWizard()).getWizardModel().getPartitionName(), mDataInfo);
-			dialog.open();
+			if (!mDataVector.isEmpty())
+			{
+				TDSMetaDataInformation mDataInfo = mDataVector.firstElement();
+				TDACorporatePartitionMetaSchemaPropertiesDialog dialog = new TDACorporatePartitionMetaSchemaPropertiesDialog(getShell(),_mDataTable.getItemCount(), ((TDACorporatePartitionCreationWizard)getWizard()).getWizardModel().getPartitionName(), mDataInfo);
+				dialog.open();
+			}
 			refreshMDataTable();
 
         }
