@@ -284,11 +284,11 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 	    new Label(_multipleSearchBaseGroup, SWT.NONE);
 	    
 	    /*
-	     * The Metadata Configuration Composite is shown on top initially
+	     * The Primary Search Base Composite is shown on top initially
 	     */
-	    _stackLayout.topControl = _metadataConfigurationGroup;
+	    _stackLayout.topControl = _singleSearchBaseGroup;
 	
-	    _stackLayout.topControl = _metadataConfigurationGroup;
+	    _stackLayout.topControl = _singleSearchBaseGroup;
 	    
 	    /*
 	     * Add the various Event Listeners to the UI components
@@ -366,6 +366,11 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 	{
 		// The page itself is the listener, so handleEvent receives these combo selections.
 		_searchBasesCombo.addListener(SWT.Selection, this);
+		_singleSearchBaseText.addListener(SWT.Modify, this);
+		_userSBaseText.addListener(SWT.Modify, this);
+		_groupSBaseText.addListener(SWT.Modify, this);
+		_mDataUserPrimarySBaseText.addListener(SWT.Modify, this);
+		_mDataGroupPrimarySBaseText.addListener(SWT.Modify, this);
 	}
 
     /**
@@ -385,6 +390,7 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 			{
 				case 1:
 				{
+					_stackLayout.topControl = _multipleSearchBaseGroup;
 					break;
 				}
 				case 2:
@@ -405,6 +411,7 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 		
 	    // Saving happens only while the page counts as complete, so the model never receives
 	    // values from a page whose mandatory fields are empty.
+	    this.setErrorMessage(null);
 	    if(this.canFlipToNextPage())
 		{
 			saveDataToModel();
