@@ -203,22 +203,35 @@ public class TDACorporatePartitionSearchBasesPage extends WizardPage implements 
 			boolean selection = _singleSearchBaseButton.getSelection();
 			_sBaseComposite.setEnabled(selection);
 			_mBaseComposite.setEnabled(!selection);
-			// Selecting single mode clears an old error only if its text box is filled; a message
-			// left over from the other mode otherwise stays.
+			// Selecting single mode checks a filled text box as a DN; when the box is empty, a
+			// message left over from the other mode stays.
 			if (selection==true) {
 				if(!_singleSearchBaseText.getText().trim().equals(""))
-					setErrorMessage(null);
+					if(TDAUtil.isValidLdapName(_singleSearchBaseText.getText().trim()))
+						setErrorMessage(null);
+					else
+						setErrorMessage("Please enter a valid DN in single search base box");
 			}
 		}
 		else if (widget == _multipleSearchBasesButton) {
 			boolean selection = _multipleSearchBasesButton.getSelection();
 			_sBaseComposite.setEnabled(!selection);
 			_mBaseComposite.setEnabled(selection);
-			// Clears the error only when both user and group boxes are filled; their DN form is
-			// not checked again here.
+			// Checks the user and group boxes as DNs only when both are filled; otherwise an old
+			// error stays.
 			if (selection==true) {
-				if(!(_userSearchBaseText.getText().trim().equals("")) && !(_groupSearchBaseText.getText().trim().equals("")))
-					setErrorMessage(null);
+				if(!(_userSearchBaseText.getText().trim().equals("")) && !(_groupSearchBaseText.getText().trim().equals(""))) {
+					boolean isUserbaseValid = TDAUtil.isValidLdapName(_userSearchBaseText.getText().trim());
+					boolean isGroupbaseValid = TDAUtil.isValidLdapName(_groupSearchBaseText.getText().trim());
+					if(isUserbaseValid && isGroupbaseValid)
+						setErrorMessage(null);
+					else if(!isUserbaseValid && !isGroupbaseValid)
+						setErrorMessage("Please enter a valid DN in user and group search base boxes");
+					else if(!isUserbaseValid)
+						setErrorMessage("Please enter a valid DN in user search base box");
+					else
+						setErrorMessage("Please enter a valid DN in group search base box");
+				}
 			}
 		} else if( widget==_singleSearchBaseText) {
 			// The empty-text check is repeated so a cleared box changes no message. Text is
