@@ -338,12 +338,10 @@ public class TDAAddWin32UserInformationDialog extends Dialog implements Listener
 				String sysUserName = "";	
 				try {
 					sysUserName = _selectedWinInfoObject.getAttrIdVal("tdsWindowsUserSystemName");
-					// The old entry is unbound from the directory before the duplicate check runs,
-					// so when updateUserInformationVector reports a duplicate and this method
-					// returns, the old directory entry is already gone and the dialog stays open.
+					// The old entry is unbound from the directory only after the duplicate check
+					// passes, so when updateUserInformationVector reports a duplicate and this
+					// method returns, the old directory entry is kept and the dialog stays open.
 					if(!sysUserName.equalsIgnoreCase(_systemUserNameText.getText().trim())) {
-						/* Then we need to delete the current windows user information object */
-						LDAPConnection.getInstance().getTDSContext().unbind(_selectedWinInfoObject.getDN());
 						/* Now we can add the new windows user object in the store */
 						TDSWindowsUserInformation winInfoObject = null;
 						winInfoObject = new TDSWindowsUserInformation(_doorsUserID, _systemUserNameText.getText().trim());
@@ -358,6 +356,8 @@ public class TDAAddWin32UserInformationDialog extends Dialog implements Listener
 							TDAMessageDialog.openError(getShell(), "Error", "Windows user information entry already exists.");
 							return;
 						} else {
+							/* Then we need to delete the current windows user information object */
+							LDAPConnection.getInstance().getTDSContext().unbind(_selectedWinInfoObject.getDN());
 							_modifiedWinUserInfoVector.add(winInfoObject);
 						}
 					} else {
@@ -447,6 +447,8 @@ public class TDAAddWin32UserInformationDialog extends Dialog implements Listener
 		}
 		if(refactorObject) {
 			duplicateFound = populateWinUserVector(newWinUserInfo);
+			if(duplicateFound)
+				_winUserInfoVector.add(currentWinUserInfo);
 		}
 		return duplicateFound;
 	}
