@@ -8,6 +8,7 @@ import com.torlavex.tds.ui.views.TDAUsersView;
 import com.torlavex.tds.ui.views.TDAUsersView.USER_PROPERTIES;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -195,18 +196,23 @@ public class TDACorporateUsersPreferenceDialog extends Dialog {
 		IViewPart view = _window.getActivePage().findView("com.torlavex.tds.ui.views.tdausersview");
 		((TDAUsersView)view).getViewer().getTable().getColumnOrder();
 		((TDAUsersView)view).getViewer().getTable().getColumns();
-		// The list belongs to the Users View and is edited in place here, so unchecked properties
-		// appended below, and the clear in okPressed, act on the view's own list.
+		// The Users View hands out a copy of its list; rows are built from a further copy in the
+		// saved order, and okPressed rebuilds the list and hands it back to the view.
 		_preferredUserProperties = ((TDAUsersView)view).getPreferredUserProperties();
-		// List every property except NAME; the ones already preferred are checked
+		List<USER_PROPERTIES> orderedProps = new ArrayList<USER_PROPERTIES>(_preferredUserProperties);
 		for(USER_PROPERTIES prop :USER_PROPERTIES.values()) {
+			if(!orderedProps.contains(prop)) {
+				orderedProps.add(prop);
+			}
+		}
+		// List every property except NAME, preferred ones first in their saved order and checked
+		for(USER_PROPERTIES prop :orderedProps) {
 			if(!prop.getLabel().equals(USER_PROPERTIES.NAME.getLabel())) {
 				TableItem item = new TableItem(_availablePropertiesTableVwr.getTable(), SWT.DEFAULT);
 				item.setText(prop.getLabel());
-				// Unchecked properties are appended so the list holds every property; okPressed
-				// rebuilds it from the table rows before use.
+				// Unchecked properties follow in the copy so the table holds every property;
+				// okPressed rebuilds the list from the table rows before use.
 				if(!_preferredUserProperties.contains(prop)) {
-					_preferredUserProperties.add(prop);
 					item.setChecked(false);
 				}else {
 					item.setChecked(true);
