@@ -127,6 +127,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 		setShellStyle(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
 		_findAndAssign = findAndAssign;
 		_objectType = 0;
+		_dialogTitle = "Find Objects";
 		_findObjectTypeCurrent = 0;
 		_findObjectTypePrevious = 0;
 		_noSearch = false;
@@ -613,7 +614,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 						userAttrs[7] = "rdsIsUserAccountLocked";
 						userAttrs[8] = "pwdAccountLockedTime";
 					}
-					else if(_findObjectTypeCurrent == 2)
+					else if(searchType == 7)
 					{
 						// The directory administrator role is added ahead of the search results
 						// when the filter is recognised for it.
