@@ -21,6 +21,7 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -66,6 +67,8 @@ public class TDAObjectPropertiesDialog extends Dialog
 
 	Text _objectDescriptionText = null;
 	Logger _tdsatLog = TDSLogger.getInstance().getTDSATLogger();
+
+	private boolean _updateFailed = false;
 
 	public TDAObjectPropertiesDialog(Shell object)
 	{
@@ -692,9 +695,12 @@ public class TDAObjectPropertiesDialog extends Dialog
 	
 	protected void okPressed()
 	{
-		// Changes are written before the dialog closes. Failures are only logged, so the dialog
-		// closes anyway.
+		// Changes are written before the dialog closes. A failed group update is reported and
+		// keeps the dialog open.
+		_updateFailed = false;
 		updateObjectData();
+		if (_updateFailed)
+			return;
 		super.okPressed();
 	}
 
@@ -764,6 +770,8 @@ public class TDAObjectPropertiesDialog extends Dialog
 			catch (NamingException ne)
 			{
 				_tdsatLog.info("NAMING EXCEPTION :"+ne.getMessage());
+				_updateFailed = true;
+				MessageDialog.openError(getShell(), _dialogTitle, ne.getMessage());
 			}
 		}
 		else if (tdsObject instanceof TDSRole)
