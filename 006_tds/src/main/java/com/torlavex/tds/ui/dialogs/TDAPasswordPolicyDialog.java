@@ -600,7 +600,7 @@ public class TDAPasswordPolicyDialog extends Dialog {
 				_tdsatLog.info("LOCK DURATION TEXT MODIFIED");
 				// When days and hours are both 0, minutes may not go below 1, so a duration never
 				// reads as 0, which is the lock-out forever value.
-				if(Integer.parseInt(_lockOutDurationText_Days.getText())==0 && Integer.parseInt(_lockOutDurationText_Hours.getText())==0)
+				if(_lockOutDurationText_Days.getSelection()==0 && _lockOutDurationText_Hours.getSelection()==0)
 				{
 					_lockOutDurationText_Minutes.setMinimum(1);
 				}
@@ -656,7 +656,7 @@ public class TDAPasswordPolicyDialog extends Dialog {
 				_tdsatLog.info("LOCK DURATION TEXT MODIFIED");
 				// Same rule as for the days spinner: at 0 days and 0 hours, minutes must be at
 				// least 1.
-				if(Integer.parseInt(_lockOutDurationText_Days.getText())==0 && Integer.parseInt(_lockOutDurationText_Hours.getText())==0)
+				if(_lockOutDurationText_Days.getSelection()==0 && _lockOutDurationText_Hours.getSelection()==0)
 				{
 					_lockOutDurationText_Minutes.setMinimum(1);
 				}
@@ -709,7 +709,7 @@ public class TDAPasswordPolicyDialog extends Dialog {
 				_tdsatLog.info("LOCK DURATION TEXT MODIFIED");
 				// Also run from the minutes spinner itself, so changing the minimum here can clamp
 				// its own value.
-				if(Integer.parseInt(_lockOutDurationText_Days.getText())==0 && Integer.parseInt(_lockOutDurationText_Hours.getText())==0)
+				if(_lockOutDurationText_Days.getSelection()==0 && _lockOutDurationText_Hours.getSelection()==0)
 				{
 					_lockOutDurationText_Minutes.setMinimum(1);
 				}
