@@ -733,8 +733,9 @@ public class TDAUserPropertiesDialog extends Dialog {
 				
 				// A missing attribute defaults to "0". Any stored value above 0 checks the box,
 				// and a non-numeric value throws NumberFormatException, which this catch does not
-				// handle. If user is null here, as it is when the mapped user is missing, this
-				// line throws.
+				// handle. If user is null here, as it is when the mapped user is missing, the
+				// stored state is not loaded.
+				if(user != null) {
 				int val = Integer.parseInt(user.getAttrIdVal("tdsRadius2FactorAuthenticationRequired","0"));
 				if(val>0) allowTwoFactorButton.setSelection(true);
 				else allowTwoFactorButton.setSelection(false);
@@ -751,6 +752,7 @@ public class TDAUserPropertiesDialog extends Dialog {
 					radiusComposite.setEnabled(true);
 				} else {
 					radiusComposite.setEnabled(false);
+				}
 				}
 			}catch(NamingException ne){
 				_tdsatLog.info("NAMING EXCEPTON " + ne.getMessage());
@@ -1205,13 +1207,15 @@ public class TDAUserPropertiesDialog extends Dialog {
  * Save path for a non-local user in operation mode 1. Every directory write goes to the mapped
  * user's DN, while the local _tdsUser object is kept in step through addAttribute and
  * removeAttribute. It returns true only when the whole sequence finished; false keeps the dialog
- * open after an error was shown. It assumes getMappedTDSUser() returns an entry, because its DN is
- * used without a check.
+ * open after an error was shown. A missing mapped entry is shown as an error and returns false.
  */
 private boolean updateExtendedUserObject(){		
 		Vector<ModificationItem> _modVec = new Vector<ModificationItem>();
 		TDSUser mappedTDSUser = _propDialogModel.getMappedTDSUser();
 		try {			
+			if(mappedTDSUser == null) {
+				throw new TDSException("Mapped user entry not found.");
+			}
 			// An empty or null NT or UNIX logon name is skipped, not cleared. Blanking these
 			// fields never removes the attribute from the directory.
 			if(_propDialogModel.getNtLogonName()!=null && !_propDialogModel.getNtLogonName().equals("")) {
@@ -1231,10 +1235,9 @@ private boolean updateExtendedUserObject(){
 					TDAMessageDialog.openWarning(getShell(),"Error","Synergy User Name should be ASCII Compliant");
 					return false;
 				}
-				// The uniqueness search runs whenever the name is non-empty. Unlike
-				// updateUserObject, it does not skip the case where the name is unchanged. If the
-				// mapped entry already carries this Synergy name, that entry itself matches and
-				// the save is refused.
+				// The uniqueness search runs whenever the name is non-empty. A match counts as a
+				// clash only when the name differs, ignoring case, from the mapped entry's stored
+				// value, so the mapped entry does not clash with itself.
 				if(!synergyLogonName.equals("")){
 					SearchControls cntls = new SearchControls();
 					cntls.setReturningObjFlag(true);
@@ -1242,9 +1245,9 @@ private boolean updateExtendedUserObject(){
 					// The name is passed as filter argument {0}, not concatenated into the filter.
 					// JNDI escapes filter arguments, so characters such as "*" or ")" in a name
 					// are matched literally. The search covers the whole people subtree, so any
-					// inetOrgPerson with the same value counts as a clash.
+					// inetOrgPerson with the same value counts as a clash when the name changed.
 					NamingEnumeration<SearchResult> nEnum = LDAPConnection.getInstance().getTDSContext().search("ou=people,dc=torlavex,dc=com","(& (objectclass=inetOrgPerson)(tdsSYNERGYUserName={0}))",new Object[] { synergyLogonName },cntls);
-					if(nEnum.hasMore()) {
+					if(nEnum.hasMore() && !synergyLogonName.equalsIgnoreCase(mappedTDSUser.getAttrIdVal("tdsSYNERGYUserName",""))) {
 						_tdsatLog.info("Synergy UserName clash :");
 						// This exception is a NamingException. It reaches the NamingException
 						// handler at the bottom, which logs it, shows it and returns false, so
@@ -1433,7 +1436,7 @@ private boolean updateExtendedUserObject(){
 					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("description", _propDialogModel.getDescription())));
 					_tdsUser.addAttribute("description", _propDialogModel.getDescription());
 				} else {
-					_modVec.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE,new BasicAttribute("description")));
+					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("description")));
 					_tdsUser.addAttribute("description", "");
 				}
 			}
@@ -1451,7 +1454,7 @@ private boolean updateExtendedUserObject(){
 						_tdsUser.addAttribute("mail", _propDialogModel.getEmail());						
 		         		}
 				} else{
-					_modVec.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE,new BasicAttribute("mail")));
+					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("mail")));
 					_tdsUser.addAttribute("mail", "");
 				}
 			}
@@ -1461,7 +1464,7 @@ private boolean updateExtendedUserObject(){
 					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("facsimileTelephoneNumber", _propDialogModel.getFax())));
 					_tdsUser.addAttribute("facsimileTelephoneNumber", _propDialogModel.getFax()); 
 				} else {
-					_modVec.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE,new BasicAttribute("facsimileTelephoneNumber")));
+					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("facsimileTelephoneNumber")));
 					_tdsUser.addAttribute("facsimileTelephoneNumber","");
 				}
 			}
@@ -1471,7 +1474,7 @@ private boolean updateExtendedUserObject(){
 					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("postalAddress", _propDialogModel.getPostalAddress())));
 					_tdsUser.addAttribute("postalAddress", _propDialogModel.getPostalAddress());
 				}else{
-					_modVec.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE,new BasicAttribute("postalAddress")));
+					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("postalAddress")));
 					_tdsUser.addAttribute("postalAddress", "");
 				}
 			}
@@ -1481,7 +1484,7 @@ private boolean updateExtendedUserObject(){
 					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("telephoneNumber", _propDialogModel.getTelephoneNo())));
 					_tdsUser.addAttribute("telephoneNumber", _propDialogModel.getTelephoneNo());
 				}else{
-					_modVec.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE,new BasicAttribute("telephoneNumber")));
+					_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("telephoneNumber")));
 					_tdsUser.addAttribute("telephoneNumber", "");
 				}
 			}
