@@ -143,7 +143,7 @@ public class LDAPConnection extends SessionSingletonBase implements ExceptionLis
 	}
 	/**
 	 * Builds the session context lazily and caches it. If building it fails, the exception is
-	 * dropped, null is returned, and a later call tries again.
+	 * logged, null is returned, and a later call tries again.
 	 */
 	public LdapContext getTDSContext() {
 		LdapContext newLdapContext = null;
@@ -159,8 +159,10 @@ public class LDAPConnection extends SessionSingletonBase implements ExceptionLis
 						"com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory",
 						getInstance().isSslEnabled());
 			} catch(NamingException ne) {
+				_tdsatLog.log(Level.SEVERE, ne.getMessage(), ne);
 				
 			} catch (TDSException tdse) {
+				_tdsatLog.log(Level.SEVERE, tdse.getMessage(), tdse);
 				
 			}
 			// The lazily built context also replaces _tdsContext. Unlike connect(), this path
@@ -214,14 +216,14 @@ public class LDAPConnection extends SessionSingletonBase implements ExceptionLis
 	}
 
 	/**
-	 * Only CommunicationException starts a reconnect. It runs connect() on a new, separate
-	 * instance, not on this session's singleton.
+	 * Only CommunicationException starts a reconnect. It runs connect() on this instance,
+	 * reusing its connection settings.
 	 */
 	public void exceptionThrown(Exception e) {
 		_tdsatLog.info("Exeption listener notified..");
 		if(e instanceof CommunicationException){		
 			_tdsatLog.info("Exeption listener notified of Communication Exception..");
-			_ldapConnection =  new LDAPConnection();
+			_ldapConnection =  this;
 			_ldapConnection.connect();
 		}
 	}
