@@ -78,6 +78,9 @@ public class UserPropertyDialogModel {
 	 */
 	public String getUid() {
 		String uid = "";
+		if (tdsUser == null) {
+			return this.uid;
+		}
 		try {
 			uid = tdsUser.getAttrIdVal("uid");
 		} catch (NamingException e) {
