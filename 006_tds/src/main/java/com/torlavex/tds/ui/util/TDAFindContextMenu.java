@@ -160,9 +160,11 @@ public class TDAFindContextMenu {
 							_assignAction.setEnabled(true);
 						} else if (_resultsTable.getSelectionCount() > 1) {
 							_assignAction.setEnabled(false);
-							_resetPasswordAction.setEnabled(false);
-							_enableAction.setEnabled(true);
-							_disableAction.setEnabled(true);
+							if (_operationMode == 0) {
+								_resetPasswordAction.setEnabled(false);
+								_enableAction.setEnabled(true);
+								_disableAction.setEnabled(true);
+							}
 							_propertiesAction.setEnabled(false);
 
 							// Assumes every selected element is a TDSUser; a mixed selection would
@@ -175,8 +177,10 @@ public class TDAFindContextMenu {
 								if (eachObject.isAdministrator(LDAPConnection
 										.getInstance().getTDSContext())) {
 									_deleteAction.setEnabled(false);
-									_enableAction.setEnabled(false);
-									_disableAction.setEnabled(false);
+									if (_operationMode == 0) {
+										_enableAction.setEnabled(false);
+										_disableAction.setEnabled(false);
+									}
 									break;
 								} else {
 									_deleteAction.setEnabled(true);
