@@ -228,7 +228,8 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 				// The button stays enabled only while the selected category still holds users or
 				// groups.
 				_migrationObjectsCheckboxTableViewer.refresh();
-				if( getObjectCount((IMigrationObjectDomain)((IStructuredSelection)_categorisedMigrationTableViewer.getSelection()).getFirstElement()) == 0 )
+				Object selectedCategory = ((IStructuredSelection)_categorisedMigrationTableViewer.getSelection()).getFirstElement();
+				if( getObjectCount(selectedCategory != null ? (IMigrationObjectDomain)selectedCategory : _dModel.getMigrationDomainRef()) == 0 )
 					_migrateButton.setEnabled(false);
 				else
 					_migrateButton.setEnabled(true);
@@ -1000,6 +1001,7 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 									
 									TDSLogger.getInstance().LogMigrationSuccessRecord(tdsUser);
 
+									try {
 									// The policy is applied only when the constructor found the
 									// policy entry and the source is not 2.
 									if ( _passwordPolicy != null && 
@@ -1033,6 +1035,11 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 										}
 										break;
 										default:
+									}
+									}
+									catch ( NamingException pe )
+									{
+										_migErrorLogger.log(Level.SEVERE,"Migration Exception ...!",pe.getMessage());
 									}
 									_log.info("User Object would be removed now..."+tdsUser.getDN()+" iter :"+iter);
 									iter.remove();
@@ -1492,12 +1499,12 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 			return mergePerformed;
 		}
 		/**
-		 * Queues a REPLACE only when the values differ and either the destination is empty or
+		 * Queues a REPLACE only when the source has a value, the values differ and either the destination is empty or
 		 * overwrite was chosen. For example, source "x@a" and empty destination gives a replace.
 		 * Source "x@a" and destination "y@a" gives a replace only with overwrite.
 		 */
 		private void updateAttributeModifyVector( String sourceAttr, String destAttr, String attrName, Vector<Object> modVec){
-			if(( destAttr.isEmpty()|| _mergeUserPreferenceOverwrite ) && !sourceAttr.equals(destAttr))
+			if(!sourceAttr.isEmpty() && ( destAttr.isEmpty()|| _mergeUserPreferenceOverwrite ) && !sourceAttr.equals(destAttr))
 				modVec.add(new ModificationItem (DirContext.REPLACE_ATTRIBUTE, new BasicAttribute (attrName, sourceAttr)));
 		}
 		// Escapes the characters that have a meaning in an LDAP search filter value
