@@ -446,8 +446,9 @@ public class TDAUsersView extends ViewPart {
 					case NT_LOGON_NAME:
 						// These mapping attributes are read from the extension entry found by
 						// getMappedTDSUser, not from the listed user. If no mapped user can be
-						// found or created, mappedTdsUser is null and this line throws.
-						result = mappedTdsUser.getAttrIdVal(prop.getLdapId());
+						// found or created, mappedTdsUser is null and the cell stays empty.
+						if (mappedTdsUser != null)
+							result = mappedTdsUser.getAttrIdVal(prop.getLdapId());
 						break;
 					default: result = tdsUser.getAttrIdVal(prop.getLdapId());
 					         break;
@@ -957,6 +958,10 @@ public class TDAUsersView extends ViewPart {
 		} else if (operationMode == 2) {
 			_resetPasswordAction = new TDAResetPasswordAction();
 			_popupManager.add(_resetPasswordAction);
+		} else {
+			_enableAction = new TDAUserEnableAction();
+			_disableAction = new TDAUserDisableAction();
+			_resetPasswordAction = new TDAResetPasswordAction();
 		}
 		MenuManager otherTaskMgr = new MenuManager("OtherTasks...",  "Other Tasks...");
 		_popupManager.add(otherTaskMgr);
