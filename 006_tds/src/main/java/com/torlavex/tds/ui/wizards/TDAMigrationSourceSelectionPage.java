@@ -8,6 +8,8 @@ import com.torlavex.tds.ui.ldap.LDAPConnection;
 import com.torlavex.tds.ui.model.TDAMigrationWizardModel;
 import com.torlavex.tds.ui.util.TDAUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Logger;
@@ -300,7 +302,13 @@ public class TDAMigrationSourceSelectionPage extends WizardPage implements
 	_xmlFileReceiver = new FileUploadReceiver() {
 	    public void receive(InputStream dataStream, IFileUploadDetails details)
 		    throws IOException {
-		inputStream = dataStream;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int read;
+		while ((read = dataStream.read(chunk)) != -1) {
+		    buffer.write(chunk, 0, read);
+		}
+		inputStream = new ByteArrayInputStream(buffer.toByteArray());
 		xmlfileDetails = details;
 	    }
 	};
@@ -465,6 +473,8 @@ public class TDAMigrationSourceSelectionPage extends WizardPage implements
     public void addEventListeners() {
 
 	_migrationSourceCombo.addListener(SWT.Selection, this);
+	_userImportButton.addListener(SWT.Selection, this);
+	_groupImportButton.addListener(SWT.Selection, this);
 	_hostNameText.addListener(SWT.Modify, this);
 	_portNumberText.addListener(SWT.Modify, this);
 	_userLogonText.addListener(SWT.Modify, this);
