@@ -161,11 +161,15 @@ public class TDAPasswordDetailsPage extends WizardPage implements Listener{
 				}
 			}
 		}else if(event.widget == _userCanChangeButton){
-			// Either checkbox clears any pending message, which lets canFlipToNextPage below check
-			// the fields again.
-			setErrorMessage(null);
+			// Either checkbox rechecks the password and clears any pending message only when it passes,
+			// which lets canFlipToNextPage below check the fields again.
+			if(_passwordText.getText().equals("") || validatePassword(_passwordText.getText())){
+				setErrorMessage(null);
+			}
 		}else if(event.widget == _userMustChangeButton){
-			setErrorMessage(null);
+			if(_passwordText.getText().equals("") || validatePassword(_passwordText.getText())){
+				setErrorMessage(null);
+			}
 		}
 		// canFlipToNextPage may set an error message, and on success it also writes the fields to
 		// the model.
