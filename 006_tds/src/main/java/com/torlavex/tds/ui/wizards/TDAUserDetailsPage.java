@@ -224,9 +224,9 @@ public class TDAUserDetailsPage extends WizardPage implements Listener
         _synergyUserNameText.setLayoutData(gd__synergyUserNameText);
         _synergyUserNameText.addListener(SWT.Modify, this);
 
-        // The return value is ignored here. The call is made only for its side effect of setting
-        // the mandatory-field message on the empty form.
-        canFlipToNextPage();
+        // The return value sets the initial page completion. The call also sets the
+        // mandatory-field message on the empty form.
+        setPageComplete(canFlipToNextPage());
         setControl(userDetailsGroup);
     }
 
@@ -448,7 +448,7 @@ public class TDAUserDetailsPage extends WizardPage implements Listener
         }
 
         boolean canFlip = canFlipToNextPage();
-        setPageComplete(canFlip);
+        setPageComplete(canFlip || (getErrorMessage() == null && TDAUtil.getInstance().getTDSOperationMode() == 2));
     }
 
 
@@ -498,7 +498,8 @@ public class TDAUserDetailsPage extends WizardPage implements Listener
             setErrorMessage("Fill all the mandatory attribute fields marked as *");
             return false;
         }
-        else if (_descriptionText.getText().matches("\\s+") || _phoneNumberText.getText().matches("\\s+"))
+        else if (_descriptionText.getText().matches("\\s+") || _phoneNumberText.getText().matches("\\s+")
+          || (!_phoneNumberText.getText().trim().equals("") && !validatePhoneAndFaxNumbers(_phoneNumberText.getText().trim())))
         {
             setErrorMessage("Invalid attribute value.");
             return false;
@@ -553,27 +554,51 @@ public class TDAUserDetailsPage extends WizardPage implements Listener
         {
             model.setDescription(_descriptionText.getText());
         }
+        else
+        {
+            model.setDescription("");
+        }
         if (!_phoneNumberText.getText().equals(""))
         {
             model.setTelephoneNo(_phoneNumberText.getText());
+        }
+        else
+        {
+            model.setTelephoneNo("");
         }
         if (!_faxNumberText.getText().equals(""))
         {
             model.setFax(_faxNumberText.getText());
         }
+        else
+        {
+            model.setFax("");
+        }
         if (!_emailText.getText().equals(""))
         {
             model.setEmail(_emailText.getText());
+        }
+        else
+        {
+            model.setEmail("");
         }
         if (!_ntLogonNameText.getText().equals(""))
         {
             model.setNtLogonName(_ntLogonNameText.getText());
         }
+        else
+        {
+            model.setNtLogonName("");
+        }
         if (!_unixLogonNameText.getText().equals(""))
         {
             model.setUnixLogonName(_unixLogonNameText.getText());
         }
-        // The Synergy name is the one optional field that gets reset to "" when empty. A value
+        else
+        {
+            model.setUnixLogonName("");
+        }
+        // Like the other optional fields, the Synergy name gets reset to "" when empty. A value
         // derived earlier therefore never lingers in the model.
         if (!_synergyUserNameText.getText().equals(""))
         {
