@@ -128,7 +128,7 @@ public class RoleNode extends OperationNode
 						// Since the lowercased filter contains "cn=*" when no custom filter is
 						// given, the directory admin role is added on Apache directory servers in
 						// that case.
-						boolean isAdminRes = Pattern.compile("cn=*").matcher(queryFilter.toLowerCase()).find();
+						boolean isAdminRes = Pattern.compile("cn=\\*").matcher(queryFilter.toLowerCase()).find();
 						boolean isUserRes  = Pattern.compile("cn=d").matcher(queryFilter.toLowerCase()).find();
 						if (isAdminRes || isUserRes)
 						{
