@@ -403,9 +403,10 @@ public class TDSUtil {
 					rdsUserName.charAt(index) == ';' ) 
 					escapedMember.append("\\");
 				else if (rdsUserName.charAt(index) == '"'){
-					// A double quote gets two backslashes before it. For example, a"b becomes
-					// a\\"b.
-					escapedMember.append("\\\\");
+					// A double quote becomes the hex escape "\22", which JNDI's name parsing keeps,
+					// and continue skips the shared append below. For example, a"b becomes a\22b.
+					escapedMember.append("\\22");
+					continue;
 				}
 				else if (rdsUserName.charAt(index) == '\\'){
 					// A backslash is kept and followed by "5c", and continue skips the shared
