@@ -32,11 +32,11 @@ public class PasswordUtil {
 			 return false;
 		  }
 		  
-		  _log.info("Enter. Digest: " + temp);
+		  _log.info("Enter.");
 	   
 		  boolean success = true;
-		  temp.substring(6);
-		  byte[][] hashAndSalt = null;
+		  temp = temp.substring(6);
+		  byte[][] hashAndSalt = split(fromHex(temp), sha.getDigestLength());
 		  byte[] digest = hashAndSalt[0];
 		  byte[] nSalt = hashAndSalt[1];
 		  
@@ -48,9 +48,9 @@ public class PasswordUtil {
 	   
 		  byte[] presentedHash = sha.digest();
 		  
-		 _log.info("Salted Hash extracted (in hex): " + toHex(digest) + " nSalt extracted (in hex): " + toHex(nSalt));
+		 _log.info("Salted Hash and nSalt extracted");
 		 _log.info("Hash length is: " + digest.length + " Salt length is: " + nSalt.length);
-		 _log.info("Salted Hash presented in hex: " + toHex(presentedHash));
+		 _log.info("Salted Hash presented");
 		  
 		  if (!MessageDigest.isEqual(digest, presentedHash))	
 		   {
