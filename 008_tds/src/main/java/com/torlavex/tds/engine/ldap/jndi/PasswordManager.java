@@ -48,7 +48,7 @@ public class PasswordManager extends TDSObject{
 				// counting checks below are skipped.
 				if(0==Integer.parseInt(pwdPolicy.getAttrIdVal("pwdchecksyntax"))){
 					
-					if(null==newPassword || ""==newPassword){
+					if(null==newPassword || "".equals(newPassword)){
 						String exMessage=(CurrentLocaleProperties.getString("TLS0019"));
 						_log.info(exMessage);
 						throw new TDSPasswordPolicyException(exMessage);
