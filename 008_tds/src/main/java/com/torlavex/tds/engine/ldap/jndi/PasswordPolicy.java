@@ -194,7 +194,7 @@ public class PasswordPolicy {
 	}
 	
 	public void setPasswordMaxFailure(int pwdMaxFailure) throws TDSPasswordPolicyException{
-		if(this._pwdMaxFailure >= 0){
+		if(pwdMaxFailure >= 0){
 			this._pwdMaxFailure=pwdMaxFailure;
 		}else{
 			throw new TDSPasswordPolicyException(CurrentLocaleProperties.getString("TLS0015-1"));
@@ -210,7 +210,7 @@ public class PasswordPolicy {
 	}
 	
 	public void setPassworMaxAge(int pwdMaxAge) throws TDSPasswordPolicyException{
-		if(this._pwdMaxAge >= 0){
+		if(pwdMaxAge >= 0){
 			this._pwdMaxAge=pwdMaxAge;
 		}else{
 			throw new TDSPasswordPolicyException(CurrentLocaleProperties.getString("TLS0015-1"));
