@@ -71,6 +71,8 @@ public class TDSDirUserFactory extends TDSObject
 						atts = filteredAtts;
 						
 			        user = new TDSUser( atts );
+					/* Set the DN of the object used for later contextual operations.  */
+					user.setDN( DN );
 
 					return user;
 				}
