@@ -143,7 +143,10 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 			throw new TDSException("Invalid session");
 
 		try {
-			iOpMode = Integer.parseInt(getConfigSettings(ctx).getAttrIdVal(
+			TDSConfigurationSettings settings = getConfigSettings(ctx);
+			if (settings == null)
+				throw new TDSException("Configuration settings unavailable");
+			iOpMode = Integer.parseInt(settings.getAttrIdVal(
 					"tdsOperationMode"));
 
 			if (iOpMode > 2 || iOpMode < 0)
