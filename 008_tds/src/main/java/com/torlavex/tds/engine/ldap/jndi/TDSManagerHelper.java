@@ -32,7 +32,6 @@ import javax.naming.InvalidNameException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
-import javax.naming.OperationNotSupportedException;
 import javax.naming.PartialResultException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.BasicAttribute;
@@ -188,6 +187,9 @@ public class TDSManagerHelper extends TDSObject {
                     isPasswordExpired = true;
                 }
             }
+            if (authLdapContext != null) {
+                authLdapContext.close();
+            }
             authLdapContext = null;
             if(!isPasswordExpired) {
                 _log.info("Password is incorrect");
@@ -195,8 +197,10 @@ public class TDSManagerHelper extends TDSObject {
             }
         } catch (NamingException e) {
             _log.info("Naming Exception..." + e.getMessage());
-            if (e instanceof OperationNotSupportedException) {
-                throw e;
+            throw e;
+        } finally {
+            if (authLdapContext != null) {
+                authLdapContext.close();
             }
         }
         return isPasswordExpired;
@@ -225,9 +229,14 @@ public class TDSManagerHelper extends TDSObject {
         updatedFilter.append("(");
         updatedFilter.append("&");
         updatedFilter.append(objectClass);
-        updatedFilter.append("(");
-        updatedFilter.append(filter);
-        updatedFilter.append(")");
+        if(filter.startsWith("(")) {
+            updatedFilter.append(filter);
+        }
+        else {
+            updatedFilter.append("(");
+            updatedFilter.append(filter);
+            updatedFilter.append(")");
+        }
         if(!isCorporateMode) {
             updatedFilter.append("(");
             updatedFilter.append("!");
@@ -419,6 +428,14 @@ public class TDSManagerHelper extends TDSObject {
         }
         return tdsUser;
     }  
+
+    /**
+     * Escapes the parentheses of a DN whose backslashes TDSUtil.haveSpecialCharacters has already
+     * escaped for a search filter.
+     */
+    private static String escapeParentheses(String dn) {
+        return dn.replace("(", "\\28").replace(")", "\\29");
+    }
 
     /**
      * Escapes the characters that have a special meaning in an LDAP search filter value.
@@ -774,7 +791,12 @@ public class TDSManagerHelper extends TDSObject {
                     _log.info("User does not exist in  " + secondaryPart.toString());
                 }
                 if (corporateCtx != null) {
-                    partitionInfo = corporateCtx.lookup(userDN);
+                    try {
+                        partitionInfo = corporateCtx.lookup(userDN);
+                    } catch(NameNotFoundException e) {
+                        _log.info("User does not exist in  " + secondaryPart.toString());
+                        partitionInfo = null;
+                    }
                     if (partitionInfo != null) {
                         ArrayList returnList = new ArrayList();
                         returnList.add(corporateCtx);
@@ -824,15 +846,15 @@ public class TDSManagerHelper extends TDSObject {
         StringBuffer l_userFilter = new StringBuffer();
         if(activeDirectoryServer) {
             l_userFilter.append("(member=");
-            l_userFilter.append(userDN);
+            l_userFilter.append(escapeParentheses(userDN));
             l_userFilter.append(")");
         } 
         else {
             l_userFilter.append("(|(member=");
-            l_userFilter.append(userDN);
+            l_userFilter.append(escapeParentheses(userDN));
             l_userFilter.append(")");
             l_userFilter.append("(uniqueMember=");
-            l_userFilter.append(userDN);
+            l_userFilter.append(escapeParentheses(userDN));
             l_userFilter.append("))");
         } 
 
@@ -1042,9 +1064,9 @@ public class TDSManagerHelper extends TDSObject {
                     }
                     if(!groupFound) {
                         groupVector.add(nextGroup);
-                        recurseCount = recurseGroupSearch(l_ctx, nextGroup, groupVector, partition, recurseCount, maxRecurseLevel,activeDirectoryServer);
-                        if (recurseCount > maxRecurseLevel) {
-                            return recurseCount;
+                        int childCount = recurseGroupSearch(l_ctx, nextGroup, groupVector, partition, recurseCount, maxRecurseLevel,activeDirectoryServer);
+                        if (childCount > maxRecurseLevel) {
+                            return childCount;
                         }
                     }
                 }
@@ -1419,9 +1441,9 @@ public class TDSManagerHelper extends TDSObject {
                     }
                     if(!groupFound) {
                         groupVector.add(nextGroup);
-                        recurseCount = recurseGroupSearch(l_ctx, nextGroup, groupVector, partition, recurseCount, maxRecurseLevel,activeDirectoryServer, userWhenFilter);
-                        if (recurseCount > maxRecurseLevel) {
-                            return recurseCount;
+                        int childCount = recurseGroupSearch(l_ctx, nextGroup, groupVector, partition, recurseCount, maxRecurseLevel,activeDirectoryServer, userWhenFilter);
+                        if (childCount > maxRecurseLevel) {
+                            return childCount;
                         }
                     }
                 }
@@ -1440,7 +1462,7 @@ public class TDSManagerHelper extends TDSObject {
         if(!TDSUtil.isActiveDirectoryServer(ctx)) {
             for(Enumeration enums = memberDNs.elements(); enums.hasMoreElements();) {
                 String memberDN = ((String) enums.nextElement()).replace(" ", "");
-                if(memberDN.compareToIgnoreCase(userDN) == 0) {
+                if(memberDN.compareToIgnoreCase(userDN.replace(" ", "")) == 0) {
                     isMemberOfMetaGroup = true;
                     break;
                 }
@@ -1543,7 +1565,7 @@ public class TDSManagerHelper extends TDSObject {
                 partitionSrchBase = partition.getPartitionSearchBases(0);
             } catch(NamingException ne) {
                 _log.severe("Corporate Partition is not set. Exiting.");
-                System.exit(0);
+                throw ne;
             }
             try {
                 corpLDAPContext = tdsManager.getConnectionPooledContext(tdsManager.getMasterLDAPContext(masterLdapCtx, partition, (String)partitionSrchBase.get(0)));
@@ -1551,7 +1573,7 @@ public class TDSManagerHelper extends TDSObject {
                 _log.severe("The filter is not formed correctly for the user "+userName);
             } catch(NamingException ne) {
                 _log.severe("Corporate context cannot be set. Exiting.");
-                System.exit(0);
+                throw ne;
             }
             escapedChangeRequestorName = TDSUtil.haveSpecialCharacters(userName);
             if(TDSUtil.isActiveDirectoryServer(corpLDAPContext)) {
@@ -1612,7 +1634,7 @@ public class TDSManagerHelper extends TDSObject {
                 partitionSrchBase = partition.getPartitionSearchBases(0);
             } catch(NamingException ne) {
                 _log.severe("Corporate Partition is not set. Exiting.");
-                System.exit(0);
+                throw ne;
             }
             try {
                 corpLDAPContext = tdsManager.getConnectionPooledContext(tdsManager.getMasterLDAPContext(masterLdapCtx, partition, (String)partitionSrchBase.get(0)));
@@ -1620,7 +1642,7 @@ public class TDSManagerHelper extends TDSObject {
                 _log.severe("The filter is not formed correctly for the group "+groupName);
             } catch(NamingException ne) {
                 _log.severe("Corporate context cannot be set. Exiting.");
-                System.exit(0);
+                throw ne;
             }
             escapedChangeRequestorName = TDSUtil.haveSpecialCharacters(groupName);
             if(TDSUtil.isActiveDirectoryServer(corpLDAPContext)) {
