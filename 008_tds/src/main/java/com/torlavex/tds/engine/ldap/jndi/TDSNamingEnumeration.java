@@ -49,8 +49,8 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 	public boolean hasMore() throws NamingException {
 		try {
 			// A partial-result or size-limit error skips the current enumeration; it is kept only
-			// if that was the last one. Otherwise this returns true without probing the next
-			// enumeration.
+			// if that was the last one. Otherwise the next enumeration is probed before this
+			// returns.
 			gaurdVector();
 		}
 		catch (NoSuchElementException nsee) {
@@ -62,6 +62,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				_chkSxException = new NamingException(prex.getMessage());
 				return false;
 			}
+			return hasMore();
 		}
 		catch (LimitExceededException lex) {
 			currentIndex ++;
@@ -69,6 +70,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				_chkSxException = new NamingException(lex.getMessage());
 				return false;
 			}
+			return hasMore();
 		}
 		return true;
 	}
@@ -97,8 +99,8 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 			throw new NoSuchElementException("No more data available");
 		}
 
-		// Moves past at most one exhausted enumeration per call.
-		if (!searchEnumVector.get(currentIndex).hasMore()) {
+		// Moves past every exhausted enumeration.
+		while (currentIndex < searchEnumVector.size() && !searchEnumVector.get(currentIndex).hasMore()) {
 			_log.info("No data available in current enumeration");
 			currentIndex ++;
 		}
@@ -118,11 +120,17 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				gaurdVector();
 				return searchEnumVector.get(currentIndex).hasMoreElements();
 			}
+			catch (NoSuchElementException nsee) {
+				return false;
+			}
 			catch (LimitExceededException le) {
 				_log.info(le.getMessage());
 				currentIndex ++;
 				try {
 					gaurdVector();
+				}
+				catch (NoSuchElementException nsee) {
+					return false;
 				}
 				catch (NamingException ne) {
 					_log.info(ne.toString());
@@ -130,6 +138,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 			}
 			catch (NamingException ne) {
 				_log.info(ne.getMessage());
+				currentIndex ++;
 			}
 		}
 	}
@@ -153,6 +162,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 			}
 			catch (NamingException ne) {
 				_log.info(ne.getMessage());
+				currentIndex ++;
 			}
 		}
 	}
