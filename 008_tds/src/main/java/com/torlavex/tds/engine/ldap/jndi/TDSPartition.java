@@ -106,8 +106,8 @@ public class TDSPartition extends TDSObject implements DirContext
 	
 	/**
 	 * Reads only the first value of "tdslinkedpartition", because getAttrIdVal returns a single
-	 * value. When the attribute is absent getAttrIdVal returns null, and that null is what gets
-	 * added to the vector.
+	 * value. When the attribute is absent getAttrIdVal returns null, and the vector is returned
+	 * empty.
 	 */
 	public Vector<String> getLinkedPartitions() throws NamingException {
 		try {
@@ -120,7 +120,11 @@ public class TDSPartition extends TDSObject implements DirContext
 					}
 					Vector<String> linkedPartitionVector = new Vector<String>();
 					try {		
-						linkedPartitionVector.add(getAttrIdVal("tdslinkedpartition"));	
+						String linkedPartition = getAttrIdVal("tdslinkedpartition");
+						if (null != linkedPartition)
+							linkedPartitionVector.add(linkedPartition);
+						else
+							_log.info(cn + " is not linked to any other partiion");
 					} catch (NamingException e) {
 						_log.info(cn + " is not linked to any other partiion");
 					}
