@@ -24,9 +24,9 @@ public class RDSSASLClient implements SaslClient {
 	public byte[] evaluateChallenge(byte[] challenge) throws SaslException {
 		byte[] ret = null;
 		_log.info("server has posed a challenge.." + challenge);
-		// A null challenge yields "type1". Only the exact text "authenticate" yields "type3" and
+		// A null or empty challenge yields "type1". Only the exact text "authenticate" yields "type3" and
 		// marks completion. Any other challenge returns null and leaves the exchange incomplete.
-		if (challenge == null) // first type1 from client
+		if (challenge == null || challenge.length == 0) // first type1 from client
 			ret = "type1".getBytes();
 		else // challenge received !!!
 			if(new String(challenge).equals("authenticate")){
