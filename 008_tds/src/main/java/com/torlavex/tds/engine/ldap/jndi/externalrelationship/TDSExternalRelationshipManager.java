@@ -30,7 +30,7 @@ public class TDSExternalRelationshipManager extends TDSObject
 	    "@(#) %full_filespec:TDSExternalRelationshipManager.java!14:java:1 %";
 
 	private static TDSExternalRelationshipManager instance = null; 
-	private static boolean initTDSExternalRelationshipManager = false;
+	private static volatile boolean initTDSExternalRelationshipManager = false;
 	private static Object initMutex = new Object();
 	private Object initMutexAppRepository = new Object();
 	private Object writeMutexExternalObject = new Object();
