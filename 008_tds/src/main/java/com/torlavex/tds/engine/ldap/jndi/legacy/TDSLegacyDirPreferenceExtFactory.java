@@ -5,6 +5,7 @@ import com.torlavex.tds.engine.ldap.jndi.TDSObject;
 import com.torlavex.tds.engine.ldap.jndi.TDSPreferenceExtension;
 
 import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 
@@ -60,9 +61,13 @@ public class TDSLegacyDirPreferenceExtFactory extends TDSObject {
 	public static TDSPreferenceExtension mapLegacyPreferenceExtObject(
 			Attributes attrs, String dn) throws NamingException {
 
-		// Create a preference extension object from empty attributes
+		// Create a preference extension object from the cn attribute only
 		Attributes resultAttrs = new BasicAttributes(true);
-		// The result depends only on dn; the attrs argument is not read.
+		Attribute cn = (attrs != null) ? attrs.get("cn") : null;
+		if (cn != null) {
+			resultAttrs.put(cn);
+		}
+		// Only the cn attribute of attrs is carried over; the DN is rebuilt from it.
 		TDSPreferenceExtension prefExt = generatePreferenceExtObject(resultAttrs, dn);
 		return prefExt;
 	}
