@@ -79,8 +79,8 @@ public class TDSLegacyDirPreferenceFactory extends TDSObject
 	}  	
 	
 	/**
-	 * The given attributes are not used. The preference is built from an empty case-insensitive
-	 * set, and only the DN handling depends on the input.
+	 * The preference is built from a copy of the given attributes, and its DN is handled as in
+	 * generatePreferenceObject.
 	 */
 	public static TDSPreference mapLegacyPreferenceObject(Attributes as, String dn)
 	throws NamingException
@@ -90,7 +90,7 @@ public class TDSLegacyDirPreferenceFactory extends TDSObject
 			AspectLibLogging.aspectOf().ajc$before$com_torlavex_tds_aspectJ_AspectLibLogging$1$9dfe9771(mapLegacyPreferenceObjectJp);
 			try {
 				try {
-					tdsPreference = generatePreferenceObject(new BasicAttributes(true), dn);
+					tdsPreference = generatePreferenceObject(as, dn);
 				} catch (Exception e) {
 					ExceptionHandlingAspect.aspectOf().ajc$afterThrowing$com_torlavex_tds_aspectJ_ExceptionHandlingAspect$1$5899a62(e);
 					throw e;
