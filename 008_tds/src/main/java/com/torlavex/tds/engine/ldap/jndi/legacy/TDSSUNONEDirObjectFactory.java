@@ -51,6 +51,9 @@ public class TDSSUNONEDirObjectFactory
 
 			String attrName = "objectclass"; 
 			Attribute oclassAttrs = attributes.get(attrName);
+			if (oclassAttrs == null) {
+				return null;
+			}
 
 			// Every objectclass value is logged first; each value is cast to String.
 			NamingEnumeration namenum = oclassAttrs.getAll();
