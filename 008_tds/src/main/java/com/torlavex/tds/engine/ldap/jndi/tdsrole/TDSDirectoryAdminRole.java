@@ -256,8 +256,8 @@ public class TDSDirectoryAdminRole extends TDSRole {
 				_log.info("REREAD EXOP completed");
 			}
 		} else {
-			// vec is null when _roleAttrs is null, and the contains check below then throws
-			// NullPointerException, which the NamingException catches do not handle.
+			// vec is null when _roleAttrs is null; membership is then unknown, so the add is
+			// attempted and a value already present lands in the NamingException catch.
 			Vector<String> vec = this.getAttrIdVals("uniquemember");
 			for (int i = 0; i < users.size(); i++) {
 				Object item = users.get(i);
@@ -269,7 +269,7 @@ public class TDSDirectoryAdminRole extends TDSRole {
 						user = (TDSUser) ctx.lookup(user.getDN());
 						// Add the user DN only if it is not already a member
 						// to avoid adding duplicate DNs to the directory server
-						if (!vec.contains(user.getDN())) {
+						if (vec == null || !vec.contains(user.getDN())) {
 							ModificationItem[] mods = new ModificationItem[1];
 							basicAttribute = new BasicAttribute("uniquemember",
 									user.getDN());
