@@ -318,10 +318,11 @@ public class TDSLogger {
 			}else{
 				pattern = Pattern.compile("account locked");
 			    matcher = pattern.matcher(msg);
-			    // The locked-account case changes only errorDetail; root cause and level are left
-			    // from the previous call.
+			    // The locked-account case reports the same code as a locked user.
 			    if (matcher.find()){
 			    	errorDetail="Unable to connect to LDAP server.Reason : Password retry limit exceeded and the account has been locked.";
+			    	ldaprootCause=getldapRootCause("CRRDB1007E");
+			    	ldapErrorLevel=Level.SEVERE;
 			    }else {
 			    	pattern = Pattern.compile("in history");
 				    matcher = pattern.matcher(msg);
@@ -338,8 +339,8 @@ public class TDSLogger {
 							ldapErrorLevel=Level.SEVERE;
 					    }
 					    else{	
-					    	// This fallback sets no root cause, so the previous root cause is
-					    	// reported with the new detail.
+					    	// This fallback reports the generic naming-error code.
+					    	ldaprootCause=getldapRootCause("CRRDB0080E");
 					    	ldapErrorLevel=Level.SEVERE;
 					    	errorDetail="Invalid Attribute Value Exception : "+msg;
 					    }
