@@ -96,6 +96,9 @@ public abstract class AbstractMigrationParser implements IMigrationParser
 		{
 			_migErrorLogger.log(Level.SEVERE , NE.getMessage());
 			_migDebuglogger.info("Operation Failed :"+NE.getMessage());
+			throw new MigrationException(
+					CurrentLocaleProperties.getString("TDSMIGRATION_MIGRATION_FAILED")
+					+NE.getMessage());
 		}
 		catch( IOException IOE )
 		{
