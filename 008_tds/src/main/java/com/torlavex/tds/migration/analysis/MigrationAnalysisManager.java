@@ -14,6 +14,7 @@ import com.torlavex.tds.engine.ldap.jndi.TDSUser;
 import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.migration.MigrationException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -506,9 +507,8 @@ break;
 			// that count picks the fallback attribute below.
 			bestMatchCount =bestMatchCount+1;
 			try {
-				// This debug line reads _mappingAttributes[0] to [2], so it needs a non-null array
-				// with at least three entries, or the search never starts.
-				_migDebugLogger.info("SEARCH TO BE PERFORMED : " + filter + "  MATCHCOUNT : " +bestMatchCount+ " MAP ATTR : " + _mappingAttributes.length + " "+_mappingAttributes[0] + " " + _mappingAttributes[1] +  " " +_mappingAttributes[2]);
+				// This debug line prints the whole mapping attribute list, whatever its length.
+				_migDebugLogger.info("SEARCH TO BE PERFORMED : " + filter + "  MATCHCOUNT : " +bestMatchCount+ " MAP ATTR : " + Arrays.toString(_mappingAttributes));
 				TDSNamingEnumeration en = TDSManager.getInstance().tdssearch(_tdsContext,filter,null,(short) 0);
 				while (en.hasMore()) 
 				{
@@ -706,11 +706,10 @@ break;
 					TDSUser objTempLdif = (TDSUser) objLdif;
 					uid = objTempLdif.getAttrIdVal("uid","");
 					cn = objTempLdif.getAttrIdVal("cn","");
-					// In this branch the values of mail and displayName go into the other
-					// variable, so the display-name and mail comparisons below use each other's
-					// value for TDSUser input.
-					disName = objTempLdif.getAttrIdVal("mail","");
-					mail = objTempLdif.getAttrIdVal("displayName","");
+					// In this branch the values of displayName and mail go into their own
+					// variables for TDSUser input.
+					disName = objTempLdif.getAttrIdVal("displayName","");
+					mail = objTempLdif.getAttrIdVal("mail","");
 				}
 			}
 		} catch (NamingException e) {
@@ -721,12 +720,13 @@ break;
 		{
 			TDSUser ter = (TDSUser)vec.get(i);
 			try {
-				// The candidate entries are read through attr1 to attr4, which are matched against
-				// the four source values in that order.
-				uid1 = ter.getAttrIdVal("attr1");
-				cn1  = ter.getAttrIdVal("attr2");
-				disName1 = ter.getAttrIdVal("attr3");
-				mail1 = ter.getAttrIdVal("attr4");
+				// The candidate entries are read through the same attribute names as the source,
+				// which are matched against the four source values in that order.
+				boolean useMapAttrs = _mappingAttributes!=null && _mappingAttributes.length == 4;
+				uid1 = ter.getAttrIdVal(useMapAttrs ? _mappingAttributes[0] : "uid");
+				cn1  = ter.getAttrIdVal(useMapAttrs ? _mappingAttributes[1] : "cn");
+				disName1 = ter.getAttrIdVal(useMapAttrs ? _mappingAttributes[2] : "displayName");
+				mail1 = ter.getAttrIdVal(useMapAttrs ? _mappingAttributes[3] : "mail");
 		
 			} catch (NamingException e1) {
 			}
