@@ -60,11 +60,11 @@ public class MigrationObjectsDomainModel {
 	}
 	
 	/**
-	 * Each call appends the five buckets again, so a second call returns ten entries with every
-	 * bucket twice.
+	 * Each call rebuilds the list from the five buckets, so every bucket appears exactly once.
 	 */
 	public Object[] listAllObjects(){
 		
+		_allObjects.clear();
 		_allObjects.add(_migObject);
 		_allObjects.add(_conObject);
 		_allObjects.add(_dupObject);
