@@ -1449,10 +1449,11 @@ public class LegacyMigration implements ILegacyMigration {
 											user.addAttribute("userPassword",
 													password);
 										}
-										// A record reaches the attribute writes only once a
-										// DOORSMD5 password has been built. Until then, each such
+										// A DOORSMD5 record reaches the attribute writes only once
+										// its password has been built. Until then, each such
 										// record adds one to the failed count.
-										if (doorsMD5Password.equals("")) {
+										if (doorsMD5Password.equals("")
+												&& authPasswordInfo.startsWith("{DOORSMD5}")) {
 											_migErrorLogger.log(Level.SEVERE,
 													"Invalid Password Attributes :"
 															+ logBuffer.toString());
@@ -1462,7 +1463,7 @@ public class LegacyMigration implements ILegacyMigration {
 
 										// adding the doorsmd5 password as an
 										// attribute
-										if (plainPasswordFlag != 0) {
+										if (plainPasswordFlag != 0 && !doorsMD5Password.equals("")) {
 											user.addAttribute(
 													"tdsDOORSMD5Password",
 													doorsMD5Password);
@@ -2597,7 +2598,7 @@ public class LegacyMigration implements ILegacyMigration {
 
 				}
 			}
-			return group;
+			return null;
 		}
 
 		private void createRole(String dbId, String dbHostName,
