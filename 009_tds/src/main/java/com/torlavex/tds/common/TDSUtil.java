@@ -254,7 +254,7 @@ public static final String SCCS_ID =
 				}
 				else if (userName.charAt(i) == '\\')
 				{
-					value.append("\\\\");
+					value.append("\\");
 				}	
 				value.append(userName.charAt(i));
 				i++;
