@@ -13,11 +13,11 @@ import javax.naming.ldap.LdapContext;
 public class RDSPagedNamingEnumeration {
 	
     /**
-     * These are static, so all instances share one enumeration and one context. Each constructor
-     * call or setter replaces them for every instance.
+     * Each instance holds its own enumeration and context. Each constructor call or setter
+     * replaces them for this instance only.
      */
-    private static TDSNamingEnumeration tdsNamingEnum;
-    private static LdapContext _context;
+    private TDSNamingEnumeration tdsNamingEnum;
+    private LdapContext _context;
     private byte[] index;
     SearchControls cntrls;
 
@@ -25,7 +25,7 @@ public class RDSPagedNamingEnumeration {
     public RDSPagedNamingEnumeration(LdapContext _cntx, TDSNamingEnumeration tdsNamingEnum, SearchControls cntrl)
     {
         _context = _cntx;
-        RDSPagedNamingEnumeration.tdsNamingEnum = tdsNamingEnum;
+        this.tdsNamingEnum = tdsNamingEnum;
         cntrls = cntrl;
     	setLdapContext(_cntx);
         setPagedEnumeration(tdsNamingEnum);
@@ -48,7 +48,7 @@ public class RDSPagedNamingEnumeration {
 
     public void setPagedEnumeration(TDSNamingEnumeration tdsNamingEnum)
     {
-        RDSPagedNamingEnumeration.tdsNamingEnum = tdsNamingEnum;
+        this.tdsNamingEnum = tdsNamingEnum;
     }
 
     public LdapContext getLdapContext()
@@ -63,13 +63,13 @@ public class RDSPagedNamingEnumeration {
     
     public void setNextIndex() throws NamingException 
     {
-    	index = parseControls(_context.getRequestControls());
+    	index = parseControls(_context.getResponseControls());
     }
     public byte[] getNextIndex() throws NamingException 
     {
     	// The controls are re-read on every call, so the cookie reflects the context's current
     	// controls.
-    	index = parseControls(_context.getRequestControls());
+    	index = parseControls(_context.getResponseControls());
         return index;
     }
     // Returns the cookie of the paged results control, or null if there is none
