@@ -112,7 +112,7 @@ public class TDSChangeOperationMode {
 		p.println("replace: ibm-slapdPlugin");
 		p.println("ibm-slapdPlugin: " + "database    /lib/libback-rdbm.dll rdbm_backend_init");
 		p.println("ibm-slapdPlugin: " + "replication /lib/libldaprepl.dll  replInit");
-		p.println("ibm-slapdPlugin: " + "extendedop /lib/tdssso.dll tds_sso_init"
+		p.println("ibm-slapdPlugin: " + "extendedop /lib/tdssso.dll tds_sso_init "
 				+ "1.3.6.1.4.1.15265.0.2000.1 1.3.6.1.4.1.15265.0.2000.2 100 300000");
 		p.println("ibm-slapdPlugin: " + "extendedop /lib/tdspwdstorage.dll tdsmd5_init ");
 		p
@@ -154,8 +154,8 @@ public class TDSChangeOperationMode {
 		// end with a space before "-D".
 		cmd1 = fileContents
 				+ "-D cn=root"
-				+ " -w PASSWORD"
-				+ " -f osmode.ldif";
+				+ " -w " + _password
+				+ " -f os_plugin.ldif";
 		success = _osModeEnabler.runCommand(cmd1);
 		dis.close();
 		fis.close();
@@ -244,12 +244,13 @@ public class TDSChangeOperationMode {
 					if (success) {
 						configurationSettings.addAttribute("tdsOperationMode", "2");
 						_context.rebind(dn, configurationSettings);
+						iRet = 0;
 					}
 				} else {
 					configurationSettings.addAttribute("tdsOperationMode", "2");
 					_context.rebind(dn, configurationSettings);
+					iRet = 0;
 				}
-				iRet = 0;
 				break;
 			case 3:
 				return getTrustedOSAuthFlag();
@@ -282,6 +283,7 @@ public class TDSChangeOperationMode {
 			flag = Integer.parseInt(configSettings.getAttrIdVal("tdsTrustedOSAuth"));
 		} catch (NamingException ne) {
 			ne.printStackTrace();
+			return retval;
 		}
 
 		if (flag == 1) {
