@@ -64,6 +64,11 @@ public class TDSDirObjectFactory extends TDSObject implements DirObjectFactory
 				}
 				
 				Attribute objectClassAttr = inAttrs.get("objectclass");
+				if (objectClassAttr == null)
+				{
+					_log.info("No objectclass attribute, return.");
+					return null;
+				}
 				// Object classes are walked here only for logging.
 				NamingEnumeration<String> _enum = (NamingEnumeration) objectClassAttr.getAll();
 				while(_enum.hasMore())
