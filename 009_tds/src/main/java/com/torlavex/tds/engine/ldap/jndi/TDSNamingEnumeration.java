@@ -104,14 +104,14 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 	}
 
 	/**
-	 * Skips at most one exhausted sub-enumeration per call. It throws NoSuchElementException once
+	 * Skips every exhausted sub-enumeration in turn. It throws NoSuchElementException once
 	 * the index passes the end.
 	 */
 	private void gaurdVector() throws NamingException
 	{
 		if(currentIndex >= searchEnumVector.size())
 			throw new NoSuchElementException("No more data available");
-		else if(!((NamingEnumeration)searchEnumVector.get(currentIndex)).hasMore())
+		while(currentIndex < searchEnumVector.size() && !((NamingEnumeration)searchEnumVector.get(currentIndex)).hasMore())
 		{
 			_log.info("No data available in current enumeration");
 			currentIndex = currentIndex + 1;
@@ -122,7 +122,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 
 	/**
 	 * Unlike hasMore(), running past the last enumeration throws NoSuchElementException instead of
-	 * returning false. Other NamingExceptions are logged and the same index is retried.
+	 * returning false. Other NamingExceptions are logged and that enumeration is skipped.
 	 */
 	public boolean hasMoreElements() 
 	{
@@ -151,6 +151,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 			catch (NamingException e) 
 			{
 				_log.info(e.getMessage());
+				currentIndex = currentIndex + 1;
 			}
 		}
 	}
@@ -182,6 +183,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 			catch (NamingException e) 
 			{
 				_log.info(e.getMessage());
+				currentIndex = currentIndex + 1;
 			}
 		}
 	}
