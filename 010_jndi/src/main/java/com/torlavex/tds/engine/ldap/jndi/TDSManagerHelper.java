@@ -30,7 +30,6 @@ import javax.naming.InvalidNameException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
-import javax.naming.OperationNotSupportedException;
 import javax.naming.PartialResultException;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
@@ -173,6 +172,9 @@ public class TDSManagerHelper extends TDSObject {
 					isPasswordExpired = true; 
 				}
 			}
+			if (lctx != null) {
+				lctx.close();
+			}
 			lctx = null;
 			if (!isPasswordExpired) {
 				_log.info("Password is incorrect");
@@ -180,8 +182,11 @@ public class TDSManagerHelper extends TDSObject {
 			}
 		} catch (NamingException ne) {
 			_log.info("Naming Exception..." + ne.getMessage());
-			//if operation not supported thrown, it should not be caught..
-			if (ne instanceof OperationNotSupportedException) throw ne;
+			throw ne;
+		} finally {
+			if (lctx != null) {
+				lctx.close();
+			}
 		}
 		return isPasswordExpired;
 	}
@@ -807,8 +812,10 @@ public class TDSManagerHelper extends TDSObject {
 			
 			Object o = cp_user.lookup(dn);
 			//in case the object was not found
-			if(o==null)
+			if(o==null) {
+				closeQuietly(cp_user, null);
 				return null;
+			}
 			
 			/*
 			 * Return the context, the partition and the object found
@@ -820,8 +827,24 @@ public class TDSManagerHelper extends TDSObject {
 			return al;
 		} catch (NamingException nex) {
 			_log.info(nex.getMessage());
+			closeQuietly(cp_user, null);
+		} finally {
+			closeQuietly(null, ne);
 		}
 		return null;
+	}
+
+	private static void closeQuietly(LdapContext ctx, NamingEnumeration ne) {
+		try {
+			if (ne != null) ne.close();
+		} catch (NamingException e) {
+			_log.info(e.getMessage());
+		}
+		try {
+			if (ctx != null) ctx.close();
+		} catch (NamingException e) {
+			_log.info(e.getMessage());
+		}
 	}
 
 	protected static ArrayList<Object> existsInSecondaryPartition(String dn,LdapContext cppool) {
@@ -860,10 +883,17 @@ public class TDSManagerHelper extends TDSObject {
 			if(cp_user ==null)
 				continue;
 			
-			Object ol = cp_user.lookup(dn);
+			Object ol = null;
+			try {
+				ol = cp_user.lookup(dn);
+			} catch (NameNotFoundException e) {
+				_log.info("Object does not exist in  "+s_tPartition.toString());
+			}
 			
-			if(ol==null)
+			if(ol==null) {
+				closeQuietly(cp_user, null);
 				continue;
+			}
 						
 			ArrayList<Object> al = new ArrayList<Object>();
 			al.add(cp_user);
@@ -1662,9 +1692,9 @@ private static boolean isUserMemberOfMetaGroup(String userDN, TDSPartition parti
 	while (memberList.hasMoreElements()) {
 		String member = (String) memberList.nextElement();
 		/*
-		 * Spaces are removed from the member DN before comparing
+		 * Spaces are removed from both DNs before comparing
 		 */
-		if (member.replace(" ", "").compareToIgnoreCase(userDN) == 0) {
+		if (member.replace(" ", "").compareToIgnoreCase(userDN.replace(" ", "")) == 0) {
 			bReturnFlag = true;
 			break;
 		}		
