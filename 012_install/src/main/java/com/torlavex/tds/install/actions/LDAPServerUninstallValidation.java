@@ -41,11 +41,13 @@ public class LDAPServerUninstallValidation extends CustomCodeAction {
 		}
 	
 		
-		// Credentials are checked even when a field is empty; the bind then fails and is reported
-		// as invalid.
+		// Credentials are checked even when the ID is empty; the bind then fails and is reported
+		// as invalid. An empty password is reported as invalid without a bind, since such a bind
+		// is unauthenticated.
 		try {
 			int ldapp = Integer.parseInt(ldapPort);
-				if(checkValidAdminUser(fullyQualifiedServName,ldapp,adminID,adminPassword)){
+				if(!GenericValidations.isNullOrEmpty(adminPassword)
+						&& checkValidAdminUser(fullyQualifiedServName,ldapp,adminID,adminPassword)){
 					installer.setVariable("$INVALID_CREDENTIAL$", false);
 				} else {
 					installer.setVariable("$INVALID_CREDENTIAL$", true);
