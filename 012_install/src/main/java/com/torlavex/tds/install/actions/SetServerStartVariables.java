@@ -7,6 +7,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 
 /**
@@ -50,7 +51,13 @@ public class SetServerStartVariables extends CustomCodeAction {
 		try {
 			while (count < 5 && !serverStartupFlag) {
 				Thread.sleep(60000);
-				fileReader = new BufferedReader(new FileReader(filePath));
+				try {
+					fileReader = new BufferedReader(new FileReader(filePath));
+				} catch (FileNotFoundException e) {
+					// The log may not exist yet; try again on the next poll.
+					count++;
+					continue;
+				}
 
 				// Each pass rereads the whole log from the start. Either message code marks the
 				// server as started.
