@@ -139,7 +139,7 @@ public class GenericValidations {
 		// Logic to count special characters
 		for ( int i = 0, strlen = testString.length(); i < strlen; i++ ) {
 
-			for ( char c = '!' ; c <= '@'; c++ ) {
+			for ( char c = '!' ; c <= '@'; c = ( c == '/' ) ? ':' : (char) ( c + 1 ) ) {
 								
 				if (testString.charAt(i) == c){					
 					specialChar++;				
