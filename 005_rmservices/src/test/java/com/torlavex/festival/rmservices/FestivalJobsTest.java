@@ -25,6 +25,7 @@ import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.identity.RelativePlacement;
 import com.torlavex.festival.generalservices.io.TypedOutputStream;
+import com.torlavex.festival.generalservices.messaging.ManagedMessagingImpl;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
 import com.torlavex.festival.generic.ServerGenericOperations;
 import com.torlavex.festival.rest.ActionCommand;
@@ -72,6 +73,7 @@ import net.sf.ehcache.CacheManager;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -175,6 +177,26 @@ public class FestivalJobsTest {
                 security.verify(REPOSITORY_URN, new Credentials("Administrator", "admin", REPOSITORY_URN)).getStatus());
         assertEquals(CredentialVerifier.Result.Status.SUCCESS, security.changePassword(REPOSITORY_URN,
                 new Credentials("Administrator", "admin2", REPOSITORY_URN), "admin").getStatus());
+    }
+
+    /** After a broker restart Festival reconnects, its reply consumers come back and a request is answered again. */
+    @Test
+    public void afterABrokerRestartRequestsAreAnsweredAgain() throws Exception {
+        String brokerUrl = broker.getTransportConnectors().get(0).getUri().toString();
+        server.stop();
+        broker.stop();
+        broker.waitUntilStopped();
+        broker = FestivalMain.startBroker(brokerUrl);
+        server = new RequirementsDatabaseServer(new ActiveMQConnectionFactory(brokerUrl), RequirementsDatabase.example());
+        server.start();
+        ActiveMQQueue replyQueue = new ActiveMQQueue(ManagedMessagingImpl.getInstance().getReplyToQueueNameFor("TLOGIC.REQUEST"));
+        long end = System.currentTimeMillis() + 30000;
+        while ((broker.getDestination(replyQueue) == null || broker.getDestination(replyQueue).getConsumers().isEmpty())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(CredentialVerifier.Result.Status.SUCCESS, ((RmSecurity) bean("rmSecurity"))
+                .verify(REPOSITORY_URN, new Credentials("Administrator", "admin", REPOSITORY_URN)).getStatus());
     }
 
     /** The module "System Requirements" found from the root through the project and the folder. */
