@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.torlavex.festival.concurrency.ConcurrencyException;
+import com.torlavex.festival.concurrency.ReadWriteLockManager;
 import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
 import com.torlavex.festival.generalservices.management.JmxUtils;
 import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
@@ -123,5 +126,18 @@ public class FestivalStartTest {
         String xml = new String(Files.readAllBytes(home.resolve("config/festival.xml")), StandardCharsets.UTF_8);
         assertTrue(xml.contains("name=\"licence.server.location\" value=\"27000@127.0.0.1\""));
         assertFalse("a value equal to its default is removed", xml.contains("use.tds.for.application.registration"));
+    }
+
+    @Test
+    public void aWriteRefusedUnderTwoNestedReadsLeavesNoReadHoldBehind() throws Throwable {
+        ReadWriteLockManager locks = new ReadWriteLockManager();
+        ReadWriteLockManager.WriteLockOperation<Boolean> write = () -> true;
+        try {
+            locks.doOperationUnderReadLock(() -> locks.doOperationUnderReadLock(() -> locks.doOperationUnderWriteLock(write)));
+            fail();
+        } catch (ConcurrencyException e) {
+            assertEquals(ConcurrencyException.Reason.ATTEMPTED_TO_OBTAIN_WRITE_LOCK_UNDER_READ_LOCK, e.getReason());
+        }
+        assertTrue(locks.doOperationUnderWriteLock(write));
     }
 }
