@@ -192,7 +192,7 @@ public class DataChangeHandler implements ApplicationListener, DWAShutdownAware 
 			List<Urn> repositoryUrns = ConfigurationImpl.getInstance().visibleRepositoryUrns();
 			Iterator<Urn> repositoryUrnIterator = repositoryUrns.iterator();
 			while (repositoryUrnIterator.hasNext()) {
-				Urn repositoryUrn = (Urn)repositoryUrnIterator.next();
+				Urn repositoryUrn = repositoryUrnIterator.next();
 				if (!repositoryUrn.getRepositoryId().startsWith("xt-")) {
 					repositoryId = repositoryUrn.getRepositoryId();
 					break;

@@ -296,7 +296,7 @@ public class ManagedMessagingImpl implements ApplicationContextAware, Applicatio
 				Iterator<Map<String, String>> it = repositories.iterator(); 
 
 		        while(it.hasNext()){
-					repositoryDetails = (Map<String,String>)it.next();
+					repositoryDetails = it.next();
 			
 					final String repositoryUrnStr = repositoryDetails.get("repositoryUrn");
 					Urn urn = new TorlavexUrn(repositoryUrnStr);

@@ -76,7 +76,7 @@ public abstract class UserSession {
 
 		while(iterator.hasNext())
 		{
-			cred = (Credentials)iterator.next();
+			cred = iterator.next();
 			if(repositoryUrn.equals(cred.getRepositoryUrn()))
 			{
 				return cred.getUsername();
@@ -103,7 +103,7 @@ public abstract class UserSession {
 
 		while(iterator.hasNext())
 		{
-			cred = (Credentials)iterator.next();
+			cred = iterator.next();
 			if(repositoryUrn.equals(cred.getRepositoryUrn()))
 			{
 				return cred.getFullName();
@@ -128,7 +128,7 @@ public abstract class UserSession {
 
 		while(iterator.hasNext())
 		{
-			cred = (Credentials)iterator.next();
+			cred = iterator.next();
 			if(repositoryUrn.equals(cred.getRepositoryUrn()))
 			{
 				return cred.getUserId();
@@ -153,7 +153,7 @@ public abstract class UserSession {
 
 		while(iterator.hasNext())
 		{
-			cred = (Credentials)iterator.next();
+			cred = iterator.next();
 			if(repositoryUrn.equals(cred.getRepositoryUrn()))
 			{
 				return cred.getPassword();
@@ -177,7 +177,7 @@ public abstract class UserSession {
 
 		while(iterator.hasNext())
 		{
-			cred = (Credentials)iterator.next();
+			cred = iterator.next();
 			if(repositoryUrn.equals(cred.getRepositoryUrn()))
 			{
 				return cred;
