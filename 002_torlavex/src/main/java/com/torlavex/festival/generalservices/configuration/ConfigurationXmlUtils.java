@@ -58,9 +58,9 @@ public abstract class ConfigurationXmlUtils {
         try {
             // The stream is closed only on success; if writing throws, it stays open until garbage
             // collection. The file is truncated before the content is written.
-            OutputStream inputStream = new FileOutputStream(new File(configurationFileLocation));
-            ConfigurationXmlUtils.writeDomToStream(document, inputStream);
-            inputStream.close();
+            OutputStream outputStream = new FileOutputStream(new File(configurationFileLocation));
+            ConfigurationXmlUtils.writeDomToStream(document, outputStream);
+            outputStream.close();
             LogSystem.debug(ConfigurationXmlUtils.class, "Wrote DOM to {0}", configurationFileLocation);
         } catch (FileNotFoundException e) {
             // The second context value goes past the one placeholder in
@@ -138,8 +138,7 @@ public abstract class ConfigurationXmlUtils {
         // stream came from somewhere else.
         try {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            Document document = documentBuilder.parse(inputStream);
-            return document;
+            return documentBuilder.parse(inputStream);
         } catch (ParserConfigurationException e) {
             throw new ConfigurationException(ConfigurationException.Reason.CONFIGURATION_FORMAT_ERROR, e,
                     ConfigurationDefinition.FESTIVAL_CONFIGURATION_FILE_LOCATION);
