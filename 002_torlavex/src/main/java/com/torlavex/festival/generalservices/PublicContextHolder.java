@@ -27,8 +27,7 @@ public abstract class PublicContextHolder {
     }
 
     public static LogContext getLogContext() {
-        LogContext context = logContext.get();
-        return context;
+        return logContext.get();
     }
 
 

@@ -25,21 +25,18 @@ public class FestivalResourceBundleMessageSource extends ICUResourceBundleMessag
     public String getMessage(GlobalisationKey globalisationKey, Object[] args) {
         // The locale always comes from the current user session, so this needs a session context
         // on the calling thread.
-        String message = getGlobalisedMessage(globalisationKey.name(), args, UserSession.getUserSessionContext().getLocale());
-        return message;
+        return getGlobalisedMessage(globalisationKey.name(), args, UserSession.getUserSessionContext().getLocale());
     }
 
     @Override
     public String getMessage(GlobalisationKey globalisationKey) {
         // Null arguments mean the message is resolved without any substitution.
-        String message = getGlobalisedMessage(globalisationKey.name(), null, UserSession.getUserSessionContext().getLocale());
-        return message;
+        return getGlobalisedMessage(globalisationKey.name(), null, UserSession.getUserSessionContext().getLocale());
     }
 
     @Override
     public String getMessage(String resourceKey) {
         // Takes a raw string key, so a misspelt key is caught only at run time.
-        String message = getGlobalisedMessage(resourceKey, null, UserSession.getUserSessionContext().getLocale());
-        return message;
+        return getGlobalisedMessage(resourceKey, null, UserSession.getUserSessionContext().getLocale());
     }
 }

@@ -919,8 +919,7 @@ public class ConfigurationImpl
 	private String getValueFromConfigurationFile(JXPathContext jXpathContext, String propertyKey){
 		// The property name is quoted as an XPath string literal inside single quotes.
 		String valuePath = "f:configuration/f:lsc/f:properties/f:property[@name='" + propertyKey + "']/@value";
-		String value = (String)jXpathContext.getValue(valuePath);
-		return value;
+		return (String)jXpathContext.getValue(valuePath);
 	}
 
 	

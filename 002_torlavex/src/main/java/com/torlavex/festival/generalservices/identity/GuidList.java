@@ -241,8 +241,7 @@ public class GuidList extends AbstractList<Guid> implements Collection<Guid> {
 
         // Membership is by object id only, so a different version of the same entity counts as
         // present.
-        boolean containsId = hash.containsKey(((Guid)guid).getObjectId());
-        return containsId;
+        return hash.containsKey(((Guid)guid).getObjectId());
     }
 
 

@@ -218,8 +218,7 @@ public class IdentifiableObjectSet<T extends Identifiable> extends
         if ( objects == null ) {
             return null;
         }
-        T object = objects.get(guid.getObjectId());
-        return object;
+        return objects.get(guid.getObjectId());
     }
     /**
      * Determine if this IdentifiableObjectSet is empty or not.
@@ -325,8 +324,7 @@ public class IdentifiableObjectSet<T extends Identifiable> extends
     public IdentifiableObjectSet<T> createUnmodifiableCopy()
     {
         // The copy is a snapshot: later changes to this set do not show in it.
-        IdentifiableObjectSet<T> unmodifiable = new UnmodifiableIdentifiableObjectSet<T>(this);
-        return unmodifiable;
+        return new UnmodifiableIdentifiableObjectSet<T>(this);
     }
     
     /**

@@ -33,8 +33,7 @@ public class XmlResultIteratorFactory {
         XMLStreamReader reader = this.getXmlStreamReader(stream);
         // The constructor advances the reader to the first element, so the returned iterator
         // already sits on it.
-        XmlResultIterator iterator = new XmlResultIteratorXlxp(reader);
-        return iterator;
+        return new XmlResultIteratorXlxp(reader);
     }
 
     /**
@@ -45,8 +44,7 @@ public class XmlResultIteratorFactory {
      */
     public XmlResultIterator getIterator(String xml) {
         StringReader stream = new StringReader(xml);
-        XmlResultIterator iterator = this.getIterator(stream);
-        return iterator;
+        return this.getIterator(stream);
     }
 
     /**
@@ -57,8 +55,7 @@ public class XmlResultIteratorFactory {
      */
     private XMLStreamReader getXmlStreamReader(StringReader stream) {
         try {
-            XMLStreamReader parser = inputFactory.createXMLStreamReader(stream);
-            return parser;
+            return inputFactory.createXMLStreamReader(stream);
         } catch (XMLStreamException ex) {
             // A failure to create the reader is surfaced as an unchecked internal exception.
             throw new InternalException(InternalException.Reason.UNEXPECTED_EXCEPTION, ex);
