@@ -72,9 +72,9 @@ public class AdminChannelManager implements ApplicationListener, ApplicationCont
         {
             Message message = null;
 
-            void setMessage(Message message1)
+            void setMessage(Message message)
             {
-                this.message = message1;
+                this.message = message;
             }
         }
         final MessageHolder messageHolder = new MessageHolder();
