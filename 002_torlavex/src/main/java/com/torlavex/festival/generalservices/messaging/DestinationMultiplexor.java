@@ -340,13 +340,13 @@ public class DestinationMultiplexor {
 
 				// Cleanup runs on success, timeout and failure alike, so both maps are emptied for
 				// this id and later replies are sent to the lost message queue.
-				final SynchronousQueue<MessageResponse> responseSynchronisor2 = messageResponses.remove(dwaCorrelationID);
+				final SynchronousQueue<MessageResponse> removedSynchronisor = messageResponses.remove(dwaCorrelationID);
 
 				LogSystem.debug(getClass(), "Processed Response:  Now have {0} threads waiting for a response", messageResponses.size());
 
 				// reuse the synchronisors; the lock waits for any listener still offering to this one
-				synchronized (responseSynchronisor2) {
-					responseSynchronisorPool.add(responseSynchronisor2);
+				synchronized (removedSynchronisor) {
+					responseSynchronisorPool.add(removedSynchronisor);
 				}
 
 				messageRequests.remove(dwaCorrelationID);
@@ -652,56 +652,56 @@ public class DestinationMultiplexor {
 
 		protected SynchronousQueue<MessageResponse> getResponseSynchronisor(Message message) {
 
-			final SynchronousQueue<MessageResponse> messageResponse = messageResponses.get(dwaCorrelationID);
+			final SynchronousQueue<MessageResponse> responseSynchronisor = messageResponses.get(dwaCorrelationID);
 
-			assert (messageResponse != null) : ("No requesting thread found for message " + dwaCorrelationID);
+			assert (responseSynchronisor != null) : ("No requesting thread found for message " + dwaCorrelationID);
 
-			return messageResponse;
+			return responseSynchronisor;
 
 		}
 
 		/**
 		 * Respond immediately with an exception
 		 *
-		 * @param messageResponse
+		 * @param responseSynchronisor
 		 * @param message
 		 * @param exception
 		 */
-		protected void respond(final SynchronousQueue<MessageResponse> messageResponse, Message message, Exception exception) {
-			final MessageResponse _messageResponse = new MessageResponse(message, exception);
-			respond(messageResponse, _messageResponse);
+		protected void respond(final SynchronousQueue<MessageResponse> responseSynchronisor, Message message, Exception exception) {
+			final MessageResponse messageResponse = new MessageResponse(message, exception);
+			respond(responseSynchronisor, messageResponse);
 		}
 
 		/**
 		 * Respond immediately with the message
 		 *
-		 * @param messageResponse
+		 * @param responseSynchronisor
 		 * @param message
 		 */
-		protected void respond(final SynchronousQueue<MessageResponse> messageResponse, final Message message) {
-			final MessageResponse _messageResponse = new MessageResponse(message);
-			respond(messageResponse, _messageResponse);
+		protected void respond(final SynchronousQueue<MessageResponse> responseSynchronisor, final Message message) {
+			final MessageResponse messageResponse = new MessageResponse(message);
+			respond(responseSynchronisor, messageResponse);
 		}
 
 		/**
 		 * Write to the SynchronousQueue such that execution continues in the
 		 * waiting request thread (getResponse)
 		 *
-		 * @param messageResponse SynchronousQueue onto which to respond
-		 * @param _messageResponse to be put onto the synchronisor
+		 * @param responseSynchronisor SynchronousQueue onto which to respond
+		 * @param messageResponse to be put onto the synchronisor
 		 */
-		protected void respond(final SynchronousQueue<MessageResponse> messageResponse, final MessageResponse _messageResponse) {
+		protected void respond(final SynchronousQueue<MessageResponse> responseSynchronisor, final MessageResponse messageResponse) {
 			// The offer times out each second and is only resubmitted while the request thread is still
 			// registered with this synchronisor; otherwise the message goes to the lost message queue.
 			// The short wait keeps a requester that has given up from blocking on the lock for long.
 
 			try {
-				while (messageResponse != null) {
-					synchronized (messageResponse) {
-						if (messageResponses.get(dwaCorrelationID) != messageResponse) {
+				while (responseSynchronisor != null) {
+					synchronized (responseSynchronisor) {
+						if (messageResponses.get(dwaCorrelationID) != responseSynchronisor) {
 							break;
 						}
-						if (messageResponse.offer(_messageResponse, 1, TimeUnit.SECONDS)) {
+						if (responseSynchronisor.offer(messageResponse, 1, TimeUnit.SECONDS)) {
 							return;
 						}
 					}
@@ -711,7 +711,7 @@ public class DestinationMultiplexor {
 			}
 
 			LogSystem.warn(getClass(), "No request thread waiting - sent to lost message queue: {0}", dwaCorrelationID);
-			sendMessageToLostMessageQueue(_messageResponse.message, lostMessageQueueName);
+			sendMessageToLostMessageQueue(messageResponse.message, lostMessageQueueName);
 
 		}
 
@@ -732,9 +732,9 @@ public class DestinationMultiplexor {
 
 		public void process(final Message message) {
 
-			final SynchronousQueue<MessageResponse> messageResponse = getResponseSynchronisor(message);
+			final SynchronousQueue<MessageResponse> responseSynchronisor = getResponseSynchronisor(message);
 
-			respond(messageResponse, message);
+			respond(responseSynchronisor, message);
 		}
 
 	}
@@ -774,8 +774,8 @@ public class DestinationMultiplexor {
 			if (!(message instanceof BytesMessage)) {
 				Exception exception;
 				exception = new MessagingException(MessagingException.Reason.INVALID_MESSAGE_RECEIVED, "expected BytesMessage type - received: " + message.getClass().getCanonicalName());
-				final SynchronousQueue<MessageResponse> messageResponse = getResponseSynchronisor(message);
-				respond(messageResponse, message, exception);
+				final SynchronousQueue<MessageResponse> responseSynchronisor = getResponseSynchronisor(message);
+				respond(responseSynchronisor, message, exception);
 				return;
 			}
 
@@ -791,24 +791,24 @@ public class DestinationMultiplexor {
 				if (messageRequest.expectedCurrentMessage.intValue() == 1 && null == messageRequest.receivedMessages) {
 					messageRequest.initReceivedMessageHolder(totalMessages);
 				}
-				final SynchronousQueue<MessageResponse> messageResponse = getResponseSynchronisor(message);
+				final SynchronousQueue<MessageResponse> responseSynchronisor = getResponseSynchronisor(message);
 
 				// Parts ahead of the expected number are parked until their turn; writing only the
 				// expected part keeps the output in order.
 				if (messageRequest.expectedCurrentMessage.intValue() != currentMessageNum) {
 					messageRequest.receivedMessages.put(currentMessageNum, message);
 				} else {
-					writeMessage(messageResponse, message);
+					writeMessage(responseSynchronisor, message);
 				}
 
 			} catch (Exception e) {
-				final SynchronousQueue<MessageResponse> messageResponse = getResponseSynchronisor(message);
-				respond(messageResponse, message, e);
+				final SynchronousQueue<MessageResponse> responseSynchronisor = getResponseSynchronisor(message);
+				respond(responseSynchronisor, message, e);
 			}
 
 		}
 
-		private void writeMessage(final SynchronousQueue<MessageResponse> messageResponse, Message message) throws InterruptedException, JMSException {
+		private void writeMessage(final SynchronousQueue<MessageResponse> responseSynchronisor, Message message) throws InterruptedException, JMSException {
 			final int currentMessageNum = message.getIntProperty(MESSAGE_PROPERTY_MSGNUM);
 
 			try {
@@ -830,7 +830,7 @@ public class DestinationMultiplexor {
 					// every part has been written, so the waiting thread is released once, after
 					// the last byte.
 					if (totalMessages < messageRequest.expectedCurrentMessage.intValue()) {
-						respond(messageResponse, message);
+						respond(responseSynchronisor, message);
 					}
 				}
 
@@ -843,7 +843,7 @@ public class DestinationMultiplexor {
 			if (null != messageRequest.receivedMessages.get(messageRequest.expectedCurrentMessage.intValue())) {
 				final Message receivedMessage = messageRequest.receivedMessages.remove(messageRequest.expectedCurrentMessage.intValue());
 				//recurse
-				writeMessage(messageResponse, receivedMessage);
+				writeMessage(responseSynchronisor, receivedMessage);
 			}
 		}
 
