@@ -440,13 +440,13 @@ public class ManagedBrokerConnection implements ApplicationContextAware {
             for (String destinationName : destinationProducerPoolMap.keySet()) {
                 // Removing from a ConcurrentHashMap while iterating its keySet is allowed, because
                 // the iteration is weakly consistent.
-                ConcurrentLinkedQueue<MessageProducingJmsArtifacts> messageProducerArtifactSetPool1 = destinationProducerPoolMap.remove(destinationName);
+                ConcurrentLinkedQueue<MessageProducingJmsArtifacts> messageProducerArtifactSetPool = destinationProducerPoolMap.remove(destinationName);
                 try {
-                    for (MessageProducingJmsArtifacts messageProducerArtifactSet : messageProducerArtifactSetPool1) {
+                    for (MessageProducingJmsArtifacts messageProducerArtifactSet : messageProducerArtifactSetPool) {
                         messageProducerArtifactSet.destroy();
                     }
                 } finally {
-                    messageProducerArtifactSetPool1.clear();
+                    messageProducerArtifactSetPool.clear();
                 }
             }
         }catch (RuntimeException e) {
