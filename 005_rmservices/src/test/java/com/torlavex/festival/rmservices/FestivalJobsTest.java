@@ -20,6 +20,8 @@ import com.torlavex.festival.generalservices.authentication.LoginFailedException
 import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
 import com.torlavex.festival.datalayer.DataModelFinder;
+import com.torlavex.festival.datamodel.api.ExternalLink;
+import com.torlavex.festival.datamodel.impl.data.ExternalLinkImp;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
@@ -40,6 +42,8 @@ import com.torlavex.festival.rest.command.context.BasicCommandContext;
 import com.torlavex.festival.rest.command.context.CommandContext;
 import com.torlavex.festival.rest.command.context.CommandContextMap;
 import com.torlavex.festival.rest.command.context.ObjectGroupContext;
+import com.torlavex.festival.rmservices.impl.vo.core.ExternalLinkContentImpl;
+import com.torlavex.festival.rmservices.impl.vo.core.LinkOperationPermissionsImpl;
 import com.torlavex.festival.rmservices.vo.core.AttributeValueList;
 import com.torlavex.festival.rmservices.vo.core.LockStatus;
 import com.torlavex.festival.rmservices.vo.discussions.Discussion;
@@ -361,6 +365,19 @@ public class FestivalJobsTest {
         assertEquals(200, bytes.length);
         assertEquals('P', bytes[1]);
         assertEquals(199, bytes[199] & 0xff);
+    }
+
+    /** External links, one without a description, are sorted and compared without failing. */
+    @Test
+    public void externalLinksWithoutADescriptionAreSortedAndCompared() {
+        ExternalLinkContentImpl described = new ExternalLinkContentImpl(
+                new ExternalLinkImp("Spec", "The specification", "http://127.0.0.1/spec", true, ExternalLink.Direction.OUT),
+                new LinkOperationPermissionsImpl(true));
+        ExternalLinkContentImpl bare = new ExternalLinkContentImpl(
+                new ExternalLinkImp("Spec", null, "http://127.0.0.1/spec", true, ExternalLink.Direction.OUT),
+                new LinkOperationPermissionsImpl(true));
+        Collections.sort(Arrays.asList(bare, described));
+        assertFalse(described.equals(bare));
     }
 
     private static Document xhtml(String body) throws Exception {
