@@ -8,7 +8,6 @@ import com.torlavex.festival.datamodel.api.Kind;
 import com.torlavex.festival.datamodel.api.LockInfo;
 import com.torlavex.festival.datamodel.api.ServerInterface;
 import com.torlavex.festival.datamodel.api.ViewContent;
-import com.torlavex.festival.datamodel.api.ViewContentElement;
 import com.torlavex.festival.datamodel.api.ViewDefinition;
 import com.torlavex.festival.datamodel.api.ViewDelta;
 import com.torlavex.festival.datamodel.api.exception.DataModelException;
@@ -224,7 +223,7 @@ public class DataObjectManagerImp implements DataObjectManager {
                 // unloadedGuids, in the same order, so a running index pairs them. With three
                 // guids where only the second needed loading, retList is [a, null, c],
                 // unloadedGuids is [g2], and index 0 fills slot 1.
-                Guid retGuid = (Guid) unloadedGuids.get(unloadedObjIndex++);
+                Guid retGuid = unloadedGuids.get(unloadedObjIndex++);
                 retObj = newObjects.find(retGuid);
                 if (retObj != null) {
                     iterator.set(retObj);
@@ -469,7 +468,7 @@ public class DataObjectManagerImp implements DataObjectManager {
                     DeleteOperation deleteOperation = (DeleteOperation) treeOperation;
                     Guid viewGuid = deleteOperation.getViewGuid();
                     // get the view content of the undeleted object/tree
-                    Document.ViewFragment viewFragment = document.getViewFragment(viewGuid, ((ViewContentElement) deleteOperation.getSourceViewElements().get(0)).getGuid(), 1, deleteOperation.getSourceViewElements().size() + 2);
+                    Document.ViewFragment viewFragment = document.getViewFragment(viewGuid, deleteOperation.getSourceViewElements().get(0).getGuid(), 1, deleteOperation.getSourceViewElements().size() + 2);
                     deleteOperation.setSourceViewFragment(viewFragment);
                     break;
                 case SOFT_DELETE:
@@ -542,9 +541,9 @@ public class DataObjectManagerImp implements DataObjectManager {
         // rollup root.
         String key = operation.getPrimaryObject().getGuid().getObjectId();
         Operation rollupRoot;
-        if ((rollupRoot = (Operation) creates.get(key)) != null) {
+        if ((rollupRoot = creates.get(key)) != null) {
             rollupRoot.addRollupOperation(operation);
-        } else if ((rollupRoot = (Operation) modifies.get(key)) != null) {
+        } else if ((rollupRoot = modifies.get(key)) != null) {
             rollupRoot.addRollupOperation(operation);
         } else
             switch (operation.getType().getScope()) {

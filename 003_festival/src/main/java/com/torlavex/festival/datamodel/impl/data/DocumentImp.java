@@ -770,7 +770,7 @@ public class DocumentImp extends ContainerObjectImp implements Document {
     			// If deleted elements are to be displayed, keep them in the view and
     			// return a "surround" fragment instead.
     			if (viewDefinition != null && viewDefinition.showDeleted()) {
-	    			ViewFragment viewFragment = getViewFragment(viewGuid, ((ViewContentElement) viewDelta.getElements().get(0)).getGuid(), 1, viewDelta.getElements().size() + 2);
+	    			ViewFragment viewFragment = getViewFragment(viewGuid, viewDelta.getElements().get(0).getGuid(), 1, viewDelta.getElements().size() + 2);
 	    			viewFragments.add(viewFragment);
 	    			break;
     			}

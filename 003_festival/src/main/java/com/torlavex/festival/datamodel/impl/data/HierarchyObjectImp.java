@@ -775,13 +775,13 @@ public class HierarchyObjectImp extends RemoteObjectImp implements HierarchyObje
 	public Link getLink(Guid linkGuid) {
 		IdentifiableObjectSet<Link> links = getOutLinks();
 
-		Link link = (Link)links.find(linkGuid);
+		Link link = links.find(linkGuid);
 		
 		if ( null != link )		
 			return link;
 		
 		links = getInLinks();
-		link =  (Link)links.find(linkGuid);
+		link =  links.find(linkGuid);
 		if ( null != link )
 			return link;
 		

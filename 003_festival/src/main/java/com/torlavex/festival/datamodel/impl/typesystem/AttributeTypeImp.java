@@ -156,8 +156,8 @@ public class AttributeTypeImp extends TypeObjectImp implements AttributeType,Enu
 		
 		// sortList maps a display position to an index in valueList; the value is looked up
 		// through that index.
-		int valueIndex = (Integer)sortList.get(order);
-		return (String)valueList.get(valueIndex);
+		int valueIndex = sortList.get(order);
+		return valueList.get(valueIndex);
 	}
 	
 	public List<String> getValueList()
