@@ -226,16 +226,16 @@ public class IdentifiableObjectManager implements ApplicationListener {
             // delivery starts; operations are grouped by the repository id of their primary
             // object.
             Guid primaryObjectGuid = thisTxOperations.get(0).getPrimaryObject().getGuid();
-            String currentRepositoryType =UrnUtils.getRepositoryIdFromGuid(primaryObjectGuid);
+            String currentRepositoryId =UrnUtils.getRepositoryIdFromGuid(primaryObjectGuid);
             List<AbstractDiscussionsOperation.AbstractDiscussionsActionOperation> pendingOperations =
                     new ArrayList<AbstractDiscussionsOperation.AbstractDiscussionsActionOperation>();
             for(AbstractDiscussionsOperation.AbstractDiscussionsActionOperation operation: thisTxOperations){
                 Guid repIdentifierGuid = operation.getPrimaryObject().getGuid();
-                String thisRepositoryType =UrnUtils.getRepositoryIdFromGuid(repIdentifierGuid);
+                String thisRepositoryId =UrnUtils.getRepositoryIdFromGuid(repIdentifierGuid);
                 // When the repository changes, the operations collected so far are handed to the
                 // manager of the repository they belong to before the new repository's operations
                 // are added.
-                if(!thisRepositoryType.equals(currentRepositoryType)){
+                if(!thisRepositoryId.equals(currentRepositoryId)){
                     if(pendingOperations.size()>0){
                         ServerDiscussions.getDiscussionsOperationManager(
                                 UrnUtils.getRepositoryIdFromGuid(pendingOperations.get(0).getPrimaryObject().getGuid()))
@@ -244,7 +244,7 @@ public class IdentifiableObjectManager implements ApplicationListener {
                                 new ArrayList<AbstractDiscussionsOperation.AbstractDiscussionsActionOperation>();
                     }
 
-                    currentRepositoryType = thisRepositoryType;
+                    currentRepositoryId = thisRepositoryId;
                 }
 
                 // Each operation joins the group of its repository in queue order; a group is
