@@ -113,7 +113,7 @@ public class ErsDiscussionsServerCommunicationsImpl implements ErsDiscussionsSer
 	     */
 	    protected String getResponse (final String requestCommand,final String repositoryId) {
 
-	        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0}", new Object[]{requestCommand});
+	        LogSystem.debug(ErsDiscussionsServerCommunicationsImpl.class, "Request sent: {0} characters", new Object[]{requestCommand.length()});
 	        // Send a request / response roundtrip
 	        
 	        final Future<Message> responseMessage = ManagedMessagingImpl.getInstance().sendAndReceive(
