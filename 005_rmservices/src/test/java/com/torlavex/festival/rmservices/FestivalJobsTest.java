@@ -87,6 +87,8 @@ import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.context.SecurityContextHolder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.w3c.dom.Document;
 
 /**
@@ -353,6 +355,30 @@ public class FestivalJobsTest {
         assertEquals(2, listed.size());
         assertEquals("Which changes?", String.valueOf(discussions.getComment(listed.get(0).getComments().get(0)).getCommentBody()));
         assertEquals("Where is it kept?", String.valueOf(discussions.getComment(listed.get(1).getComments().get(0)).getCommentBody()));
+    }
+
+    /** Two discussions added to a new object in one transaction: each reaches the server once. */
+    @Test
+    public void twoDiscussionsAddedInOneTransactionAreEachCreatedOnce() {
+        sessionAfterGrantedLicence("two-discussions-session");
+        RmCore core = bean("rmCore");
+        RmView view = bean("rmView");
+        RmDiscussions discussions = bean("rmDiscussions");
+        Guid module = exampleModule(core);
+        AppliedViewId applied = view.getAppliedViewId(module, view.getViewDefinitions(module).getDefinitions().get(0).getViewGuid());
+        Guid object = core.createObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(3)), applied, RelativePlacement.AFTER)
+                .getCreatedItemGuid();
+        new TransactionTemplate((PlatformTransactionManager) bean("transactionManager")).execute(status -> {
+            discussions.addDiscussionOnObject(object, new DrmlValueImpl("Owner"), new DrmlValueImpl("Who owns it?"),
+                    new BaselineIndexType("0"), System.currentTimeMillis());
+            discussions.addDiscussionOnObject(object, new DrmlValueImpl("Review"), new DrmlValueImpl("When is it reviewed?"),
+                    new BaselineIndexType("0"), System.currentTimeMillis());
+            return null;
+        });
+        ((CacheManager) bean("cacheManager")).clearAll();
+
+        sessionAfterGrantedLicence("two-discussions-check-session");
+        assertEquals(2, discussions.getDiscussionsOnObject(object).size());
     }
 
     @Test
