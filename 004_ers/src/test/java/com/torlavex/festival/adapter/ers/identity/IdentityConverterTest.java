@@ -24,6 +24,13 @@ public class IdentityConverterTest {
     }
 
     @Test
+    public void aLinkUrnAndItsGuidConvertBothWays() {
+        // link module 30, from object 42 of module 1f to object 43 of module 20
+        Urn urn = new ErsUrn("urn:torlavex:ers-000000000000001a:1-1a-L-00000030-42-0000001f-43-00000020");
+        assertEquals(urn, converter.toUrn(converter.toGuid(urn), "ers-000000000000001a"));
+    }
+
+    @Test
     public void aGuidOfATypeWithoutUrnFormIsRefused() {
         try {
             converter.toUrn(new ErsGuid("AB:000000000000001a:99:210000001f"), "ers-000000000000001a");
