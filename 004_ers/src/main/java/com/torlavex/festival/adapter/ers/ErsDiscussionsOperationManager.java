@@ -705,7 +705,7 @@ public class ErsDiscussionsOperationManager implements
 				// The discussion set guid is read from the locator entry for the target object, so
 				// that entry must already be present. ErsGetDiscussionSetOperation is the code
 				// shown that fills it.
-				Guid discussionSetGuid = (Guid) discussionsObjectSetLocator.get(getObjectToAddDiscussionTo());
+				Guid discussionSetGuid = discussionsObjectSetLocator.get(getObjectToAddDiscussionTo());
 				
 				CacheableDiscussionsObjectSet discussionSet = (CacheableDiscussionsObjectSet) identifiableObjectManager
 							.find(CacheableDiscussionsObjectSet.class, discussionSetGuid);
@@ -1192,7 +1192,7 @@ public class ErsDiscussionsOperationManager implements
 						discussionElement.getElementName())) {
 
 					GenericActionResponseProcessor genericActionResponseProcessor = new GenericActionResponseProcessor();
-					CacheableComment cacheableComment = (CacheableComment) 
+					CacheableComment cacheableComment = 
 						genericActionResponseProcessor.processComment(super.getRepositoryUrn(),
 								discussionElement);
 

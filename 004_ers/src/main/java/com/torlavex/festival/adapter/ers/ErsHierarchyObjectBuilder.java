@@ -1081,13 +1081,13 @@ public class ErsHierarchyObjectBuilder
         if ( ho != null )
         {
             IdentifiableObjectSet<Link> existingLinks = ho.getInLinksForUpdate();
-            Link existingLink = (Link) existingLinks.find( linkGuid );
+            Link existingLink = existingLinks.find( linkGuid );
             if ( existingLink != null )
             {
                 return existingLink;
             }
             existingLinks = ho.getOutLinksForUpdate();
-            existingLink = (Link) existingLinks.find( linkGuid );
+            existingLink = existingLinks.find( linkGuid );
             if ( existingLink != null )
             {
                 return existingLink;
@@ -1097,13 +1097,13 @@ public class ErsHierarchyObjectBuilder
         if ( ho != null )
         {
             IdentifiableObjectSet<Link> existingLinks = ho.getInLinksForUpdate();
-            Link existingLink = (Link) existingLinks.find( linkGuid );
+            Link existingLink = existingLinks.find( linkGuid );
             if ( existingLink != null )
             {
                 return existingLink;
             }
             existingLinks = ho.getOutLinksForUpdate();
-            existingLink = (Link) existingLinks.find( linkGuid );
+            existingLink = existingLinks.find( linkGuid );
             if ( existingLink != null )
             {
                 return existingLink;

@@ -589,8 +589,8 @@ public class ErsServerInterface implements ServerInterface, ErsConstants {
         AttributeDefinition objectHeadingAttributeDefinition = targetObject.getKind().getAttributeDefinition("Object Heading");
         AttributeDefinition objectTextAttributeDefinition = targetObject.getKind().getAttributeDefinition("Object Text");
 
-        String headingValue = (String) targetObject.getAttribute(objectHeadingAttributeDefinition);
-        String textValue = (String) targetObject.getAttribute(objectTextAttributeDefinition);
+        String headingValue = targetObject.getAttribute(objectHeadingAttributeDefinition);
+        String textValue = targetObject.getAttribute(objectTextAttributeDefinition);
         
         // An object with text but no heading gets no header text, so it is not shown as a heading.
         if ((!"".equals(headingValue))||(("".equals(headingValue))&&("".equals(textValue)))) {
@@ -861,8 +861,8 @@ public class ErsServerInterface implements ServerInterface, ErsConstants {
                                  	        viewContentElement.setLevelOffset(levelOffset);
                                  	       
                                  	        // get the heading text configuration
-                                 	        String headingValue = (String) hierarchyObject.getAttribute(objectHeadingAttributeDefinition);
-                                 	        String textValue = (String) hierarchyObject.getAttribute(objectTextAttributeDefinition);
+                                 	        String headingValue = hierarchyObject.getAttribute(objectHeadingAttributeDefinition);
+                                 	        String textValue = hierarchyObject.getAttribute(objectTextAttributeDefinition);
                                  	        
                                  	        if ((!"".equals(headingValue))||(("".equals(headingValue))&&("".equals(textValue)))) {
                                  	        	viewContentElement.setHeaderText(headingValue);
@@ -1024,8 +1024,8 @@ public class ErsServerInterface implements ServerInterface, ErsConstants {
                         if ((null != attributeDefinition) && ((objectHeadingAttributeDefinition.getGuid().equals(attributeDefinition))||(objectTextAttributeDefinition.getGuid().equals(attributeDefinition)))) {
                         	
 	                        // get the heading text configuration 
-	                        String headingValue = (String) hierarchyObject.getAttribute(objectHeadingAttributeDefinition);
-	                        String textValue = (String) hierarchyObject.getAttribute(objectTextAttributeDefinition);
+	                        String headingValue = hierarchyObject.getAttribute(objectHeadingAttributeDefinition);
+	                        String textValue = hierarchyObject.getAttribute(objectTextAttributeDefinition);
 	                        
 	                        // An object with text but no heading loses its header text, so it no
 	                        // longer shows as a heading.

@@ -97,7 +97,7 @@ public  abstract class DxlExceptionBuilder
 
 	    	while (errors.hasNext())
 	    	{
-	    		org.apache.commons.jxpath.Pointer p = (org.apache.commons.jxpath.Pointer) errors.next();
+	    		org.apache.commons.jxpath.Pointer p = errors.next();
 	    		Node child = (org.w3c.dom.Node) p.getNode();
 	    		exceptions.add(getIndividualException(child));
 	    	}
@@ -129,7 +129,7 @@ public  abstract class DxlExceptionBuilder
 
     	while (parameters.hasNext())
    		{
-    		org.apache.commons.jxpath.Pointer p = (org.apache.commons.jxpath.Pointer) parameters.next();
+    		org.apache.commons.jxpath.Pointer p = parameters.next();
     		Node child = (org.w3c.dom.Node) p.getNode();
       		if (child.getNodeType() != Node.ELEMENT_NODE)
     			continue;
@@ -141,7 +141,7 @@ public  abstract class DxlExceptionBuilder
     		paramMap.put(key, value);
    		}
 
-		ComposerIntegrationException.Code localCodeValue = (ComposerIntegrationException.Code) codeMap.get(errorCode);
+		ComposerIntegrationException.Code localCodeValue = codeMap.get(errorCode);
 		if (null == localCodeValue)
 		{
 			localCodeValue = UNRECOGNISED_CODE;

@@ -49,7 +49,7 @@ public class AmendObjectImpl extends BaseCommand implements AmendObject {
 			// The ATTACHMENT tag's value has to be a String array, or the cast throws
 			// ClassCastException.
 			if (null != specialTags && specialTags.get(AmendObject.SpecialTag.ATTACHMENT) != null) {
-				this.attachmentIds = (String[]) (String[]) specialTags.get(AmendObject.SpecialTag.ATTACHMENT);
+				this.attachmentIds = (String[]) specialTags.get(AmendObject.SpecialTag.ATTACHMENT);
 			}
 			parseNow = false;
 		}
