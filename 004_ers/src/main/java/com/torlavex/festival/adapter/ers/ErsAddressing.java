@@ -124,13 +124,11 @@ public class ErsAddressing implements ServerAddressing {
     }
     
     public Guid getLiveFromBaseline(Guid baselineGuid) {
-        Guid result = ErsGuid.createLiveGuidFromBaseline(baselineGuid);         
-        return result;
+        return ErsGuid.createLiveGuidFromBaseline(baselineGuid);
     }
 
     public Guid getBaselineEquivalentFromLive(Guid liveGuid, Guid baselineGuid) {
-        Guid result = ErsGuid.createBaselineEquivalentFromLive(liveGuid, baselineGuid);
-        return result;
+        return ErsGuid.createBaselineEquivalentFromLive(liveGuid, baselineGuid);
     }
 
     
@@ -357,27 +355,23 @@ public class ErsAddressing implements ServerAddressing {
     private Guid makeViewGuid(AddressData addressData) {
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
     	
-        Guid moduleGuid = ErsGuidHelper.makeViewGuid(repositoryUrn, addressData.container, addressData.view);
-        return moduleGuid;
+        return ErsGuidHelper.makeViewGuid(repositoryUrn, addressData.container, addressData.view);
     }
 
     private Guid makeObjectGuid(AddressData addressData) {
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
         // The decimal absolute number is re-encoded as hex for the GUID, e.g. "20" becomes "14"; a
         // non-numeric value throws NumberFormatException.
-        Guid objectGuid = ErsGuidHelper.makeObjectGuid(repositoryUrn, addressData.container, Integer.toHexString(Integer.parseInt(addressData.object)), 0);
-        return objectGuid;
+        return ErsGuidHelper.makeObjectGuid(repositoryUrn, addressData.container, Integer.toHexString(Integer.parseInt(addressData.object)), 0);
     }
     private Guid makeContainerGuid(AddressData addressData) {
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
-    	Guid containerGuid = ErsGuidHelper.makeContainerGuid(repositoryUrn, addressData.container, 0);
-        return containerGuid;
+        return ErsGuidHelper.makeContainerGuid(repositoryUrn, addressData.container, 0);
     }
     
     private Guid makeModuleGuid(AddressData addressData) {
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
-        Guid moduleGuid = ErsGuidHelper.makeModuleGuid(repositoryUrn, addressData.container, 0);
-        return moduleGuid;
+        return ErsGuidHelper.makeModuleGuid(repositoryUrn, addressData.container, 0);
     }
     
     
@@ -387,15 +381,13 @@ public class ErsAddressing implements ServerAddressing {
     	assert addressData.isBaselined : "Data does not seem to be baselined.";
     	
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
-        Guid baselineGuid = ErsGuidHelper.makeBaselineGuid(repositoryUrn, addressData.container, addressData.baselineIndex);
-        return baselineGuid;
+        return ErsGuidHelper.makeBaselineGuid(repositoryUrn, addressData.container, addressData.baselineIndex);
     }
     
 
     private Guid makeDatabaseGuid(AddressData addressData) {
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
-        Guid baselineGuid = ErsGuidHelper.makeDatabaseGuid(repositoryUrn);
-        return baselineGuid;
+        return ErsGuidHelper.makeDatabaseGuid(repositoryUrn);
     }
     
     
@@ -403,8 +395,7 @@ public class ErsAddressing implements ServerAddressing {
     	assert addressData.isBaselined : "Data does not seem to be baselined.";
     	
     	Urn repositoryUrn = UrnUtils.getRepositoryUrnFromDatabaseId(addressData.dbid);
-        Guid objectGuid = ErsGuidHelper.makeBaselinedObjectGuid(repositoryUrn, addressData.container, addressData.baselineIndex, Integer.toHexString(Integer.parseInt(addressData.object)));
-        return objectGuid;
+        return ErsGuidHelper.makeBaselinedObjectGuid(repositoryUrn, addressData.container, addressData.baselineIndex, Integer.toHexString(Integer.parseInt(addressData.object)));
     }
 
     

@@ -128,8 +128,7 @@ public class ErsComms implements ErsConstants {
    * The returned context carries no uri, user or password from this instance.
    */
   public ServerContext suspend() {
-    ErsServerContext context = new ErsServerContext();
-    return context;
+    return new ErsServerContext();
   } 
 
   /**
@@ -1231,8 +1230,7 @@ public class ErsComms implements ErsConstants {
     assert (objectGuid instanceof ErsGuid) : "Guid in ErsAdapter is not an ErsGuid " + objectGuid;
     String docDataIndex = ((ErsGuid) objectGuid).getModuleDataIdentifier();
   
-    ErsServerResult result = send(Transaction.REQUEST_LOCK, writer.toString(), docDataIndex, ComputationalWeightEstimate.HEAVY_WEIGHT);
-    return result;
+    return send(Transaction.REQUEST_LOCK, writer.toString(), docDataIndex, ComputationalWeightEstimate.HEAVY_WEIGHT);
   }
 
   /**
@@ -1271,8 +1269,7 @@ public class ErsComms implements ErsConstants {
 
     String docDataIndex = ((ErsGuid) objectGuid).getModuleDataIdentifier();
   
-    ErsServerResult result = send(Transaction.RELEASE_LOCK, writer.toString(), docDataIndex, ComputationalWeightEstimate.HEAVY_WEIGHT);
-    return result;
+    return send(Transaction.RELEASE_LOCK, writer.toString(), docDataIndex, ComputationalWeightEstimate.HEAVY_WEIGHT);
   }
     
   /**

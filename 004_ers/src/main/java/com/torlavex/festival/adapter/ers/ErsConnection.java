@@ -75,8 +75,7 @@ public class ErsConnection {
             if (!(responseMessage instanceof BytesMessage)) {
                 throw new MessagingException(MessagingException.Reason.INVALID_MESSAGE_RECEIVED);
             }
-            String response = MessagingUtils.getStringFromMessage((BytesMessage) responseMessage);
-            return response;            
+            return MessagingUtils.getStringFromMessage((BytesMessage) responseMessage);
         } catch (Exception e) {
             e.printStackTrace();
             throw new MessagingException(MessagingException.Reason.UNEXPECTED_EXCEPTION, e);
@@ -126,8 +125,7 @@ public class ErsConnection {
         	{
         		return null;
         	}
-            String response = MessagingUtils.getStringFromMessage((BytesMessage) responseMessage);
-            return response;
+            return MessagingUtils.getStringFromMessage((BytesMessage) responseMessage);
         } catch(Exception e) {
             throw new MessagingException(MessagingException.Reason.UNEXPECTED_EXCEPTION, e);
         }

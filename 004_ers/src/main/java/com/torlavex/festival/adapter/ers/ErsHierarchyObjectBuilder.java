@@ -269,8 +269,7 @@ public class ErsHierarchyObjectBuilder
                                          final ObjectManager objectManager,
                                          final TypeSystemAccesser typeSystemManager )
     {
-        final HierarchyObject ro = updateObject( result, objectManager, typeSystemManager, null );
-        return ro;
+        return updateObject( result, objectManager, typeSystemManager, null );
     }
 
     public HierarchyObject updateObject( final XmlResultIterator result,

@@ -47,8 +47,7 @@ public class ErsLockBuilder implements ErsConstants {
         // response can still be applied.
         final FailedLock.Scope lockScope = FailedLock.Scope.fromString( lockScopeStr );
 
-        final FailedLock failedLock = new FailedLock( lockScope, attemptedLockGuid, lockedBy, lockedAt );
-        return failedLock;
+        return new FailedLock( lockScope, attemptedLockGuid, lockedBy, lockedAt );
 
     }
 

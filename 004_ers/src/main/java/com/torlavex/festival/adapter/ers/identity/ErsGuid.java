@@ -351,8 +351,7 @@ public class ErsGuid
                 copyField(synthesisedParts, TYPE_SYNTH_TARGET_BASELINE, targetParts, TYPE_BASELINE);
             }
 
-            Guid synthesised = new ErsGuid(synthesisedParts, null);
-            return synthesised;
+            return new ErsGuid(synthesisedParts, null);
         }
 
         // The input Guids are not in the required form
@@ -395,8 +394,7 @@ public class ErsGuid
             copyField(synthesisedParts, TYPE_MODULE_ID, attrTypeParts, TYPE_MODULE_ID);
         }
 
-        Guid synthesised = new ErsGuid(synthesisedParts, null);
-        return synthesised;
+        return new ErsGuid(synthesisedParts, null);
     }
 
     /**
@@ -718,8 +716,7 @@ public class ErsGuid
         sourceParts.fields.put(TYPE_MODULE_ID, sourceModule);
         sourceParts.fields.put(TYPE_ABSNO, sourceAbsno);
 
-        Guid source = new ErsGuid(sourceParts, null);
-        return source;
+        return new ErsGuid(sourceParts, null);
     }
 
     @SuppressWarnings("boxing")
@@ -743,8 +740,7 @@ public class ErsGuid
         moduleParts.fields.put(TYPE_ABSNO, String.format("%1$08x", absoluteNumber));
         moduleParts.fields.put(TYPE_MODULE_ID, parts.fields.get(TYPE_MODULE_ID));
 
-        Guid module = new ErsGuid(moduleParts, null);
-        return module;
+        return new ErsGuid(moduleParts, null);
     }
 
     public Guid getContainingDocument() {
@@ -774,8 +770,7 @@ public class ErsGuid
         // absno field.
         moduleParts.fields.put(TYPE_ABSNO, ErsGuid.NO_ABS_NO);
 
-        Guid module = new ErsGuid(moduleParts, null);
-        return module;
+        return new ErsGuid(moduleParts, null);
     }
 
     public Guid getSingleAttributeType() {

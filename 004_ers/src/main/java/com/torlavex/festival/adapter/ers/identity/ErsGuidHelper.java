@@ -111,8 +111,7 @@ public class ErsGuidHelper implements GuidHelper {
 	{
 		ErsGuid.GuidParts sourceParts = ErsGuid.deconstruct(guid.toString());
 		// Returns null when field "21" is absent.
-		String moduleIndex = sourceParts.fields.get("21");
-		return moduleIndex;
+		return sourceParts.fields.get("21");
 	}
 
 	public static int getAbsNo(final Guid guid)
@@ -129,8 +128,7 @@ public class ErsGuidHelper implements GuidHelper {
 		ErsGuid.GuidParts sourceParts = ErsGuid.deconstruct(guid.toString());
 		// The identifier is the field keyed by the GUID's own type. It is null if that field is
 		// absent.
-		String objectIdentifier = sourceParts.fields.get(sourceParts.type);
-		return objectIdentifier;
+		return sourceParts.fields.get(sourceParts.type);
 	}
 
 	public static boolean isDiscussionGuid(final Guid guid)
@@ -175,8 +173,7 @@ public class ErsGuidHelper implements GuidHelper {
 		String absNo = linkParts.fields.get("c2");
 		// The source object comes from link fields "c1" (module) and "c2" (number), and it takes
 		// the link's database id.
-		Guid sourceGuid = makeObjectGuid(linkGuid, moduleIndex, absNo );
-		return sourceGuid;
+		return makeObjectGuid(linkGuid, moduleIndex, absNo );
 	}
 	
 	public Guid getLinkTargetModuleGuid(final Guid linkGuid )
@@ -188,8 +185,7 @@ public class ErsGuidHelper implements GuidHelper {
 		// comes back unchanged.
 		String versionNumber = sourceParts.version.substring(2, sourceParts.version.length());
 		String baseline =  sourceParts.fields.get("cd");
-		Guid moduleGuid = makeVersionedModuleGuid(linkGuid, moduleIndex, "ff" + padGuidAtom(versionNumber).toString(), baseline );
-		return moduleGuid;
+		return makeVersionedModuleGuid(linkGuid, moduleIndex, "ff" + padGuidAtom(versionNumber).toString(), baseline );
 	}
 	
 	public int getLinkSourceAbsoluteNumber(final Guid linkGuid )
@@ -206,8 +202,7 @@ public class ErsGuidHelper implements GuidHelper {
 		String moduleIndex = linkParts.fields.get("c3");
 		String absNo = linkParts.fields.get("c4");
 		// The target object comes from link fields "c3" (module) and "c4" (number).
-		Guid targetGuid = makeObjectGuid(linkGuid, moduleIndex, absNo);
-		return targetGuid;
+		return makeObjectGuid(linkGuid, moduleIndex, absNo);
 	}
 	
 	public Guid getLinkSourceModuleGuid(final Guid linkGuid )
@@ -217,8 +212,7 @@ public class ErsGuidHelper implements GuidHelper {
 		String versionNumber = sourceParts.version.substring(2, sourceParts.version.length());
 		// The source baseline is read from "cc", while the target side reads "cd".
 		String baseline =  sourceParts.fields.get("cc");
-		Guid moduleGuid = makeVersionedModuleGuid(linkGuid, moduleIndex, "ff" + padGuidAtom(versionNumber).toString(), baseline);
-		return moduleGuid;
+		return makeVersionedModuleGuid(linkGuid, moduleIndex, "ff" + padGuidAtom(versionNumber).toString(), baseline);
 	}
 
 	
@@ -348,8 +342,7 @@ public class ErsGuidHelper implements GuidHelper {
 		parts.fields.put("01", "00000000");
 		String databaseId = UrnUtils.getDatabaseIdFromUrn(urn);
 		parts.databaseId = databaseId;
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 	
 
@@ -363,8 +356,7 @@ public class ErsGuidHelper implements GuidHelper {
 		parts.type = objectType;
 		parts.databaseId = ((ErsGuid) repositoryGuid).getDatabaseId();
 		parts.fields.put(objectType, containerIndex);
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 
 	static private Guid makeVersionedModuleGuid(
@@ -387,8 +379,7 @@ public class ErsGuidHelper implements GuidHelper {
 		parts.databaseId = ((ErsGuid) repositoryGuid).getDatabaseId();
 		parts.fields.put("21", containerIndex);
 		parts.version = version;
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 	
 	
@@ -411,8 +402,7 @@ public class ErsGuidHelper implements GuidHelper {
 		{
 			parts.fields.put("28", padGuidAtom(absNo).toString());
 		}
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 
 	static private Guid constructGuidInternal(final Guid repositoryGuid,
@@ -474,8 +464,7 @@ public class ErsGuidHelper implements GuidHelper {
 		parts.databaseId = databaseId;
 		parts.fields.put("21", containerIndex);
 		parts.fields.put("2a", baselineIndex);
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 	
 	static private Guid constructBaselineObjectGuidInternal(final String databaseId,
@@ -490,8 +479,7 @@ public class ErsGuidHelper implements GuidHelper {
 		// The object number is padded to eight characters, and the Guid is typed "23" even though
 		// it carries a baseline field.
 		parts.fields.put("28", padGuidAtom(absNo).toString() );
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 	
 	static private Guid constructGuidInternal(final String databaseId,
@@ -515,8 +503,7 @@ public class ErsGuidHelper implements GuidHelper {
 		{
 			parts.fields.put("28", padGuidAtom(absNo).toString());
 		}
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 	
 	static private Guid constructGuidInternal(final Urn repositoryUrn,
@@ -556,8 +543,7 @@ public class ErsGuidHelper implements GuidHelper {
 			// constructors. The identifier is stored under the type's own key.
 			parts.fields.put("23", padGuidAtom(absNo).toString());
 		}
-		Guid guid = new ErsGuid(parts, null);
-		return guid;
+		return new ErsGuid(parts, null);
 	}
 
 	

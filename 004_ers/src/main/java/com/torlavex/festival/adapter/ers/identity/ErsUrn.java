@@ -135,8 +135,7 @@ public class ErsUrn extends TorlavexUrn {
 			}
 			
 		}
-		String objectId = buf.toString();		
-		return objectId;
+		return buf.toString();
 	}
 	
 	ObjectIdParts getObjectIdParts() {

@@ -131,8 +131,7 @@ public class IdentityConverter {
         	}
         // ERS type ids PROJECT, ATTACHMENT and ATTACHMENT_IN_BASELINE have no case here and end in
         // the default branch.
-        Guid guid = new ErsGuid(guidParts, null);
-        return guid;
+        return new ErsGuid(guidParts, null);
     }
 
     private String toGuidAbsnoHex(String urnFormat) {
@@ -140,8 +139,7 @@ public class IdentityConverter {
         try {
             // Absno values must fit a signed int. Negative values become 8-digit two's-complement
             // hex through Integer.toHexString.
-            String guidHex = toGuidHex(Integer.parseInt(decimalAbsno));
-            return guidHex;
+            return toGuidHex(Integer.parseInt(decimalAbsno));
         } catch (NumberFormatException e) {
             throw new InternalException(InternalException.Reason.INVALID_URN_COMPONENT, new Object[] { urnFormat });
         }
@@ -199,8 +197,7 @@ public class IdentityConverter {
         ErsUrn.ObjectIdParts urnParts = new ErsUrn.ObjectIdParts(shortDatabaseId, urnType, urnFields);
         // Building the URN fails if the GUID lacks a field the chosen type requires. Extra fields
         // are left out of the URN string.
-        ErsUrn urn = new ErsUrn(repositoryId, urnParts);
-        return urn;
+        return new ErsUrn(repositoryId, urnParts);
     }
 
     // Pads URN hex values with leading zeros to the GUID field length
@@ -277,7 +274,6 @@ public class IdentityConverter {
         	moduleParts.fields.put("21", moduleId);
         	moduleParts.fields.put("28", "ffffffff");
         }
-        Guid module = new ErsGuid(moduleParts, null);
-        return module;
+        return new ErsGuid(moduleParts, null);
     }
 }

@@ -105,8 +105,7 @@ public class RestXhtmlToDrmlEncoder extends BaseXmlTransformer
 	{
     	try
     	{
-    		final String drmlStr = transformInternal(domDocument);
-    		return drmlStr;
+    		return transformInternal(domDocument);
     	}
     	catch (XMLStreamException xmlse)
     	{
