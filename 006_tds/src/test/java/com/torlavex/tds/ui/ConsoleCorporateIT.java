@@ -18,6 +18,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
 import java.net.InetAddress;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +83,49 @@ public class ConsoleCorporateIT {
 		ConsoleObjectsIT.rowMenu(session, session.item("Corp"));
 		answer = click(session, session.widget("rwt.widgets.MenuItem", "Edit Partition..."));
 		assertTrue(answer, answer.contains("\"text\":\"" + port + "\""));
+	}
+
+	/** A partition's entry outlives the wizard given its name (created meanwhile) and its properties saved unedited. */
+	@Test
+	public void existingPartitionKeepsItsEntry() throws Exception {
+		String partitions = "ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
+		String dn = "cn=Corp3," + partitions;
+		String port = String.valueOf(corp.getListenPort());
+		for (SearchResultEntry other : ConsoleIT.directory.search(partitions, SearchScope.ONE, "(objectClass=tdsPartition)").getSearchEntries())
+			ConsoleIT.directory.delete(other.getDN());
+		try {
+			Session session = login();
+			expand(session, "Configuration");
+			select(session, "Corporate Partition");
+			click(session, session.widget("rwt.widgets.MenuItem", "Partition"));
+			type(session, after(session, "* Partition Name: ", "rwt.widgets.Text", null), "Corp3");
+			type(session, after(session, "* Host Name: ", "rwt.widgets.Text", null), "127.0.0.1");
+			type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), port);
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			type(session, after(session, "* Admin User DN: ", "rwt.widgets.Text", null), "cn=Directory Manager");
+			type(session, after(session, "* Password: ", "rwt.widgets.Text", null), "corpsecret");
+			type(session, after(session, "* Confirm Password: ", "rwt.widgets.Text", null), "corpsecret");
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			type(session, after(session, "* Primary Search Base: ", "rwt.widgets.Text", null), "o=corp");
+			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp3", "description: Corporate directory",
+					"tdsHostName: 127.0.0.1", "tdsPortNumber: " + port, "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
+					"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
+					"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+			click(session, defaultButton(click(session, session.widget("rwt.widgets.Button", "Finish"))));
+			assertNotNull(ConsoleIT.directory.getEntry(dn));
+
+			session = login();
+			expand(session, "Configuration");
+			select(session, "Corporate Partition");
+			ConsoleObjectsIT.rowMenu(session, session.item("Corp3"));
+			click(session, session.widget("rwt.widgets.MenuItem", "Edit Partition..."));
+			click(session, session.widget("rwt.widgets.Button", "OK"));
+			assertEquals("Corporate directory", ConsoleIT.directory.getEntry(dn).getAttributeValue("description"));
+		} finally {
+			if (ConsoleIT.directory.getEntry(dn) != null)
+				ConsoleIT.directory.delete(dn);
+		}
 	}
 
 	/** The corporate users and groups views list the corporate directory's user and group. */
