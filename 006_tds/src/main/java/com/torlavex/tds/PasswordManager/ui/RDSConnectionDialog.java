@@ -112,7 +112,7 @@ public class RDSConnectionDialog extends TitleAreaDialog {
 		if(existingprefs != null && existingprefs.size() != 0) {
 			String prefObjectLabel = null;
 			for(int index=0;index<existingprefs.size();index++){
-				prefObjectLabel = (String)(existingprefs.get(index).getRdsURLText());
+				prefObjectLabel = existingprefs.get(index).getRdsURLText();
 				rdsURLText.add(prefObjectLabel);
 			}
 		}
@@ -345,7 +345,7 @@ public class RDSConnectionDialog extends TitleAreaDialog {
 				String existingURLMachineName = null;
 				TDSMachineDetails existingmachineDetails = null;
 				for(int index=0;index<existingprefs.size();index++){
-					existingURLMachineName = (String)(existingprefs.get(index).getRdsURLText());
+					existingURLMachineName = existingprefs.get(index).getRdsURLText();
 					existingmachineDetails = TDSUtil.parseURL(existingURLMachineName);
 					// Entries match by machine name only. The same host with a different port or
 					// scheme still counts as already registered.

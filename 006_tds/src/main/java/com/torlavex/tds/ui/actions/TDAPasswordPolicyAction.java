@@ -70,7 +70,7 @@ public class TDAPasswordPolicyAction extends Action implements
 					viewer = ((TDAPasswordPolicyView) _viewPart).getViewer();
 					// Only the first element of the list built by the view is edited; an empty
 					// list throws here and the dialog never opens.
-					PasswordPolicy _passwordPolicy = (PasswordPolicy) (((TDAPasswordPolicyView) _viewPart)
+					PasswordPolicy _passwordPolicy = (((TDAPasswordPolicyView) _viewPart)
 							.createPasswordPolicyObject()).get(0);
                     TDAPasswordPolicyDialog pwdPolicyDialog = new TDAPasswordPolicyDialog(viewer.getTable().getShell(), _passwordPolicy);
                     pwdPolicyDialog.open();

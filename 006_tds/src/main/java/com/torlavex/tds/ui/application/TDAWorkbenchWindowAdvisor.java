@@ -170,7 +170,7 @@ public class TDAWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		Control page = configurer.createPageComposite(shell);
 
 		// The status line is shown and enabled explicitly before being placed under the page.
-		Control statusBar = (Control) configurer.createStatusLineControl(shell);
+		Control statusBar = configurer.createStatusLineControl(shell);
 		statusBar.setVisible(true);
 		statusBar.setEnabled(true);
 

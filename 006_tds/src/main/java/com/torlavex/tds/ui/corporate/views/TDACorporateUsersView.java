@@ -849,7 +849,7 @@ public static enum USER_PROPERTIES {
 					Iterator<TDSUser> iter = ((IStructuredSelection)_tableViewer.getSelection()).iterator();
 					while(iter.hasNext())
 					{
-						_tdsUser = (TDSUser)iter.next();
+						_tdsUser = iter.next();
 						if(_tdsUser.isInactiveUser(LDAPConnection.getInstance().getTDSContext()))
 						{
 							_tdsUser.removeRole(LDAPConnection.getInstance().getTDSContext(), TDSManager.getInstance().getInactiveUserRole(LDAPConnection.getInstance().getTDSContext()));
@@ -894,7 +894,7 @@ public static enum USER_PROPERTIES {
 					Iterator<TDSUser> iter = ((IStructuredSelection)_tableViewer.getSelection()).iterator();
 					while(iter.hasNext())
 					{
-						_tdsUser = (TDSUser)iter.next();
+						_tdsUser = iter.next();
 						_tdsUser.setRole(LDAPConnection.getInstance().getTDSContext(), TDSManager.getInstance().getInactiveUserRole(LDAPConnection.getInstance().getTDSContext()));
 						_tableViewer.update(_tdsUser, null);
 					}
