@@ -15,6 +15,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewPart;
@@ -73,7 +74,7 @@ public class TDACreatePartitionAction extends Action implements ISelectionListen
         public TDAWizardDialog(Shell shell, IWizard newWizard) {
             super(shell, newWizard);
             // close box, border, application modal
-            setShellStyle(67648);
+            setShellStyle(SWT.CLOSE | SWT.BORDER | SWT.APPLICATION_MODAL);
 
         }
 

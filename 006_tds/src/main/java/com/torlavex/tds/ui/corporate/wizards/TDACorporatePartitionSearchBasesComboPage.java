@@ -103,7 +103,7 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 		 * Main Search Base Composite
 		 */
 		
-	    Composite searchBaseGroup = new Composite(container, 0);
+	    Composite searchBaseGroup = new Composite(container, SWT.NONE);
 	    final GridLayout searchBaseLayout = new GridLayout();
 	    searchBaseLayout.marginRight = 10;
 	    searchBaseLayout.numColumns = 2;
@@ -253,7 +253,7 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 	     */
 	    createMDataViewers(configureMetadataGroup);
 	    
-	    final Composite mDataButtonComposite = new Composite(configureMetadataGroup, 0);
+	    final Composite mDataButtonComposite = new Composite(configureMetadataGroup, SWT.NONE);
 	    final FillLayout mDataButtonFillLayout = new FillLayout(SWT.VERTICAL);
 	    mDataButtonFillLayout.spacing = 5;
 	    mDataButtonComposite.setLayout(mDataButtonFillLayout);
