@@ -624,8 +624,7 @@ public class CurrentPasswordDialog extends TitleAreaDialog{
 		private boolean validateData() {
 		 
 			PasswordManagerHelper userValidation = new PasswordManagerHelper(userDetails, machineDetails);
-			boolean validation_stauts = userValidation.validateCurrentPassword();
-			return validation_stauts;
+			return userValidation.validateCurrentPassword();
 		}		
 			
 		

@@ -410,8 +410,7 @@ public class NewPasswordDialog extends TitleAreaDialog {
 
 	private boolean validateData(){
 		this.userValidation = new PasswordManagerHelper(userDetails, machineDetails);
-		boolean validation_stauts = this.userValidation.validateNewPassword();
-		return validation_stauts;
+		return this.userValidation.validateNewPassword();
 	}
 
 	/**

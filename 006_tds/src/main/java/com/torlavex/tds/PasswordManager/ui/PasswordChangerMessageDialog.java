@@ -247,8 +247,7 @@ public class PasswordChangerMessageDialog extends MessageDialog {
 		private static Shell getParent() {
 			try {
 				PasswordChangerMessageDialog.window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-				final Shell parent = PasswordChangerMessageDialog.window.getShell();
-				return parent;
+				return PasswordChangerMessageDialog.window.getShell();
 			} catch (final Exception e) {
 			}
 			return null;

@@ -192,8 +192,7 @@ public class RDSConnectionDialog extends TitleAreaDialog {
 			PasswordChangerUtil.restartAdminApplication();
 			return false;
 		}
-		boolean canCloseApplication = super.close();
-		return canCloseApplication;
+		return super.close();
 	}
 	
 	protected void updateErrorMessages() {

@@ -40,8 +40,7 @@ public class TDAApplication implements IApplication {
 		// the display is shared between the login and the workbench
 		Display display = PlatformUI.createDisplay();
 
-		int retCode=login(display, true);
-		return retCode;
+		return login(display, true);
 		
 	}
 

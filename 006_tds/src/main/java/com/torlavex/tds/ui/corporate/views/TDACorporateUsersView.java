@@ -1213,8 +1213,7 @@ public void disposeColumns() {
 				_preferredColumns.add(USER_PROPERTIES.DESCRIPTION);
 			}			
 		}
-		List<USER_PROPERTIES> duplicateList = new ArrayList<USER_PROPERTIES>(_preferredColumns);
-		return duplicateList;
+		return new ArrayList<USER_PROPERTIES>(_preferredColumns);
 	}
 	
 	/**
