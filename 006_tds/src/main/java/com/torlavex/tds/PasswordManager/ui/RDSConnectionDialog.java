@@ -203,7 +203,7 @@ public class RDSConnectionDialog extends TitleAreaDialog {
 			{
 				// Parsing here only tests the URL syntax. On failure the URL flag is cleared, so
 				// OK stays disabled until the URL is edited again.
-				TDSMachineDetails parseTestMechineDetails = TDSUtil.parseURL(rdsURLText.getText());
+				TDSUtil.parseURL(rdsURLText.getText());
 				isrdsURLTextpresent = true;
 				setMessage("Press OK, to Continue", IMessageProvider.INFORMATION);
 				updateButtons();
