@@ -499,7 +499,8 @@ public class TDAUserDetailsPage extends WizardPage implements Listener
             return false;
         }
         else if (_descriptionText.getText().matches("\\s+") || _phoneNumberText.getText().matches("\\s+")
-          || (!_phoneNumberText.getText().trim().equals("") && !validatePhoneAndFaxNumbers(_phoneNumberText.getText().trim())))
+          || (!_phoneNumberText.getText().trim().equals("") && !validatePhoneAndFaxNumbers(_phoneNumberText.getText().trim()))
+          || (!_faxNumberText.getText().trim().equals("") && !validatePhoneAndFaxNumbers(_faxNumberText.getText().trim())))
         {
             setErrorMessage("Invalid attribute value.");
             return false;
