@@ -53,6 +53,20 @@ public class ConsoleObjectsIT {
 		assertEquals("Edited in the console", ConsoleIT.directory.getEntry(dn).getAttributeValue("description"));
 	}
 
+	/** Clearing a field that the user never had keeps the save of the other fields. */
+	@Test
+	public void userPropertiesClearAnAbsentField() throws Exception {
+		String dn = user("fred", "Fred Phone");
+		Session session = login();
+		select(session, "Users");
+		rowMenu(session, session.item("Fred Phone"));
+		click(session, session.widget("rwt.widgets.MenuItem", "Properties..."));
+		type(session, after(session, "Description: ", "rwt.widgets.Text", null), "");
+		type(session, after(session, "Phone Number", "rwt.widgets.Text", null), "555 1234");
+		click(session, session.widget("rwt.widgets.Button", "OK"));
+		assertEquals("555 1234", ConsoleIT.directory.getEntry(dn).getAttributeValue("telephoneNumber"));
+	}
+
 	/** Disable gives the user the Inactive User role, enable takes it away; a reset password is the one to bind with. */
 	@Test
 	public void userIsDisabledEnabledAndGetsANewPassword() throws Exception {
