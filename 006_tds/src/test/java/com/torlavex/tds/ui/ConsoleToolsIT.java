@@ -116,6 +116,19 @@ public class ConsoleToolsIT {
 		assertNotNull(ConsoleIT.directory.getEntry("uid=cjones,ou=People,dc=torlavex,dc=com"));
 	}
 
+	/** Once every listed record is migrated, Migrate is disabled. */
+	@Test
+	public void migrateIsDisabledOnceEveryRecordIsMigrated() throws Exception {
+		Session session = login();
+		analyse(session, "<USERRECORD><uid>dlee</uid><cn>Dan Lee</cn><sn>Lee</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>Dan12345</authPasswordValue></USERRECORD>");
+		String migrateButton = session.widget("rwt.widgets.Button", "Migrate");
+		String answer = migrate(session);
+		assertTrue(answer, answer.contains("Migrated Records : 1"));
+		answer = click(session, defaultButton(answer));
+		assertTrue(answer, answer.contains("[\"set\",\"" + migrateButton + "\",{\"enabled\":false}]"));
+	}
+
 	/** Users from a legacy directory server (the engine's legacy migration test directory): both migrate, none fails. */
 	@Test
 	public void migrationFromADirectoryServer() throws Exception {
