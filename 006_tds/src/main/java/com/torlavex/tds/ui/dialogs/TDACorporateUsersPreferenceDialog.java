@@ -250,7 +250,7 @@ public class TDACorporateUsersPreferenceDialog extends Dialog {
 		}
 		// Applies the new list through the globally registered refresh action, which is cast to
 		// TDARefreshAction and must be registered under this id.
-		ActionFactory.IWorkbenchAction refreshAction =(ActionFactory.IWorkbenchAction) TDAActionBarAdvisor.getGlobalAction("com.torlavex.tds.ui.action.TDARefreshAction");
+		ActionFactory.IWorkbenchAction refreshAction = TDAActionBarAdvisor.getGlobalAction("com.torlavex.tds.ui.action.TDARefreshAction");
 		((TDARefreshAction) refreshAction).refreshUsersTable(TDAUsersView.
 				modifyPreferredUserProperties(_preferredUserProperties),false);
 		super.okPressed();

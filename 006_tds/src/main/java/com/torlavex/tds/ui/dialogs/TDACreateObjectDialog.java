@@ -458,7 +458,7 @@ public class TDACreateObjectDialog extends Dialog {
 					// A role tied to a DOORS database or an application server stores that owner's
 					// id, so roles with the same name can coexist under different owners.
 					if(_referenceObject instanceof TDSDoorsDatabase) {
-						objectID = (String) ((TDSDoorsDatabase)_referenceObject).
+						objectID = ((TDSDoorsDatabase)_referenceObject).
 								getAttrIdVal("tdsDOORSDatabaseId");						
 						_tdsRole.addAttribute("tdsDOORSDatabaseId",objectID);
 					} else if(_referenceObject instanceof TDSApplicationServer) {
@@ -580,7 +580,7 @@ public class TDACreateObjectDialog extends Dialog {
 		try {
 			if (_referenceObject instanceof TDSDoorsDatabase) {
 				// The owner id is inserted into the filter as is, without escaping.
-				String objectID = (String) ((TDSDoorsDatabase) _referenceObject)
+				String objectID = ((TDSDoorsDatabase) _referenceObject)
 						.getAttrIdVal("tdsDOORSDatabaseId", "");
 				
 				searchFilter = new StringBuilder("(&")

@@ -364,7 +364,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 		{
 			if (_conditionVector != null && _conditionVector.size() != 0)
 			{
-				TDAFindCondition findCondition = (TDAFindCondition) _conditionVector.get(_conditionVector.size()-1);
+				TDAFindCondition findCondition = _conditionVector.get(_conditionVector.size()-1);
 				_fieldText.setText(findCondition.getField());
 				// If the stored condition text is not one of the combo entries, indexOf returns -1
 				// and select leaves the selection unchanged.
@@ -637,7 +637,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 		            	int objectCount = 0;
 		            	while (namingEnum.hasMore()) 
 		            	{     
-		            		obj = (TDSObject)namingEnum.next();
+		            		obj = namingEnum.next();
 		            		// The count is incremented for every non-null entry, including
 		            		// local-group filtering skips. With findAndAssign set, fewer than
 		            		// maxObjectCount objects can therefore be listed.
@@ -766,7 +766,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 			int objectCount = 0;
 			while (namingEnum.hasMore()) 
 			{     
-	    		obj = (TDSObject)namingEnum.next();
+	    		obj = namingEnum.next();
 				if (obj != null)             			
 	    		{
           			resultObjects.add(obj);
@@ -838,7 +838,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 			StringBuffer searchFilterBuffer = new StringBuffer();
 			for(int i=0;i<_conditionVector.size();i++)
 			{
-				TDAFindCondition findCondition = (TDAFindCondition)_conditionVector.get(i);
+				TDAFindCondition findCondition = _conditionVector.get(i);
 				String conStr = formSearchFilter(findCondition.getField(),findCondition.getCondition(),findCondition.getValue());
 				searchFilterBuffer.append(conStr);
 			}
@@ -1473,7 +1473,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 		// Get Field name for label
 		if (_fieldAttrMap != null) {
 			// A label missing from the map becomes null here and is appended as the text "null".
-			field = (String) _fieldAttrMap.get(field);
+			field = _fieldAttrMap.get(field);
 		}
 		_tdsatLog.info("FIELD NAME : " + field);
 		// (attributeName=Value*)
@@ -1776,7 +1776,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 				Iterator<TDAFindCondition> iter = _conditionVector.iterator();
 				while (iter.hasNext())
 				{
-					TDAFindCondition cond = (TDAFindCondition)iter.next();
+					TDAFindCondition cond = iter.next();
 					// A condition with the same field and operator, compared case-insensitively,
 					// is rejected whatever its value. For example, "Email / Starts With / a"
 					// followed by "Email / Starts With / b" shows the invalid criteria message and
@@ -1807,7 +1807,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 				Iterator<TDAFindCondition> iter = selection.iterator();
 				while (iter.hasNext())
 				{
-					TDAFindCondition condition = (TDAFindCondition)iter.next();
+					TDAFindCondition condition = iter.next();
 					// Removal goes through the backing vector. refresh() is then needed because
 					// the viewer holds no copy of the list.
 					_conditionVector.remove(condition);
@@ -1932,7 +1932,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
             		if (monitor.isCanceled())
         				throw new InterruptedException();
             		
-            		obj = (TDSObject)namingEnum.next();
+            		obj = namingEnum.next();
             		if (obj != null)             			
             		{
             			_resultObjects.add(obj);

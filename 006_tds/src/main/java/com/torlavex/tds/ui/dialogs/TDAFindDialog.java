@@ -606,7 +606,7 @@ public class TDAFindDialog extends Dialog {
 					while (namingEnum.hasMore() ) {
 						_resultErrorMessageLabel.setText("");
 						
-						TDSObject obj = (TDSObject) namingEnum.next();
+						TDSObject obj = namingEnum.next();
 						
 						if(obj != null) {
 							// In find-and-assign mode only local groups are listed, yet every
@@ -1073,11 +1073,11 @@ public class TDAFindDialog extends Dialog {
 
 							if (tdsRole.isAdministratorRole()) {
 								if(user.isInactiveUser(LDAPConnection.getInstance().getTDSContext())) {
-									throw (TDSException) new TDSException("Disabled user {0} cannot be assigned the Directory Administrator role.");
+									throw new TDSException("Disabled user {0} cannot be assigned the Directory Administrator role.");
 								}
 							} else {
 								if(tdsRole.isInactiveRole() && user.isAdministrator(LDAPConnection.getInstance().getTDSContext())) {
-									throw (TDSException) new TDSException("Directory Administrator {0} cannot be made inactive.");
+									throw new TDSException("Directory Administrator {0} cannot be made inactive.");
 								}
 							}
 						}
@@ -1413,7 +1413,7 @@ public class TDAFindDialog extends Dialog {
 				while (namingEnum.hasMore() ) {					
 					if (monitor.isCanceled())
 						throw new InterruptedException();
-					TDSObject obj = (TDSObject)namingEnum.next();
+					TDSObject obj = namingEnum.next();
 					if(obj != null) {
 						_resultObjects.add(obj);														
 						objectCount++ ;

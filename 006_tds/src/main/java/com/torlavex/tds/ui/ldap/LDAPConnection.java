@@ -103,7 +103,7 @@ public class LDAPConnection extends SessionSingletonBase implements ExceptionLis
 	}
 
 	public static LDAPConnection getInstance() {
-		return (LDAPConnection) getInstance(LDAPConnection.class);
+		return getInstance(LDAPConnection.class);
 	}
 
 	public int getTdsPortNumber() {

@@ -55,7 +55,7 @@ public class TDAMigrationWizardModel  extends SessionSingletonBase
 	
 	public static TDAMigrationWizardModel getInstance()
 	{
-		return (TDAMigrationWizardModel) getInstance(TDAMigrationWizardModel.class);
+		return getInstance(TDAMigrationWizardModel.class);
 	}
 	
 	public int getMigrationSource()

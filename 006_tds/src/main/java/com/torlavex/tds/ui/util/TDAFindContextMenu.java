@@ -173,7 +173,7 @@ public class TDAFindContextMenu {
 							// later non-administrator from turning delete back on.
 							for (Iterator<TDSUser> iter = sSel.iterator(); iter
 									.hasNext();) {
-								eachObject = (TDSUser) iter.next();
+								eachObject = iter.next();
 								if (eachObject.isAdministrator(LDAPConnection
 										.getInstance().getTDSContext())) {
 									_deleteAction.setEnabled(false);
@@ -240,7 +240,7 @@ public class TDAFindContextMenu {
 
 							for (Iterator<TDSUser> iter = sSel.iterator(); iter
 									.hasNext();) {
-								eachObject = (TDSUser) iter.next();
+								eachObject = iter.next();
 								if (eachObject.isAdministrator(LDAPConnection
 										.getInstance().getTDSContext())) {
 									_deleteAction.setEnabled(false);
@@ -288,7 +288,7 @@ public class TDAFindContextMenu {
 						// stops later local groups from re-enabling it.
 						for (Iterator<TDSGroup> iter = sSel.iterator(); iter
 								.hasNext();) {
-							eachObject = (TDSGroup) iter.next();
+							eachObject = iter.next();
 							if (!eachObject.getLocal()) {
 								_deleteAction.setEnabled(false);
 								break;
@@ -318,7 +318,7 @@ public class TDAFindContextMenu {
 
 						for (Iterator<TDSRole> iter = sSel.iterator(); iter
 								.hasNext();) {
-							eachObject = (TDSRole) iter.next();
+							eachObject = iter.next();
 							// Built-in roles (administrator, inactive, primary, license manager)
 							// can never be deleted, alone or in a multi-selection.
 							if (eachObject.isAdministratorRole()
@@ -532,7 +532,7 @@ public class TDAFindContextMenu {
 				if (_resultsTable.getSelectionCount() != 1) {
 					for (Iterator<TDSUser> iter = ((IStructuredSelection) _resultsTableViewer
 							.getSelection()).iterator(); iter.hasNext();) {
-						tdsUser = (TDSUser) iter.next();
+						tdsUser = iter.next();
 						// Gives each selected user the inactive role without checking its current
 						// state.
 						tdsUser.setRole(LDAPConnection.getInstance()

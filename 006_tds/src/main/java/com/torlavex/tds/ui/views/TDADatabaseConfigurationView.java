@@ -342,7 +342,7 @@ public class TDADatabaseConfigurationView extends ViewPart implements Listener{
 			_dbNameText.setText(_doorsDB.getDatabaseName());
 			
 			try{
-				int val = Integer.parseInt((String)_doorsDB.getAttrIdVal(
+				int val = Integer.parseInt(_doorsDB.getAttrIdVal(
 						"tdsRadius2FactorAuthenticationRequired", "0"));
 				// Any positive value counts as enabled: "2" checks the box and "-1" leaves it
 				// clear.
@@ -354,14 +354,14 @@ public class TDADatabaseConfigurationView extends ViewPart implements Listener{
 				_requireAuthPromptText.setText((_doorsDB.getAttrIdVal(
 						"tdsDB2FactorAuthenticationPrompt", "")).toString());
 				
-				val = Integer.parseInt((String)_doorsDB.getAttrIdVal(
+				val = Integer.parseInt(_doorsDB.getAttrIdVal(
 						"tdsSystemLogin2FactorAuthenticationRequired", "0"));
 				if(val >0) selection = true;
 				else
 					selection = false;
 				_requireSystemLoginAuthButton.setSelection(selection);
 	
-				val = Integer.parseInt((String)_doorsDB.getAttrIdVal(
+				val = Integer.parseInt(_doorsDB.getAttrIdVal(
 						"tdsDBRestrictCmdLinePwd", "0"));
 				if(val >0) selection = true;
 				else

@@ -123,7 +123,7 @@ public class TDAPasswordPolicyView extends ViewPart
            if(inputElement != null && inputElement instanceof Vector)
            {
         	   Vector <PasswordPolicy> pwdPolicyVector = (Vector)inputElement;
-        	   return ((Object[])pwdPolicyVector.toArray());
+        	   return pwdPolicyVector.toArray();
            }
            else
            {

@@ -1163,14 +1163,14 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 						return false; 
 					}
 					_log.info("Conflict vec ;"+conflictUsers.get(0));
-					tdsUser = (TDSUser)conflictUsers.get(0);
+					tdsUser = conflictUsers.get(0);
 				}
 				// Check for the tdsdoorsuserattribute ..
 				userAttribute = mergeToBeUser.getAttrIdVals("tdsDOORSUserAttribute");
 				if ( userAttribute != null && ( userAttribute.size() != 0 ) )
 				{
 					doorsUserAttribute = new BasicAttribute("tdsDOORSUserAttribute");
-					Vector<String> tdsUserAttr = (Vector<String>)tdsUser.getAttrIdVals("tdsDOORSUserAttribute");
+					Vector<String> tdsUserAttr = tdsUser.getAttrIdVals("tdsDOORSUserAttribute");
 					for ( int i =0; i < userAttribute.size(); i++ ){
 						if ( !tdsUserAttr.contains(userAttribute.get(i))) {	
 							_log.info("FOUND....");
@@ -1418,7 +1418,7 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 					updateAttributeModifyVector(newAttributeValue, currentAttributeValue, "sn",modVec);
 				}
 					// The modification is sent even when modVec is empty.
-					_tdsContext.modifyAttributes(tdsUser.getDN(), (ModificationItem[])(modVec.toArray(new ModificationItem[0])));
+					_tdsContext.modifyAttributes(tdsUser.getDN(), modVec.toArray(new ModificationItem[0]));
 					
 					// With overwrite selected, legacy preference objects replace existing ones
 					// through rebind. The normal migration path uses bind instead.
@@ -1457,7 +1457,7 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 
 									while ( answer.hasMore() )
 									{
-										sRes = (SearchResult)answer.next();
+										sRes = answer.next();
 
 										_migDebugLogger.info("----NAME : "+sRes.getName()+"  fff "+sRes.getClassName());
 										try
@@ -1557,7 +1557,7 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 
 			while ( answer.hasMore() )
 			{
-				sRes = (SearchResult)answer.next();
+				sRes = answer.next();
 				_migDebugLogger.info("----NAME : "+sRes.getName()+"  fff "+sRes.getClassName());
 				try
 				{
@@ -1603,7 +1603,7 @@ public class TDAPreMigrationAnalysisView extends ViewPart   implements Listener
 
 			while ( answer.hasMore() )
 			{
-				sRes = (SearchResult)answer.next();
+				sRes = answer.next();
 				_migDebugLogger.info("----NAME : "+sRes.getName()+"  fff "+sRes.getClassName());
 				try
 				{

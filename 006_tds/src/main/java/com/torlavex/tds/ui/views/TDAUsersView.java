@@ -782,7 +782,7 @@ public class TDAUsersView extends ViewPart {
 					Iterator<TDSUser> iter = ((IStructuredSelection) _tableViewer.getSelection())
 									.iterator();
 					while (iter.hasNext()) {
-						_tdsUser = (TDSUser) iter.next();	
+						_tdsUser = iter.next();	
 						if (_tdsUser.isInactiveUser(LDAPConnection.getInstance().getTDSContext())) {
 							_tdsUser.removeRole(LDAPConnection.getInstance().getTDSContext(),
 									TDSManager.getInstance().getInactiveUserRole(
@@ -834,7 +834,7 @@ public class TDAUsersView extends ViewPart {
 					Iterator<TDSUser> iter = ((IStructuredSelection) _tableViewer.getSelection())
 									.iterator();
 					while (iter.hasNext()) {
-						_tdsUser = (TDSUser) iter.next();
+						_tdsUser = iter.next();
 						LdapContext context = LDAPConnection.getInstance().getTDSContext();
 						// For a multiple selection, users that are already inactive and
 						// administrators are skipped; the single-selection path does no such
