@@ -117,6 +117,9 @@ public class DirectoryJobsTest
 	{
 		TDSUser user = mgr.authenticateTDSUser(ctx, "tdsadmin", "tdsadmin1");
 		assertEquals("tdsadmin", user.getName());
+		// A user name holding a double quote is escaped for its DN when created and when it logs on.
+		createUser("ann\"lee", "password1");
+		assertEquals("ann\"lee", mgr.authenticateTDSUser(ctx, "ann\"lee", "password1").getName());
 		try
 		{
 			mgr.authenticateTDSUser(ctx, "tdsadmin", "wrong");
