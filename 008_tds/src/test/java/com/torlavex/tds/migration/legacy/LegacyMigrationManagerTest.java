@@ -13,8 +13,10 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.naming.ldap.LdapContext;
@@ -100,5 +102,47 @@ public class LegacyMigrationManagerTest
 		}
 		TDSUser lbrown = mgr.authenticateTDSUser(ctx, "lbrown", "lbrown1pw");
 		assertEquals("lbrown_cm", lbrown.getAttrIdVal("tdsSYNERGYUserName"));
+	}
+
+	/** With an XML file, a user whose record gives a CLEAR password is migrated with the record's values. */
+	@Test
+	public void importsLegacyUsersWithXmlRecords() throws Exception
+	{
+		TDSManager mgr = TDSManager.getInstance();
+		mgr.initClientLib();
+		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
+		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
+				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+		String xml = "<USERS DOORSUserSource='TDS' TDSMode='Standalone'><USERRECORD>"
+				+ "<tdsCorporateDN>uid=mgreen,ou=People,dc=torlavex,dc=com</tdsCorporateDN><uid>mgreen</uid>"
+				+ "<cn>Mia Green</cn><sn>Green</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
+				+ "<authPasswordValue>mgreen2pw</authPasswordValue></USERRECORD></USERS>";
+		Vector<Object> options = new Vector<Object>();
+		options.add(0, false);
+		options.add(1, "");
+		options.add(2, LegacyMigration.USER_MIGRATION);
+		options.add(3, 0);
+		options.add(4, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		options.add(5, 1);
+
+		// The parser finds UserSchema.xsd in the working directory (user.dir).
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(getClass().getResource("/UserSchema.xsd").toURI()).getParent());
+		LegacyMigrationManager manager = new LegacyMigrationManager();
+		try
+		{
+			manager.startImport(ctx, 0, tmp.newFile().getPath(), legacy, options);
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+
+		assertEquals(0, manager.getMigrationResult().getFailedObjectsCount());
+		Object[] migrated = manager._iLegacyMigrant.getDomainModel().getMigrationObjects();
+		assertEquals(1, migrated.length);
+		TDSUser mgreen = (TDSUser) migrated[0];
+		assertEquals("mgreen2pw", mgreen.getAttrIdVal("userPassword"));
 	}
 }
