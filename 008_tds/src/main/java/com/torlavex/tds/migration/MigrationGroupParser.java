@@ -42,12 +42,12 @@ public class MigrationGroupParser extends AbstractMigrationParser
 	
 	public MigrationGroupParser(LdapContext l , String filePath ) throws MigrationException , FileNotFoundException
 	{
-		super(l,new FileInputStream(new File(filePath)),(new String ("GroupSchema.xsd")));
+		super(l,new FileInputStream(new File(filePath)),"GroupSchema.xsd");
 	}
 		
 	public MigrationGroupParser( LdapContext lctx , java.io.InputStream inputStream ) throws MigrationException
 	{
-		super(lctx,inputStream,(new String ("GroupSchema.xsd")));	
+		super(lctx,inputStream,"GroupSchema.xsd");	
 	}
 	
 	public void processMigrationDocument( Element RootElement ) throws javax.naming.NamingException,MigrationException
@@ -315,7 +315,7 @@ public class MigrationGroupParser extends AbstractMigrationParser
 							if( sResult.getObject() instanceof TDSDoorsDatabase )
 							{
 								TDSDoorsDatabase tmpDB = (TDSDoorsDatabase)sResult.getObject();
-								if( ((String)tmpDB.getAttrIdVal("tdsDOORSDatabaseId")).
+								if( tmpDB.getAttrIdVal("tdsDOORSDatabaseId").
 										equalsIgnoreCase(tdsDOORSDatabaseId) )
 								{
 									//Database already exists
@@ -491,7 +491,7 @@ public class MigrationGroupParser extends AbstractMigrationParser
 		// rename still goes ahead.
 		String tdsCN = "";
 		try {
-			tdsCN = (String ) role.getAttrIdVal("cn", "");
+			tdsCN = role.getAttrIdVal("cn", "");
 		} catch (NamingException e) {
 		}
 		// With no host or port, the role is renamed to the plain database name; with no name

@@ -43,7 +43,7 @@ public class MigrationUserParser extends AbstractMigrationParser
 	public MigrationUserParser(LdapContext lContext, String userData_InputFileName) throws MigrationException,FileNotFoundException
 	{
 		// Both constructors validate against the same user schema.
-		super(lContext, new FileInputStream(new File(userData_InputFileName)), new String("UserSchema.xsd")); 
+		super(lContext, new FileInputStream(new File(userData_InputFileName)), "UserSchema.xsd"); 
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class MigrationUserParser extends AbstractMigrationParser
 	 */
 	public MigrationUserParser(LdapContext lContext, InputStream userDataStream) throws MigrationException
 	{
-		super(lContext, userDataStream, new String("UserSchema.xsd")); 
+		super(lContext, userDataStream, "UserSchema.xsd"); 
 	}
 	
 	/**
@@ -826,7 +826,7 @@ public class MigrationUserParser extends AbstractMigrationParser
 		{
 			for(int i=0;i<vDatabaseId.size();i++)
 			{
-				dbid = (String)vDatabaseId.get(i);
+				dbid = vDatabaseId.get(i);
 				// The database id is escaped before it is placed in the filter, so an id
 				// containing '*' or parentheses cannot change the query.
 				userFilter="(&(objectclass=" + "torlavexRole" + ")(cn=*)" + "(" + "tdsDOORSDatabaseId" +"=" + escapeFilterValue(dbid) + "))";
@@ -905,9 +905,9 @@ public class MigrationUserParser extends AbstractMigrationParser
 		
 			if(database != null)
 			{
-				dbName = (String)database.getAttrIdVal("ou");
-				String hostName = (String)database.getAttrIdVal("tdsHostName","");
-				String portNo = (String)database.getAttrIdVal("tdsPortNumber","");
+				dbName = database.getAttrIdVal("ou");
+				String hostName = database.getAttrIdVal("tdsHostName","");
+				String portNo = database.getAttrIdVal("tdsPortNumber","");
 				// Host and port are added only when both are non-empty. For name "db", port
 				// "36677" and host "h", the result is "db(36677@h)".
 				if(hostName != null && !hostName.equals("") && portNo != null && !portNo.equals(""))

@@ -468,14 +468,14 @@ break;
 					else 
 					{
 						_migDebugLogger.info("Use mapping algorithm attr :"+_mappingAttributes.length + " "+_mappingAttributes[0]);
-						mapAttrVal = element.getChildTextTrim(new String(_mappingAttributes[0]).toLowerCase());
+						mapAttrVal = element.getChildTextTrim(_mappingAttributes[0].toLowerCase());
 					}
 					_migDebugLogger.info("mapAttr Val after :"+mapAttrVal);
 				
 				}
 				//add the attr and attrVal to filter
 				searchFilter = mappingAttribute + "=" + escapeFilterValue(mapAttrVal);
-				_migDebugLogger.info("Search Filter : " +(String)searchFilter);
+				_migDebugLogger.info("Search Filter : " +searchFilter);
 				vecRet = performSearch(element,mapAttrVal,searchFilter);
 									
 		} catch (NamingException e) {
@@ -512,11 +512,11 @@ break;
 				TDSNamingEnumeration en = TDSManager.getInstance().tdssearch(_tdsContext,filter,null,(short) 0);
 				while (en.hasMore()) 
 				{
-						TDSObject obj = (TDSObject)en.next();
+						TDSObject obj = en.next();
 						if( obj instanceof TDSUser) 
 						{
 							usr = (TDSUser)obj;
-							vec.add((TDSUser)usr);
+							vec.add(usr);
 						}
 				}
 				//if size is 0 apply the other mapping algorithm attributes search
@@ -528,7 +528,7 @@ break;
 						case 1 : attrName 	= _mappingAttributes[0];
 								 if(objLdif instanceof Element)
 								 {
-								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(new String(_mappingAttributes[0]).toLowerCase());
+								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(_mappingAttributes[0].toLowerCase());
 								 }
 								 else if(objLdif instanceof TDSUser)
 								 {
@@ -540,7 +540,7 @@ break;
 						case 2 : attrName = _mappingAttributes[1];
 								 if(objLdif instanceof Element)
 								 {
-								 	attrUIDVal  =  ((Element)objLdif).getChildTextTrim(new String(_mappingAttributes[1]).toLowerCase());
+								 	attrUIDVal  =  ((Element)objLdif).getChildTextTrim(_mappingAttributes[1].toLowerCase());
 								 }
 								 else if(objLdif instanceof TDSUser)
 								 {
@@ -552,7 +552,7 @@ break;
 						case 3 : attrName = _mappingAttributes[2];
 								 if(objLdif instanceof Element)
 								 {
-								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(new String(_mappingAttributes[2]).toLowerCase());
+								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(_mappingAttributes[2].toLowerCase());
 								 }
 								 else if(objLdif instanceof TDSUser)
 								 {
@@ -570,7 +570,7 @@ break;
 								 	attrName = _mappingAttributes[3];
 								 	if(objLdif instanceof Element)
 								 	{
-								 		attrUIDVal = ((Element)objLdif).getChildTextTrim(new String(_mappingAttributes[3]).toLowerCase());
+								 		attrUIDVal = ((Element)objLdif).getChildTextTrim(_mappingAttributes[3].toLowerCase());
 								 	}
 								 	else if(objLdif instanceof TDSUser)
 								 	{
@@ -593,7 +593,7 @@ break;
 						case 4 : attrName = _mappingAttributes[3];
 								 if(objLdif instanceof Element)
 								 {
-								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(new String(_mappingAttributes[3]).toLowerCase());
+								 	attrUIDVal = ((Element)objLdif).getChildTextTrim(_mappingAttributes[3].toLowerCase());
 								 }
 								 else if(objLdif instanceof TDSUser)
 								 {
@@ -718,7 +718,7 @@ break;
 		// previous candidate's value is kept.
 		for(int i= 0; i<vec.size();i++ )
 		{
-			TDSUser ter = (TDSUser)vec.get(i);
+			TDSUser ter = vec.get(i);
 			try {
 				// The candidate entries are read through the same attribute names as the source,
 				// which are matched against the four source values in that order.
@@ -889,11 +889,11 @@ break;
 			TDSNamingEnumeration en = TDSManager.getInstance().tdssearch(_tdsContext,filter,null,(short) 0);
 			while (en.hasMore()) 
 			{
-				TDSObject obj = (TDSObject)en.next();
+				TDSObject obj = en.next();
 				if( obj instanceof TDSUser) 
 				{
 					usr = (TDSUser)obj;
-					vecUsers.add((TDSUser)usr);
+					vecUsers.add(usr);
 				}
 			}
 			// A member maps only when exactly one user matches; when several match, it is logged

@@ -771,11 +771,11 @@ public class LegacyMigration implements ILegacyMigration {
 								if (roleObject.isPrimaryRole()) {
 									String key;
 									String databaseId = "";
-									databaseId = ((String) roleObject
-											.getAttrIdVal("tdsDOORSDatabaseId"));
+									databaseId = roleObject
+											.getAttrIdVal("tdsDOORSDatabaseId");
 									if (databaseId == null) {
-										databaseId = ((String) roleObject
-												.getAttrIdVal("tdsFullyQualifiedObjectId"));
+										databaseId = roleObject
+												.getAttrIdVal("tdsFullyQualifiedObjectId");
 										key = "tdsFullyQualifiedObjectId";
 									} else {
 										key = "tdsDOORSDatabaseId";
@@ -1699,10 +1699,10 @@ public class LegacyMigration implements ILegacyMigration {
 					}
 				}
 				if (dbObject != null) {
-					dbName = (String) dbObject.getAttrIdVal("tdsDOORSDatabaseName");
+					dbName = dbObject.getAttrIdVal("tdsDOORSDatabaseName");
 
-					hostName = (String) dbObject.getAttrIdVal("tdsHostName", "");
-					portNumber = (String) dbObject.getAttrIdVal("tdsPortNumber", "");
+					hostName = dbObject.getAttrIdVal("tdsHostName", "");
+					portNumber = dbObject.getAttrIdVal("tdsPortNumber", "");
 					if (hostName != null && !hostName.equals("")
 							&& portNumber != null && !portNumber.equals("")) {
 						// The name takes the form "name(port@host)", for example
@@ -2080,7 +2080,7 @@ public class LegacyMigration implements ILegacyMigration {
 								// Performing the attribute mapping by calling
 								// the augmentGroupDataWithXMLData method
 								// through DOORS XML File.
-								resultObject = (Object) augmentGroupDataWithXMLData(
+								resultObject = augmentGroupDataWithXMLData(
 										_rootElement, group);
 
 								// If resultObject is null then the group could
@@ -2444,15 +2444,15 @@ public class LegacyMigration implements ILegacyMigration {
 												if (result1.getObject() instanceof TDSDoorsDatabase) {
 													TDSDoorsDatabase dbInfo = (TDSDoorsDatabase) result1
 															.getObject();
-													if (((String) dbInfo
+													if (dbInfo
 															.getAttrIdVal(
-																	"tdsDOORSDatabaseId"))
+																	"tdsDOORSDatabaseId")
 															.equalsIgnoreCase(
 																	tdsDOORSDatabaseId)) {
 														// use the corresponding
 														// DN for the database
 														// object.
-														dbObject = (TDSDoorsDatabase) dbInfo;
+														dbObject = dbInfo;
 														tdsDOORSDatabaseEntryDN = dbObject
 																.getDN();
 														dbCreateFlag = 0;
@@ -2649,7 +2649,7 @@ public class LegacyMigration implements ILegacyMigration {
 				String dbHostName, String dbPortNumber) {
 			String roleCn = "";
 			try {
-				roleCn = (String) role.getAttrIdVal("cn", "");
+				roleCn = role.getAttrIdVal("cn", "");
 			} catch (NamingException e1) {
 				roleCn = "";
 			}
@@ -2706,7 +2706,7 @@ public class LegacyMigration implements ILegacyMigration {
 				for (Iterator<String> iterator = values.iterator(); iterator
 						.hasNext();) {
 
-					dn = (String) iterator.next();
+					dn = iterator.next();
 
 					try {
 						// In mapped mode each legacy user is replaced by the first DN from a
@@ -2718,7 +2718,7 @@ public class LegacyMigration implements ILegacyMigration {
 							if (object != null) {
 								if (object instanceof TDSUser) {
 									String tdsCorporateUid = TDSManager.getInstance().getUserLogonAttribute(_tdsContext);
-									String uid = (String) ((TDSUser) object)
+									String uid = ((TDSUser) object)
 											.getAttrIdVal("uid");
 									String userFilter = "(& (objectclass=person) ("
 											+ tdsCorporateUid
@@ -2753,7 +2753,7 @@ public class LegacyMigration implements ILegacyMigration {
 						// A member under ou=Groups that cannot be resolved is still kept, so
 						// nested groups that are not migrated yet keep their membership.
 						if (dn
-								.endsWith(new String("ou=Groups,dc=torlavex,dc=com")
+								.endsWith("ou=Groups,dc=torlavex,dc=com"
 										.toLowerCase())
 								|| dn
 										.endsWith("ou=Groups,dc=torlavex,dc=com")) {
@@ -2784,7 +2784,7 @@ public class LegacyMigration implements ILegacyMigration {
 					// extract the corporate UserDN from the existing legacy
 					// user entry.
 					if (_operationMode == 1) {
-						dn = (String) dnArray.get(index);
+						dn = dnArray.get(index);
 						if (dn == null || dn.equals("")) {
 							continue;
 						}
@@ -2793,7 +2793,7 @@ public class LegacyMigration implements ILegacyMigration {
 							if (object instanceof TDSUser) {
 								String tdsCorporateDN = "";
 								user = (TDSUser) object;
-								tdsCorporateDN = (String) user
+								tdsCorporateDN = user
 										.getAttrIdVal("tdsCorporateDN");
 								if (tdsCorporateDN != null
 										&& !tdsCorporateDN.equals("")) {
