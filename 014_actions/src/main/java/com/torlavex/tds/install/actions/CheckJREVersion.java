@@ -18,7 +18,7 @@ public class CheckJREVersion extends CustomCodeAction {
 
 	String jreVersionLine;
 	String tdsPath;
-	String jreVerionFilePath;
+	String jreVersionFilePath;
 	int i=0;
 	public static final String SCCS_ID = "@(#) %full_filespec: CheckJREVersion.java!1:java:1 %";
 
@@ -28,12 +28,12 @@ public class CheckJREVersion extends CustomCodeAction {
 		// The os.name value is lowercased and only matched against "win32". Any other name takes
 		// the slash-separated path.
 		if(osName.contains("win32")){
-		jreVerionFilePath = tdsPath+"\\logs\\jreversion.log";
+		jreVersionFilePath = tdsPath+"\\logs\\jreversion.log";
 		}else{
-			jreVerionFilePath = tdsPath+"/logs/jreversion.log";
+			jreVersionFilePath = tdsPath+"/logs/jreversion.log";
 		}
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(jreVerionFilePath));
+			BufferedReader in = new BufferedReader(new FileReader(jreVersionFilePath));
 			// Only the first line is read. A missing file is silently ignored, leaving
 			// jreVersionLine null, or still holding a value from an earlier run on this instance.
 			jreVersionLine = in.readLine();

@@ -467,15 +467,15 @@ public class GenericValidations {
 	 */
 	public static boolean isWindowsXP(){
 		
-		boolean isWInXP = false;
+		boolean isWindows = false;
 		
 		String OSName = System.getProperty("os.name");
 		// The first contains test already covers the second, so this matches any Windows version.
 		if (OSName.contains("Windows") || OSName.contains("Windows XP")){
-			isWInXP = true;
+			isWindows = true;
 		}
 		
-	return isWInXP;
+	return isWindows;
 	}
 	
 	
@@ -483,7 +483,6 @@ public class GenericValidations {
 	 * This function checks the locale used for installation is It Japanese locale or not.
 	 */
 	public static boolean isJapansesLocale(){
-		Locale jap_locale = null;
 		boolean localeFlag = false;
 		
 		// Only the exact locales ja and ja_JP match; other Japanese variants do not.

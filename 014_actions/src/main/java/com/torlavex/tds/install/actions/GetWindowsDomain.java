@@ -21,10 +21,10 @@ public class GetWindowsDomain extends CustomCodeAction {
 		}
 
 		// Turn the comma-separated list into a space-separated one
-		String str1 = windowsDomains.replace(" ", "");
-		String str2 = str1.replaceAll(",", " ");
+		String domainList = windowsDomains.replace(" ", "");
+		String authDomains = domainList.replaceAll(",", " ");
 		
-		ip.setVariable( "$TDS_AUTH_DOMAIN$", str2 );
+		ip.setVariable( "$TDS_AUTH_DOMAIN$", authDomains );
 	}
     
   
