@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import stubs.directory.DirectoryStandIn;
 
 /**
- * Job 12, XML file migration: MigrationManager.startImport as the console's migration wizard calls it,
+ * XML file migration: MigrationManager.startImport as the console's migration wizard calls it,
  * against the directory stand-in; the analysed objects are then bound as the pre-migration analysis view
  * does, and read back through the engine.
  */

@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import stubs.directory.DirectoryStandIn;
 
 /**
- * Job 12, legacy directory migration: LegacyMigrationManager.startImport as the console's migration wizard
+ * Legacy directory migration: LegacyMigrationManager.startImport as the console's migration wizard
  * calls it, from a legacy directory (release 3.0.0.0, its own server on a free port: the legacy code
  * addresses it under the same suffix dc=torlavex,dc=com) into the directory stand-in; the analysed users
  * are then bound as the pre-migration analysis view does, and read back through the engine.
