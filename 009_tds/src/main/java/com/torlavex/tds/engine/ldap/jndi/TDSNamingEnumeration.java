@@ -41,8 +41,8 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 	}
 	
 	/**
-	 * On a partial-result or size-limit exception, it moves to the next enumeration and returns
-	 * true without checking that enumeration for data.
+	 * On a partial-result or size-limit exception, it moves to the next enumeration and checks
+	 * that enumeration for data.
 	 */
 	public boolean hasMore() throws NamingException 
 	{
@@ -62,6 +62,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				_chkSxException = new NamingException(pre.getMessage());							
 				return false;
 			}
+			return hasMore();
 		}
 		catch(LimitExceededException e)
 		{
@@ -71,7 +72,7 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				_chkSxException = new NamingException(e.getMessage());							
 				return false;
 			}
-			
+			return hasMore();
 		}
 		return true;
 	}
@@ -121,8 +122,8 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 	}
 
 	/**
-	 * Unlike hasMore(), running past the last enumeration throws NoSuchElementException instead of
-	 * returning false. Other NamingExceptions are logged and that enumeration is skipped.
+	 * Like hasMore(), running past the last enumeration returns false. Other NamingExceptions are
+	 * logged and that enumeration is skipped.
 	 */
 	public boolean hasMoreElements() 
 	{
@@ -135,6 +136,10 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				currentNamingEnum = (NamingEnumeration)searchEnumVector.get(currentIndex);
 				return currentNamingEnum.hasMoreElements();
 			}
+			catch (java.util.NoSuchElementException e) 
+			{
+				return false;
+			}
 			catch(LimitExceededException e)
 			{
 				_log.info(e.getMessage());
@@ -142,6 +147,10 @@ public class TDSNamingEnumeration extends TDSObject implements NamingEnumeration
 				try
 				{
 					gaurdVector();
+				}
+				catch (java.util.NoSuchElementException ex) 
+				{
+					return false;
 				}
 				catch (NamingException ex) 
 				{
