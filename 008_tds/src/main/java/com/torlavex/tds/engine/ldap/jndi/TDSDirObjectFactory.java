@@ -93,10 +93,14 @@ public class TDSDirObjectFactory extends TDSObject implements DirObjectFactory
 									_log.info("ZERO Attribute set, return.");
 									return null;
 								}
-								// The entry must carry an objectclass attribute. If it does not,
-								// attrib is null and the next line throws NullPointerException,
-								// which skips the SEVERE log below.
+								// An entry without an objectclass attribute, e.g. from a search
+								// returning only selected attributes, builds no object.
 								attrib = attrs.get("objectclass");
+								if (attrib == null)
+								{
+									_log.info("No objectclass attribute, return.");
+									return null;
+								}
 								list = attrib.getAll();
 
 								//OBJECT CLASS PRINT SECTION
