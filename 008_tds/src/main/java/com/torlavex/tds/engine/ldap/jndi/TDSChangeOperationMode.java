@@ -283,15 +283,16 @@ public class TDSChangeOperationMode
 						{
 							config.addAttribute("tdsOperationMode", "2");
 							_context.rebind(settingsDN.toString(), config);
+							result = 0;
 						}
 					}
 					else
 					{
 						config.addAttribute("tdsOperationMode", "2");
 						_context.rebind(settingsDN.toString(), config);
+						result = 0;
 					}
 						
-					result = 0;
 					break;			
 				
 					
@@ -347,6 +348,7 @@ public class TDSChangeOperationMode
 		catch (NamingException e) 
 		{
 			e.printStackTrace();
+			return returnValue;
 		}	
 		
 		if ( trustedOSAuth == 1 )
