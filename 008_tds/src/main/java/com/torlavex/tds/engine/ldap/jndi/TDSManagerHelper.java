@@ -765,8 +765,24 @@ public class TDSManagerHelper extends TDSObject {
             }
         } catch(NamingException e) {
             _log.info(e.getMessage());
+        } finally {
+            closeQuietly(null, results);
         }
+        closeQuietly(corporateCtx, null);
         return null;
+    }
+    
+    private static void closeQuietly(LdapContext ctx, NamingEnumeration results) {
+        try {
+            if (results != null) results.close();
+        } catch (NamingException e) {
+            _log.info(e.getMessage());
+        }
+        try {
+            if (ctx != null) ctx.close();
+        } catch (NamingException e) {
+            _log.info(e.getMessage());
+        }
     }
     
     
@@ -804,10 +820,13 @@ public class TDSManagerHelper extends TDSObject {
                         returnList.add(partitionInfo); //added the user object
                         return returnList;
                     }
+                    closeQuietly(corporateCtx, null);
                 }
             }
         } catch(NamingException e) {
             _log.info(e.getMessage());
+        } finally {
+            closeQuietly(null, results);
         }
         return null;
     }
@@ -888,6 +907,7 @@ public class TDSManagerHelper extends TDSObject {
      * @throws NamingException
      */
     protected static NamingEnumeration getGroupsOfUsers(LdapContext l_ctx, TDSPartition l_partition, String userDN, String groupName) throws NamingException {
+        userDN = escapeParentheses(userDN);
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
         LdapContext l_contx = null;
@@ -944,6 +964,7 @@ public class TDSManagerHelper extends TDSObject {
     }
     
     protected static Vector<TDSGroup> getAllParentGroupsOfUser(LdapContext l_ctx, TDSPartition l_partition, String userDN, boolean activeDirectoryServer) throws NamingException{
+        userDN = escapeParentheses(userDN);
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
         LdapContext l_contx = null;
@@ -1302,6 +1323,7 @@ public class TDSManagerHelper extends TDSObject {
     
     
     protected static Vector<TDSGroup> getAllParentGroupsOfUser(LdapContext l_ctx, TDSPartition l_partition, String userDN, boolean activeDirectoryServer, String userWhenFilter) throws NamingException{
+        userDN = escapeParentheses(userDN);
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
         
