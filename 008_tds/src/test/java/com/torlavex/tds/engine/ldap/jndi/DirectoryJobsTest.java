@@ -40,10 +40,12 @@ import java.util.Vector;
 
 import javax.naming.AuthenticationException;
 import javax.naming.NameNotFoundException;
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 import org.junit.AfterClass;
@@ -248,6 +250,50 @@ public class DirectoryJobsTest
 		}
 		mgr.changeUserPassword(ctx, "pw1", "password1", "withdigit9");
 		assertEquals("pw1", mgr.authenticateTDSUser(ctx, "pw1", "withdigit9").getName());
+	}
+
+	/** Job 5: an empty new password and negative policy limits are refused. */
+	@Test
+	public void refusesEmptyPasswordAndNegativeLimits() throws Exception
+	{
+		createUser("pw2", "password1");
+		try
+		{
+			mgr.changeUserPassword(ctx, "pw2", "password1", new String());
+			fail("an empty password passed the policy");
+		}
+		catch (TDSPasswordPolicyException expected)
+		{
+		}
+		PasswordPolicy policy = mgr.getPasswordPolicy(ctx);
+		try
+		{
+			policy.setPassworMaxAge(-1);
+			fail("a negative maximum age was taken");
+		}
+		catch (TDSPasswordPolicyException expected)
+		{
+		}
+		try
+		{
+			policy.setPasswordMaxFailure(-1);
+			fail("a negative failure count was taken");
+		}
+		catch (TDSPasswordPolicyException expected)
+		{
+		}
+	}
+
+	/** Searches joined into one TDSNamingEnumeration, as tdssearch does: two empty results end it. */
+	@Test
+	public void joinedEmptySearchesHaveNoMore() throws Exception
+	{
+		Vector<NamingEnumeration> results = new Vector<NamingEnumeration>();
+		results.add(ctx.search(PEOPLE, "(uid=nobody1)", new SearchControls()));
+		results.add(ctx.search(PEOPLE, "(uid=nobody2)", new SearchControls()));
+		TDSNamingEnumeration joined = new TDSNamingEnumeration(results);
+		assertFalse(joined.hasMore());
+		assertFalse(joined.hasMoreElements());
 	}
 
 	/**
