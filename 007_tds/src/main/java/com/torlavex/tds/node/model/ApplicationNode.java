@@ -131,7 +131,7 @@ public class ApplicationNode extends OperationNode
 			 */
 			SearchControls sctls = new SearchControls();
 
-			sctls.setSearchScope(2);
+			sctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			sctls.setReturningObjFlag(true);
 			sctls.setCountLimit(0);
 
