@@ -133,7 +133,7 @@ public class RoleNode extends OperationNode
 						if (isAdminRes || isUserRes)
 						{
 							TDSDirectoryAdminRole xDirAdminRole = (TDSDirectoryAdminRole)xLdapContext.lookup("cn=Administrators,ou=groups,ou=system");
-							((Vector) _roleObjects).add(xDirAdminRole);
+							_roleObjects.add(xDirAdminRole);
 						}
 					}
 					
