@@ -136,7 +136,7 @@ public class TDSManagerHelper extends TDSObject {
         String fixedDN = null;
         TDSUser userObject = null;
         boolean isPasswordExpired = false;
-        boolean isAppleDirectoryServer = TDSManager.getInstance().isApacheDirectoryServer();
+        boolean isApacheDirectoryServer = TDSManager.getInstance().isApacheDirectoryServer();
 
         NamingEnumeration namingEnumeration = null;
         try {
@@ -144,7 +144,7 @@ public class TDSManagerHelper extends TDSObject {
             fixedDN = constructDNnonCorporateMode(userName);
             Properties favoredLdapContextEnv = (Properties)ctx.getEnvironment().clone();
             favoredLdapContextEnv.put("com.sun.jndi.ldap.connect.pool", "false");
-            if(!isAppleDirectoryServer) {
+            if(!isApacheDirectoryServer) {
                 favoredLdapContextEnv.put("java.naming.factory.control", "com.torlavex.tds.engine.ldap.jndi.controls.passwordpolicy.TDSPasswordPolicyControlFactory");
                 Properties logProperties = (Properties) favoredLdapContextEnv.clone();
                 logProperties.remove(Context.SECURITY_CREDENTIALS);
@@ -152,7 +152,7 @@ public class TDSManagerHelper extends TDSObject {
                 authLdapContext = new InitialLdapContext(favoredLdapContextEnv, null);
                 authLdapContext.addToEnvironment(Context.SECURITY_PRINCIPAL, fixedDN);
                 authLdapContext.addToEnvironment(Context.SECURITY_CREDENTIALS, userPassword);
-                authLdapContext.reconnect(new Control[] {new TDSPasswordPolicyControl(!isAppleDirectoryServer)});
+                authLdapContext.reconnect(new Control[] {new TDSPasswordPolicyControl(!isApacheDirectoryServer)});
             }
             else {
                 favoredLdapContextEnv.put(Context.SECURITY_AUTHENTICATION, "SIMPLE");
@@ -162,7 +162,7 @@ public class TDSManagerHelper extends TDSObject {
             }
             _log.info("LdapContext Auth Reconnect Succeeded...");
         } catch (AuthenticationException e) {
-            if(!isAppleDirectoryServer) {
+            if(!isApacheDirectoryServer) {
                 if (authLdapContext != null) {
                     Control[] controls = authLdapContext.getResponseControls();
                     if(controls != null) {
