@@ -132,7 +132,7 @@ public class TDSManagerHelper extends TDSObject {
     }
 
     protected static boolean checkIfPasswordIsValidOrExpired(LdapContext ctx, String userName, String userPassword) throws AuthenticationException, TDSException, NamingException {
-        LdapContext authLdapContext = null, favoredLdapContext = null;
+        LdapContext authLdapContext = null;
         String fixedDN = null;
         TDSUser userObject = null;
         boolean isPasswordExpired = false;
