@@ -210,7 +210,6 @@ public class TDSManagerHelper extends TDSObject {
     protected static String getUpdatedGroupSearchFilter(String filter, boolean isCorporateMode, boolean isActiveDirectory) {
         TDSLogger.getInstance().printFilters("Raw Search Filter for Corporate Group search : Before change: ", filter);
         StringBuffer updatedFilter = new StringBuffer("");
-        String temp = "";
         String objectClass = "";
         if(null == filter || filter.equals("")) {
             filter = "cn=*";
@@ -849,7 +848,6 @@ public class TDSManagerHelper extends TDSObject {
     protected static Vector<TDSGroup> getGroupsOfUsers(LdapContext l_ctx, TDSPartition l_partition, String userDN) throws NamingException{
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
-        LdapContext l_contx = null;
         Vector l_retGroupVect = new Vector();
         
         try {
@@ -910,8 +908,6 @@ public class TDSManagerHelper extends TDSObject {
         userDN = escapeParentheses(userDN);
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
-        LdapContext l_contx = null;
-        Vector l_retGroupVect = new Vector();
         
         try {
             l_searchbase = l_partition.getAttrIdVal("tdsPrimarySearchBaseSuffix");
@@ -967,11 +963,8 @@ public class TDSManagerHelper extends TDSObject {
         userDN = escapeParentheses(userDN);
         String l_searchbase = "";
         NamingEnumeration l_groupEnums = null;
-        LdapContext l_contx = null;
         
         Vector l_retGroupVect = new Vector();
-        Iterator gpIterator=null;
-        int int_retGroupVectSize=0;
         int maxDepth = 0;
         
         try {
@@ -1041,7 +1034,6 @@ public class TDSManagerHelper extends TDSObject {
         if (recurseCount < maxRecurseLevel) {
             ++recurseCount;
             NamingEnumeration l_groupEnums = null;
-            LdapContext l_contx = null;
             String l_searchbase = "";
             
             try {
@@ -1328,8 +1320,6 @@ public class TDSManagerHelper extends TDSObject {
         NamingEnumeration l_groupEnums = null;
         
         Vector l_retGroupVect = new Vector();
-        Iterator gpIterator=null;
-        int int_retGroupVectSize=0;
         int maxDepth = 0;
         
         try {
