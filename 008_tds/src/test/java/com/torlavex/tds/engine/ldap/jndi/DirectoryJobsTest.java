@@ -113,7 +113,7 @@ public class DirectoryJobsTest
 				new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("tdsOperationMode", mode)) });
 	}
 
-	/** Job 1: connect as the administrator and authenticate a user; a wrong password is refused. */
+	/** Connect as the administrator and authenticate a user; a wrong password is refused. */
 	@Test
 	public void connectsAndAuthenticates() throws Exception
 	{
@@ -132,7 +132,7 @@ public class DirectoryJobsTest
 		}
 	}
 
-	/** Job 2: create a user, read it back through the factory, modify, disable/enable, reset its password, search, delete. */
+	/** Create a user, read it back through the factory, modify, disable/enable, reset its password, search, delete. */
 	@Test
 	public void managesUsers() throws Exception
 	{
@@ -173,7 +173,7 @@ public class DirectoryJobsTest
 		}
 	}
 
-	/** Job 3: create groups, add and remove members, nest a group, list users and groups, delete. */
+	/** Create groups, add and remove members, nest a group, list users and groups, delete. */
 	@Test
 	public void managesGroups() throws Exception
 	{
@@ -203,7 +203,7 @@ public class DirectoryJobsTest
 		assertEquals(1, mgr.getAllLocalGroups(ctx, "(cn=*)", null, 100).size());
 	}
 
-	/** Job 4: list roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
+	/** List roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
 	@Test
 	public void managesRoles() throws Exception
 	{
@@ -223,7 +223,7 @@ public class DirectoryJobsTest
 		assertEquals(1, mgr.getAdministratorRole(ctx).getUsers(ctx).size());
 	}
 
-	/** Job 5: read and write the password policy, apply it to a user, change a user's password under its rules. */
+	/** Read and write the password policy, apply it to a user, change a user's password under its rules. */
 	@Test
 	public void appliesPasswordPolicy() throws Exception
 	{
@@ -252,7 +252,7 @@ public class DirectoryJobsTest
 		assertEquals("pw1", mgr.authenticateTDSUser(ctx, "pw1", "withdigit9").getName());
 	}
 
-	/** Job 5: an empty new password and negative policy limits are refused. */
+	/** An empty new password and negative policy limits are refused. */
 	@Test
 	public void refusesEmptyPasswordAndNegativeLimits() throws Exception
 	{
@@ -297,7 +297,7 @@ public class DirectoryJobsTest
 	}
 
 	/**
-	 * Job 6: the operation mode, changed the way TDSOperationModeDriver does it (through
+	 * The operation mode, changed the way TDSOperationModeDriver does it (through
 	 * TDSChangeOperationMode, after its prompts), then read back through the configuration settings.
 	 */
 	@Test
@@ -313,7 +313,7 @@ public class DirectoryJobsTest
 	}
 
 	/**
-	 * Job 7: corporate mode. A partition names a corporate directory (here a second in-memory
+	 * Corporate mode. A partition names a corporate directory (here a second in-memory
 	 * server holding plain inetOrgPerson users); searches and logons then go there.
 	 */
 	@Test
@@ -357,7 +357,7 @@ public class DirectoryJobsTest
 		}
 	}
 
-	/** Job 8: preferences of a user and of an application server. */
+	/** Preferences of a user and of an application server. */
 	@Test
 	public void storesPreferences() throws Exception
 	{
@@ -373,7 +373,7 @@ public class DirectoryJobsTest
 				StandardCharsets.UTF_8));
 	}
 
-	/** Job 9: what Festival's TdsApplicationRegistration does: register a server, add a facility, find both. */
+	/** What Festival's TdsApplicationRegistration does: register a server, add a facility, find both. */
 	@Test
 	public void registersApplication() throws Exception
 	{
@@ -390,7 +390,7 @@ public class DirectoryJobsTest
 		assertEquals("http://127.0.0.1:8080/dwa", ((TDSApplicationFacility) facilities.next()).generateUrl("u").replace("?urn=u", ""));
 	}
 
-	/** Job 10: licence preferences; the licence server's feature list is refused. */
+	/** Licence preferences; the licence server's feature list is refused. */
 	@Test
 	public void keepsLicencePreferences() throws Exception
 	{
@@ -415,7 +415,7 @@ public class DirectoryJobsTest
 		}
 	}
 
-	/** Job 11: relationship end types and a relationship type, then a relationship between two external objects. */
+	/** Relationship end types and a relationship type, then a relationship between two external objects. */
 	@Test
 	public void relatesExternalObjects() throws Exception
 	{
@@ -434,7 +434,7 @@ public class DirectoryJobsTest
 		assertEquals("urn:torlavex:repo-3:test-2", link.getExternalObjectB(ctx).getObjectURN());
 	}
 
-	/** Job 13: the TDSProperties and TDSLogger mains read the shipped configuration. */
+	/** The TDSProperties and TDSLogger mains read the shipped configuration. */
 	@Test
 	public void configurationMainsReadShippedFiles() throws Exception
 	{
