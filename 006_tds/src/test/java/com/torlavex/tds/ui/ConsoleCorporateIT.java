@@ -55,15 +55,12 @@ public class ConsoleCorporateIT {
 			corp.shutDown(true);
 	}
 
-	/** The wizard stores the partition; its properties show it. */
-	@Test
-	public void partitionWizardStoresThePartition() throws Exception {
-		String port = String.valueOf(corp.getListenPort());
-		Session session = login();
+	/** Opens the partition wizard and fills its three pages, up to its last page's Finish. */
+	private static void fillPartitionWizard(Session session, String name, String port) throws Exception {
 		expand(session, "Configuration");
 		select(session, "Corporate Partition");
 		click(session, session.widget("rwt.widgets.MenuItem", "Partition"));
-		type(session, after(session, "* Partition Name: ", "rwt.widgets.Text", null), "Corp");
+		type(session, after(session, "* Partition Name: ", "rwt.widgets.Text", null), name);
 		type(session, after(session, "* Host Name: ", "rwt.widgets.Text", null), "127.0.0.1");
 		type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), port);
 		click(session, session.widget("rwt.widgets.Button", "Next >"));
@@ -73,6 +70,14 @@ public class ConsoleCorporateIT {
 		click(session, session.widget("rwt.widgets.Button", "Next >"));
 		type(session, after(session, "* Primary Search Base: ", "rwt.widgets.Text", null), "o=corp");
 		click(session, session.widget("rwt.widgets.Button", "Next >"));
+	}
+
+	/** The wizard stores the partition; its properties show it. */
+	@Test
+	public void partitionWizardStoresThePartition() throws Exception {
+		String port = String.valueOf(corp.getListenPort());
+		Session session = login();
+		fillPartitionWizard(session, "Corp", port);
 		String answer = click(session, session.widget("rwt.widgets.Button", "Finish"));
 		assertTrue(answer, answer.contains("The partition Corp has been created successfully."));
 		com.unboundid.ldap.sdk.Entry partition = ConsoleIT.directory.getEntry("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com");
@@ -95,19 +100,7 @@ public class ConsoleCorporateIT {
 			ConsoleIT.directory.delete(other.getDN());
 		try {
 			Session session = login();
-			expand(session, "Configuration");
-			select(session, "Corporate Partition");
-			click(session, session.widget("rwt.widgets.MenuItem", "Partition"));
-			type(session, after(session, "* Partition Name: ", "rwt.widgets.Text", null), "Corp3");
-			type(session, after(session, "* Host Name: ", "rwt.widgets.Text", null), "127.0.0.1");
-			type(session, after(session, "* Port Number: ", "rwt.widgets.Text", null), port);
-			click(session, session.widget("rwt.widgets.Button", "Next >"));
-			type(session, after(session, "* Admin User DN: ", "rwt.widgets.Text", null), "cn=Directory Manager");
-			type(session, after(session, "* Password: ", "rwt.widgets.Text", null), "corpsecret");
-			type(session, after(session, "* Confirm Password: ", "rwt.widgets.Text", null), "corpsecret");
-			click(session, session.widget("rwt.widgets.Button", "Next >"));
-			type(session, after(session, "* Primary Search Base: ", "rwt.widgets.Text", null), "o=corp");
-			click(session, session.widget("rwt.widgets.Button", "Next >"));
+			fillPartitionWizard(session, "Corp3", port);
 			ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp3", "description: Corporate directory",
 					"tdsHostName: 127.0.0.1", "tdsPortNumber: " + port, "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
 					"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
