@@ -188,7 +188,7 @@ public class LAFiles_IA extends com.zerog.ia.api.pub.CustomCodeAction
 		          localeKey = (Locale)keys.nextElement();
 		          fileEncoding = la.getEncoding(localeKey);
 		   	      if (aix) {
-		   	    	  laFileName = "LA_" + localeKey;
+		   	    	  laFileName = "LA_" + localeKey.getLanguage();
 		   	      } else {
 		   	    	  laFileName = localeKey.getDisplayLanguage(Locale.ENGLISH).trim();
 		   	      }
