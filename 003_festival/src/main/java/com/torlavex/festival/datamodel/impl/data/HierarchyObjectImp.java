@@ -1681,8 +1681,6 @@ public class HierarchyObjectImp extends RemoteObjectImp implements HierarchyObje
 			throw new DataModelException(DataModelException.Reason.CANNOT_COPY_OBJECT_WITH_NO_PARENT);
 		}
 		HierarchyObject sourceParent = manager.get(parentGuid);
-		// The copy is removed from the source parent's local child list like a move.
-		sourceParent.removeChildInternal(this);
 		newParent.addChildInternal(this, newParent, relativePlacement);
 		
 		CopyObjectOperationRelativePlacement copyObjectOperationRelativePlacement = 
