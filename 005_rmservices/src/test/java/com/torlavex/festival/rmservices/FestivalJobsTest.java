@@ -21,6 +21,7 @@ import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
 import com.torlavex.festival.datalayer.DataModelFinder;
 import com.torlavex.festival.datamodel.api.ExternalLink;
+import com.torlavex.festival.datamodel.api.HierarchyObject;
 import com.torlavex.festival.datamodel.impl.data.ExternalLinkImp;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.generalservices.identity.Guid;
@@ -296,6 +297,18 @@ public class FestivalJobsTest {
         DataModelFinder finder = bean("dataModelFinder");
         assertEquals(first, finder.findHierarchyObject(created).getParent().getGuid());
         assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
+    }
+
+    /** A copy queued in the data model leaves the original among its parent's children. */
+    @Test
+    public void aCopiedObjectStaysUnderItsParent() {
+        sessionAfterGrantedLicence("copy-session");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        DataModelFinder finder = bean("dataModelFinder");
+        HierarchyObject second = finder.findHierarchyObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(2)));
+        second.copyTo(finder.findHierarchyObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(1))), null,
+                RelativePlacement.AFTER, false);
+        assertTrue(second.getParent().getChildGuids().contains(second.getGuid()));
     }
 
     /** Listed (none), added in a later call, listed in a new session; the view content marks the object. */
