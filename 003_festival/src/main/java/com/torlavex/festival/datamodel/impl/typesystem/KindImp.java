@@ -344,12 +344,12 @@ public class KindImp extends TypeObjectImp implements Kind
 		Kind aKind = this;
 		while(true)
 		{
+			if(aKind.isBase())
+				return false;
+			
 			aKind = aKind.getParentKind();
 			if(aKind.equals(thisKind))
 				return true;
-			
-			if(aKind.isBase())
-				return false;
 		}
 	}
 	
