@@ -24,6 +24,7 @@ import com.torlavex.festival.datamodel.api.ExternalLink;
 import com.torlavex.festival.datamodel.api.HierarchyObject;
 import com.torlavex.festival.datamodel.impl.data.ExternalLinkImp;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
+import com.torlavex.festival.datamodel.impl.typesystem.KindImp;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.identity.RelativePlacement;
@@ -309,6 +310,14 @@ public class FestivalJobsTest {
         second.copyTo(finder.findHierarchyObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(1))), null,
                 RelativePlacement.AFTER, false);
         assertTrue(second.getParent().getChildGuids().contains(second.getGuid()));
+    }
+
+    /** A base kind with no parent kind is not another kind. */
+    @Test
+    public void aBaseKindIsNotAnotherKind() {
+        KindImp base = KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000001:ff1"), null);
+        base.setBaseKind(base);
+        assertFalse(base.isA(KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000002:ff1"), null)));
     }
 
     /** Listed (none), added in a later call, listed in a new session; the view content marks the object. */
