@@ -18,7 +18,8 @@ import net.jcip.annotations.NotThreadSafe;
 /**
  * Converts data between the server and display formats. The server formats for dates and for date + time are taken
  * from the configuration parameters {@link ConfigurationDefinition.StringProperty#SERVER_DATE_FORMAT} and
- * {@link ConfigurationDefinition.StringProperty#SERVER_DATETIME_FORMAT}; server values are interpreted in GMT.
+ * {@link ConfigurationDefinition.StringProperty#SERVER_DATETIME_FORMAT}; server dates + times are interpreted in GMT,
+ * plain server dates in the default time zone, so that they are displayed as the same day.
  * 
  * The display format for dates and time can be set with the parameter
  * {@link ConfigurationDefinition.StringProperty#DATE_DISPLAY_FORMAT} (default: Java locale date-time formatter).
@@ -50,13 +51,13 @@ public class DateTimeConverter extends DataConverter
         Configuration configuration = ConfigurationImpl.getInstance();
         String serverDateTimeFormatTmpl = configuration.getStringProperty(ConfigurationDefinition.StringProperty.SERVER_DATETIME_FORMAT);
         serverDateTimeFormat = new SimpleDateFormat(serverDateTimeFormatTmpl);
-        // Server values are read and written in GMT, while the display format uses the default
+        // Server dates + times are read and written in GMT, while the display format uses the default
         // time zone, so displayed times are shifted to local time.
         serverDateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         String serverDateFormatTmpl = configuration.getStringProperty(ConfigurationDefinition.StringProperty.SERVER_DATE_FORMAT);
         serverDateFormat = new SimpleDateFormat(serverDateFormatTmpl);
-        serverDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        serverDateFormat.setTimeZone(TimeZone.getDefault());
 
         // For display, the dateformat is based on the DATE_DISPLAY_FORMAT
         // configuration property.
