@@ -25,6 +25,7 @@ import com.torlavex.festival.datamodel.api.HierarchyObject;
 import com.torlavex.festival.datamodel.impl.data.ExternalLinkImp;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
 import com.torlavex.festival.datamodel.impl.typesystem.KindImp;
+import com.torlavex.festival.datamodel.impl.typesystem.conversion.DateTimeConverter;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.identity.RelativePlacement;
@@ -71,6 +72,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -318,6 +320,18 @@ public class FestivalJobsTest {
         KindImp base = KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000001:ff1"), null);
         base.setBaseKind(base);
         assertFalse(base.isA(KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000002:ff1"), null)));
+    }
+
+    /** A plain date from the server is displayed as the same day west of GMT. */
+    @Test
+    public void aServerDateIsDisplayedAsTheSameDayWestOfGmt() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("12-12-2026 00:00:00", new DateTimeConverter(null).toDisplay("2026-12-12"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Listed (none), added in a later call, listed in a new session; the view content marks the object. */
