@@ -21,8 +21,11 @@ import com.torlavex.festival.generalservices.drml.AttachmentVariant;
 import com.torlavex.festival.generalservices.drml.value.impl.DrmlValueImpl;
 import com.torlavex.festival.datalayer.DataModelFinder;
 import com.torlavex.festival.datamodel.api.ExternalLink;
+import com.torlavex.festival.datamodel.api.HierarchyObject;
 import com.torlavex.festival.datamodel.impl.data.ExternalLinkImp;
 import com.torlavex.festival.datamodel.impl.base.ServerInterfaceFactory;
+import com.torlavex.festival.datamodel.impl.typesystem.KindImp;
+import com.torlavex.festival.datamodel.impl.typesystem.conversion.DateTimeConverter;
 import com.torlavex.festival.generalservices.identity.Guid;
 import com.torlavex.festival.generalservices.identity.GuidFactory;
 import com.torlavex.festival.generalservices.identity.RelativePlacement;
@@ -69,6 +72,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -296,6 +300,38 @@ public class FestivalJobsTest {
         DataModelFinder finder = bean("dataModelFinder");
         assertEquals(first, finder.findHierarchyObject(created).getParent().getGuid());
         assertEquals(second, finder.findHierarchyObject(first).getOutLinks().iterator().next().getTargetGuid());
+    }
+
+    /** A copy queued in the data model leaves the original among its parent's children. */
+    @Test
+    public void aCopiedObjectStaysUnderItsParent() {
+        sessionAfterGrantedLicence("copy-session");
+        Guid module = exampleModule((RmCore) bean("rmCore"));
+        DataModelFinder finder = bean("dataModelFinder");
+        HierarchyObject second = finder.findHierarchyObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(2)));
+        second.copyTo(finder.findHierarchyObject(GuidFactory.makeObjectGuid(module, Integer.valueOf(1))), null,
+                RelativePlacement.AFTER, false);
+        assertTrue(second.getParent().getChildGuids().contains(second.getGuid()));
+    }
+
+    /** A base kind with no parent kind is not another kind. */
+    @Test
+    public void aBaseKindIsNotAnotherKind() {
+        KindImp base = KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000001:ff1"), null);
+        base.setBaseKind(base);
+        assertFalse(base.isA(KindImp.create(null, GuidFactory.makeGuid("AB:0000000000000001:23:2100000003:2800000002:ff1"), null)));
+    }
+
+    /** A plain date from the server is displayed as the same day west of GMT. */
+    @Test
+    public void aServerDateIsDisplayedAsTheSameDayWestOfGmt() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("12-12-2026 00:00:00", new DateTimeConverter(null).toDisplay("2026-12-12"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Listed (none), added in a later call, listed in a new session; the view content marks the object. */
