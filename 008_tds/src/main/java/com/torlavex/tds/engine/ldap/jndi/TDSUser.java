@@ -1146,6 +1146,9 @@ public class TDSUser
 				if(!contains(tdsUserVector, user)){
 					tdsUserVector.add(user);
 				}
+				// Must come before the setters, or they would clear the fields instead of storing
+				// them.
+				setConflictStatus(true);
 				setConflictObjectVector(tdsUserVector);
 				if(!contains(conflictAttributesVector, "uid")){
 					conflictAttributesVector.add("uid");
@@ -1197,9 +1200,6 @@ public class TDSUser
 					}
 				}
 				
-				// Must come before the next line, or the attributes setter would clear the field
-				// instead of storing it.
-				setConflictStatus(true);
 				setConflictAttributesVector(conflictAttributesVector);
 				return;
 			}
