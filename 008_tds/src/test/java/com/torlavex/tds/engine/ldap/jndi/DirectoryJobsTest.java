@@ -142,6 +142,12 @@ public class DirectoryJobsTest
 				new ModificationItem(DirContext.REPLACE_ATTRIBUTE,
 						new BasicAttribute("mail", "jsmith@example.org")) });
 		assertEquals("jsmith@example.org", ((TDSUser) ctx.lookup(user.getDN())).getAttrIdVal("mail"));
+		// A user to migrate with the same uid conflicts with the stored one, which is kept.
+		TDSUser incoming = new TDSUser("jsmith");
+		incoming.addAttribute("cn", "John");
+		incoming.addAttribute("sn", "Smith");
+		incoming.updateConflictVectors(user);
+		assertEquals(1, incoming.getConflictObjectVector().size());
 
 		user.setRole(ctx, mgr.getInactiveUserRole(ctx));
 		assertTrue(user.isInactiveUser(ctx));
