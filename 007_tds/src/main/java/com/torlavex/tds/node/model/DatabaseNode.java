@@ -87,8 +87,8 @@ public class DatabaseNode extends OperationNode {
      */
     public Vector<TDSGroup> listAllGroups(LdapContext ldapctx) {
         
-        // getAllGroups appends to the cached vector without clearing it, so repeated calls return
-        // each group once per call.
+        // getAllGroups clears the cached vector before it fills it again, so each group is
+        // returned once.
         _groupVector = getAllGroups(ldapctx);
      
         return _groupVector;
@@ -102,8 +102,7 @@ public class DatabaseNode extends OperationNode {
      */
     private Vector<TDSRole> getRoles(LdapContext ldapctx, String doorsDatabaseId) {
         
-        // A fresh vector per call, so role results never accumulate across calls, unlike the group
-        // list.
+        // A fresh vector per call, so role results never accumulate across calls.
         Vector roleVector = new Vector();     
 
         String keyAttribute = "tdsDOORSDatabaseId";       
@@ -158,9 +157,12 @@ public class DatabaseNode extends OperationNode {
      */
     public Vector<TDSGroup> getAllGroups(LdapContext ldapctx) {
         
-        // The vector is created only once and then reused, so results accumulate across calls.
+        // The vector is created only once and then reused, emptied of the last call's groups.
         if (_groupVector == null) {
             _groupVector = new Vector<TDSGroup>();
+        }
+        else {
+            _groupVector.removeAllElements();
         }
         // Groups are searched beneath this database's own DN; a null database object throws
         // NullPointerException here.
