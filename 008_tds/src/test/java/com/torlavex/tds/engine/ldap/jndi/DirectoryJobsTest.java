@@ -24,6 +24,7 @@ import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager;
 import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
+import com.torlavex.tds.node.model.DatabaseNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
@@ -207,6 +208,17 @@ public class DirectoryJobsTest
 
 		ctx.unbind("cn=All,ou=Groups,dc=torlavex,dc=com");
 		assertEquals(1, mgr.getAllLocalGroups(ctx, "(cn=*)", null, 100).size());
+
+		// A database's groups, listed twice through its node, are each listed once.
+		TDSDoorsDatabase db = new TDSDoorsDatabase("Doors");
+		db.addAttribute("tdsDOORSDatabaseId", "db1");
+		ctx.bind(db.getDN(), db);
+		TDSGroup readers = new TDSGroup("Readers");
+		readers.addAttributeMultipleValues("uniquemember", nested, false);
+		ctx.bind("cn=Readers," + db.getDN(), readers);
+		DatabaseNode dbNode = new DatabaseNode("Doors", db);
+		dbNode.listAllGroups(ctx);
+		assertEquals(1, dbNode.listAllGroups(ctx).size());
 	}
 
 	/** List roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
