@@ -224,9 +224,8 @@ public class RoleNode extends OperationNode
 					}
 				}
 				
-				// A max count of zero or less stops after the first kept role, or after the first
-				// entry if none was kept.
-				if (TDSAdminCount>=_foMaxObjectCount)
+				// A max count of zero or less, as the name-only constructors leave it, sets no limit.
+				if (_foMaxObjectCount > 0 && TDSAdminCount>=_foMaxObjectCount)
 				{
 					break;
 				}
