@@ -25,6 +25,7 @@ import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.node.model.DatabaseNode;
+import com.torlavex.tds.node.model.RoleNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
@@ -226,6 +227,7 @@ public class DirectoryJobsTest
 	public void managesRoles() throws Exception
 	{
 		assertEquals(2, mgr.getAllRoles(ctx).size());
+		assertEquals(2, new RoleNode("Roles").listAllRoles(ctx).length);
 		TDSRole lead = mgr.createTDSRole(ctx, "Lead", null);
 		TDSUser user = createUser("lead1", "password1");
 		Vector<TDSUser> users = new Vector<TDSUser>();
