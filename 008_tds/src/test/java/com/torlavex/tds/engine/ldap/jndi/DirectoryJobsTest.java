@@ -24,6 +24,8 @@ import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOManager;
 import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
+import com.torlavex.tds.node.model.DatabaseNode;
+import com.torlavex.tds.node.model.RoleNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
@@ -142,6 +144,12 @@ public class DirectoryJobsTest
 				new ModificationItem(DirContext.REPLACE_ATTRIBUTE,
 						new BasicAttribute("mail", "jsmith@example.org")) });
 		assertEquals("jsmith@example.org", ((TDSUser) ctx.lookup(user.getDN())).getAttrIdVal("mail"));
+		// A user to migrate with the same uid conflicts with the stored one, which is kept.
+		TDSUser incoming = new TDSUser("jsmith");
+		incoming.addAttribute("cn", "John");
+		incoming.addAttribute("sn", "Smith");
+		incoming.updateConflictVectors(user);
+		assertEquals(1, incoming.getConflictObjectVector().size());
 
 		user.setRole(ctx, mgr.getInactiveUserRole(ctx));
 		assertTrue(user.isInactiveUser(ctx));
@@ -201,6 +209,17 @@ public class DirectoryJobsTest
 
 		ctx.unbind("cn=All,ou=Groups,dc=torlavex,dc=com");
 		assertEquals(1, mgr.getAllLocalGroups(ctx, "(cn=*)", null, 100).size());
+
+		// A database's groups, listed twice through its node, are each listed once.
+		TDSDoorsDatabase db = new TDSDoorsDatabase("Doors");
+		db.addAttribute("tdsDOORSDatabaseId", "db1");
+		ctx.bind(db.getDN(), db);
+		TDSGroup readers = new TDSGroup("Readers");
+		readers.addAttributeMultipleValues("uniquemember", nested, false);
+		ctx.bind("cn=Readers," + db.getDN(), readers);
+		DatabaseNode dbNode = new DatabaseNode("Doors", db);
+		dbNode.listAllGroups(ctx);
+		assertEquals(1, dbNode.listAllGroups(ctx).size());
 	}
 
 	/** List roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
@@ -208,6 +227,7 @@ public class DirectoryJobsTest
 	public void managesRoles() throws Exception
 	{
 		assertEquals(2, mgr.getAllRoles(ctx).size());
+		assertEquals(2, new RoleNode("Roles").listAllRoles(ctx).length);
 		TDSRole lead = mgr.createTDSRole(ctx, "Lead", null);
 		TDSUser user = createUser("lead1", "password1");
 		Vector<TDSUser> users = new Vector<TDSUser>();
