@@ -144,8 +144,8 @@ public class GroupNode extends OperationNode
 					_groupVector.add(_group);
 					_objCnt++;
 				}
-				// With a maximum of 0 or less, the loop stops after the first entry.
-				if(_objCnt >= this._foMaxObjectCount)
+				// A maximum of 0 or less, as the name-only constructor leaves it, sets no limit.
+				if(this._foMaxObjectCount > 0 && _objCnt >= this._foMaxObjectCount)
 				{
 					break;
 				}
@@ -244,7 +244,7 @@ public class GroupNode extends OperationNode
 					_groupVector.add(_tdsGroup);
 					_objCont++;
 						// Counts kept groups only; non-group results do not use up the maximum.
-						if(_objCont >= this._foMaxObjectCount)
+						if(this._foMaxObjectCount > 0 && _objCont >= this._foMaxObjectCount)
 						{
 							break;
 						}

@@ -25,6 +25,7 @@ import com.torlavex.tds.engine.ldap.jndi.sso.TDSSSOToken;
 import com.torlavex.tds.engine.ldap.jndi.tdsrole.TDSRole;
 import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.node.model.DatabaseNode;
+import com.torlavex.tds.node.model.GroupNode;
 import com.torlavex.tds.node.model.RoleNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -202,6 +203,7 @@ public class DirectoryJobsTest
 		assertEquals(1, mgr.getUsersOfGroup(ctx, dev).size());
 		assertEquals("Dev", mgr.getNestedGroups(ctx, all).get(0).getName());
 		assertEquals("Dev", mgr.getGroupsOfUser(user, ctx).get(0).getName());
+		assertEquals(2, new GroupNode("Groups", GroupNode.TDS_GROUPSTYPE_NORMAL, null).listAllGroups(ctx).length);
 
 		mgr.removeUsersFromGroup(members, dev, ctx);
 		ctx.rebind(dev.getDN(), dev);
