@@ -424,7 +424,6 @@ public class TDASecurityConfigurationView extends ViewPart implements Listener {
 		       //For Shared secret modification
 		       if(_sharedKeyModified)
 		       {
-		          _sharedKeyModified = false;
 		       	// The in-memory object keeps the plain trimmed key, but the directory receives
 		       	// only the encrypted form.
 		       	_radiusConfiguration.addAttribute("tdsRadiusServerSharedSecret", _sharedKeyText.getText().trim());
@@ -435,6 +434,7 @@ public class TDASecurityConfigurationView extends ViewPart implements Listener {
 		                      
 		       // All replacements go out in one modifyAttributes call on the entry's DN.
 		       LDAPConnection.getInstance().getTDSContext().modifyAttributes(_radiusConfiguration.getDN(), modItemList.toArray(new ModificationItem[modItemList.size()]));
+		       _sharedKeyModified = false;
 		       _submitButton.setEnabled(false);
 		       _tdsatLog.info("Updation successful");
 		       TDAMessageDialog.openInformation(getSite().getShell(), "Configuration", "Updated successfully");
