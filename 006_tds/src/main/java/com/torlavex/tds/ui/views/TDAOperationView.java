@@ -520,8 +520,8 @@ public class TDAOperationView extends ViewPart{
 							Object[] nodes = dbNode.getNodes().toArray(new Object[dbNode.getNodes().size()]);
 							for (int i = 0; i < nodes.length; i++)
 							    dbNode.remove((Node) nodes[i]);
-							// If getTDSContext throws, both exceptions are dropped and context
-							// stays null when it is passed to listAllDatabases.
+							// If getTDSContext throws, the error is shown and context stays null
+							// when it is passed to listAllDatabases, which then lists nothing.
 							LdapContext context = null;
 							// A new, empty TLS client info object is passed for each connection
 							// attempt.
@@ -534,7 +534,9 @@ public class TDAOperationView extends ViewPart{
 									        LDAPConnection.getInstance().getPassword(), tlsClientInfo,
 										"com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory",LDAPConnection.getInstance().isSslEnabled());
 								} catch (TDSException e1) {
+									TDAUtil.getInstance().showErrorDialog(e1);
 								} catch (NamingException e1) {
+									TDAUtil.getInstance().showErrorDialog(e1);
 								} 
 							dbNode.listAllDatabases(context);
 							// Only the databases subtree is refreshed, to show the freshly listed
