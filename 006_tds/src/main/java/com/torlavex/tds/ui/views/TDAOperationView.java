@@ -560,7 +560,9 @@ public class TDAOperationView extends ViewPart{
 										LDAPConnection.getInstance().getPassword(), tlsClientInfo,
 										"com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory",LDAPConnection.getInstance().isSslEnabled());
 								} catch (TDSException e1) {
+									TDAUtil.getInstance().showErrorDialog(e1);
 								} catch (NamingException ne) {
+									TDAUtil.getInstance().showErrorDialog(ne);
 								} 
 							// If the connection attempt failed, a null context is passed here.
 							appNode.listAllApplicationsInstances(context);
