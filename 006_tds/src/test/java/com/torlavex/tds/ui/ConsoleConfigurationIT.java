@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torlavex.tds.crypto.javautil.CryptoUtil;
 import com.torlavex.tds.ui.ConsoleIT.Session;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +62,21 @@ public class ConsoleConfigurationIT {
 		assertEquals("127.0.0.1", ConsoleIT.directory.getEntry("cn=TDSRadiusConfiguration,ou=radiusconfiguration,ou=config,dc=torlavex,dc=com")
 				.getAttributeValue("tdsRadiusServerHostName"));
 		assertEquals("1", ConsoleIT.directory.getEntry("cn=TDSConfigurationSettings,dc=torlavex,dc=com").getAttributeValue("tdsIsRadiusServerConfigured"));
+		// a changed key whose write failed (the entry gone meanwhile) is written by the next Submit
+		String dn = "cn=TDSRadiusConfiguration,ou=radiusconfiguration,ou=config,dc=torlavex,dc=com";
+		session = login();
+		expand(session, "Configuration");
+		select(session, "Security Configuration");
+		type(session, after(session, "* Shared key", "rwt.widgets.Text", null), "radius2");
+		com.unboundid.ldap.sdk.Entry stored = ConsoleIT.directory.getEntry(dn);
+		ConsoleIT.directory.delete(dn);
+		answer = click(session, after(session, "* Shared key", "rwt.widgets.Button", "Submit"));
+		assertTrue(answer, answer.contains("\"text\":\"Error\""));
+		click(session, defaultButton(answer));
+		ConsoleIT.directory.add(stored);
+		answer = click(session, after(session, "* Shared key", "rwt.widgets.Button", "Submit"));
+		assertTrue(answer, answer.contains("Updated successfully"));
+		assertEquals("radius2", CryptoUtil.decrypt(ConsoleIT.directory.getEntry(dn).getAttributeValue("tdsRadiusServerSharedSecret")));
 	}
 
 	/** The options file path is stored; the licence server (stand-in, always refusing) stops the CVD part. */
