@@ -118,6 +118,23 @@ public class ConsoleConfigurationIT {
 		}
 	}
 
+	/** With the administrator's password changed meanwhile, Databases and Applications say why they list nothing. */
+	@Test
+	public void databasesAndApplicationsShowAFailedConnection() throws Exception {
+		Session session = login();
+		String admin = "uid=tdsadmin,ou=People,dc=torlavex,dc=com";
+		ConsoleIT.directory.modify("dn: " + admin, "changetype: modify", "replace: userPassword", "userPassword: changed1");
+		try {
+			String answer = select(session, "Databases");
+			assertTrue(answer, answer.contains("\"text\":\"Error\""));
+			click(session, defaultButton(answer));
+			answer = select(session, "Applications");
+			assertTrue(answer, answer.contains("\"text\":\"Error\""));
+		} finally {
+			ConsoleIT.directory.modify("dn: " + admin, "changetype: modify", "replace: userPassword", "userPassword: tdsadmin1");
+		}
+	}
+
 	/** Zero objects is refused (message, Ok disabled); a count in range is taken and the status line set. */
 	@Test
 	public void filterOptionsTakeTheMaximumObjectCount() throws Exception {
