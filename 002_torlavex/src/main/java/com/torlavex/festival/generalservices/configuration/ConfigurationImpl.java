@@ -1546,7 +1546,7 @@ public class ConfigurationImpl
 	 */
 	@ManagedOperation
 	@Override
-	public void setSelectedRepository(final String newRepositoryId) {
+	public synchronized void setSelectedRepository(final String newRepositoryId) {
 		try{
 			this.getReadWriteLockManager().doOperationUnderWriteLock(new WriteLockOperation<Boolean>(){
 				public Boolean doOperation() {
