@@ -951,6 +951,9 @@ public class ConfigurationImpl
 	 * @return The passed-in configuration DOM containing in-memory updates.
 	 */
 	private Document writeChangesToConfigurationDom(final Document configurationDom) {
+		// The paths below are evaluated on the passed-in DOM, which need not be the installed one.
+		final JXPathContext configurationXpathContext = JXPathContext.newContext(configurationDom);
+		configurationXpathContext.registerNamespace("f","http://www.torlavex.com/festival/1.0");
 		PropertyEvaluation<String> evaluation = new PropertyEvaluation<String>(){
 			@Override
 			public void evaluate(Object value, List<String> buffer) {
