@@ -1621,7 +1621,7 @@ public class ConfigurationImpl
 			Pointer mappingsPtr = provisionalConfigurationXpathContext.getPointer(mappingsLocationPath);
 			Element mappingsElement = (Element) mappingsPtr.getNode();
 			//create a new repository mapping for the reference
-			Element repositoryElem = document.createElement("f:repository-mapping");
+			Element repositoryElem = document.createElementNS("http://www.torlavex.com/festival/1.0", "f:repository-mapping");
 			mappingsElement.appendChild(repositoryElem);
 			repositoryElem .setAttribute("enabled", "true");
 			repositoryElem .setAttribute("repositoryId", newRepositoryId);
