@@ -1,11 +1,13 @@
 package com.torlavex.festival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.festival.generalservices.configuration.Configuration;
 import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
+import com.torlavex.festival.generalservices.management.ManagementException;
 import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -18,10 +20,13 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.activemq.broker.BrokerService;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.aop.framework.Advised;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -34,9 +39,8 @@ import stubs.directory.DirectoryStandIn;
  */
 public class FestivalApplicationRegistrationTest {
 
-    private static final String SERVER_DN = "tdsFullyQualifiedObjectId=ers-0000000000000001,ou=Application Registry,dc=torlavex,dc=com";
-
     private static InMemoryDirectoryServer directory;
+    private static Path home;
     private static BrokerService broker;
     private static ClassPathXmlApplicationContext context;
     private static final List<Object> brokersStarted = new CopyOnWriteArrayList<Object>();
@@ -48,33 +52,37 @@ public class FestivalApplicationRegistrationTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             brokerUrl = "tcp://127.0.0.1:" + socket.getLocalPort();
         }
-        // the requirements database server's own registration: its server entry and two facilities
-        directory.add("dn: " + SERVER_DN, "objectClass: top", "objectClass: organizationalUnit",
-                "objectClass: tdsApplicationServer", "ou: ers-0000000000000001", "tdsFullyQualifiedObjectId: ers-0000000000000001",
-                "tdsTLSToolOID: 1.3.6.1.4.1.15265.2", "tdsExtendedTLSAttribute: 1");
-        directory.add("dn: tdsFullyQualifiedObjectId=interop," + SERVER_DN, "objectClass: top",
-                "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: interop",
-                "tdsApplicationServerFacilityType: FACILITY_APPLICATION_INTERNAL_1",
-                "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: " + brokerUrl);
-        directory.add("dn: tdsFullyQualifiedObjectId=client," + SERVER_DN, "objectClass: top",
-                "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: client",
-                "tdsApplicationServerFacilityType: FACILITY_RICH_CLIENT",
-                "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: doors://127.0.0.1:36677/");
+        // the requirements database servers' own registrations: each server entry and two facilities
+        for (String id : new String[] {"ers-0000000000000001", "ers-0000000000000002"}) {
+            String serverDn = "tdsFullyQualifiedObjectId=" + id + ",ou=Application Registry,dc=torlavex,dc=com";
+            directory.add("dn: " + serverDn, "objectClass: top", "objectClass: organizationalUnit",
+                    "objectClass: tdsApplicationServer", "ou: " + id, "tdsFullyQualifiedObjectId: " + id,
+                    "tdsTLSToolOID: 1.3.6.1.4.1.15265.2", "tdsExtendedTLSAttribute: 1");
+            directory.add("dn: tdsFullyQualifiedObjectId=interop," + serverDn, "objectClass: top",
+                    "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: interop",
+                    "tdsApplicationServerFacilityType: FACILITY_APPLICATION_INTERNAL_1",
+                    "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: " + brokerUrl);
+            directory.add("dn: tdsFullyQualifiedObjectId=client," + serverDn, "objectClass: top",
+                    "objectClass: tdsApplicationServerFacility", "tdsFullyQualifiedObjectId: client",
+                    "tdsApplicationServerFacilityType: FACILITY_RICH_CLIENT",
+                    "tdsApplicationServerFacilityStatus: ON", "tdsBaseURL: doors://127.0.0.1:36677/");
+        }
 
-        Path home = Files.createTempDirectory("festival-home");
+        home = Files.createTempDirectory("festival-home");
         Files.createDirectories(home.resolve("config"));
         for (String file : new String[] {"festival-log4j.xml", "festival-ehcache.xml"}) {
             Files.copy(Paths.get(FestivalApplicationRegistrationTest.class.getResource("/festival-home/config/" + file).toURI()),
                     home.resolve("config/" + file));
         }
-        String xml = "<f:configuration xmlns:f=\"http://www.torlavex.com/festival/1.0\" instanceId=\"\"><f:lsc><f:properties>"
-                + "<f:property name=\"use.tds.for.application.registration\" value=\"true\"/>"
-                + "<f:property name=\"tds.server.host\" value=\"127.0.0.1\"/>"
-                + "<f:property name=\"tds.server.port\" value=\"" + directory.getListenPort() + "\"/>"
-                + "<f:property name=\"dwa.server.host\" value=\"127.0.0.1\"/>"
-                + "</f:properties><f:endpoints/><f:mappings>"
-                + "<f:repository-mapping repositoryId=\"ers-0000000000000001\" enabled=\"true\"/>"
-                + "</f:mappings></f:lsc></f:configuration>";
+        // in the default namespace form
+        String xml = "<configuration xmlns=\"http://www.torlavex.com/festival/1.0\" instanceId=\"\"><lsc><properties>"
+                + "<property name=\"use.tds.for.application.registration\" value=\"true\"/>"
+                + "<property name=\"tds.server.host\" value=\"127.0.0.1\"/>"
+                + "<property name=\"tds.server.port\" value=\"" + directory.getListenPort() + "\"/>"
+                + "<property name=\"dwa.server.host\" value=\"127.0.0.1\"/>"
+                + "</properties><endpoints/><mappings>"
+                + "<repository-mapping repositoryId=\"ers-0000000000000001\" enabled=\"true\"/>"
+                + "</mappings></lsc></configuration>";
         Files.write(home.resolve("config/festival.xml"), xml.getBytes(StandardCharsets.UTF_8));
 
         System.setProperty("festival.home", home.toString());
@@ -111,5 +119,41 @@ public class FestivalApplicationRegistrationTest {
         assertEquals(Configuration.RepositoryType.DOORS_ERS, configuration.getRepositoryType("ers-0000000000000001"));
         assertTrue(configuration.visibleRepositoryUrns().contains(new TorlavexUrn("urn:torlavex:ers-0000000000000001:")));
         assertTrue(brokersStarted.contains("endpoint-ers-0000000000000001"));
+    }
+
+    @Test
+    public void selectingARepositorySavesInMemoryChangesAndADeclaredMappingWithoutDeadlockingASave() throws Exception {
+        ConfigurationImpl configuration = (ConfigurationImpl) ((Advised) ConfigurationImpl.getWriterInstance()).getTargetSource().getTarget();
+        configuration.setStringProperty("string.test.value", "changed");
+        // ers-0000000000000002 has no mapping in festival.xml yet
+        try {
+            configuration.setSelectedRepository("ers-0000000000000002");
+        } catch (ManagementException e) {
+            // the reload ends in an InitialConfigurationEvent, on which the messaging registers its MBean again
+        }
+        String xml = new String(Files.readAllBytes(home.resolve("config/festival.xml")), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("name=\"string.test.value\" value=\"changed\""));
+        // the added mapping's prefix is declared: the file reads with namespaces
+        DocumentBuilderFactory namespaceAware = DocumentBuilderFactory.newInstance();
+        namespaceAware.setNamespaceAware(true);
+        namespaceAware.newDocumentBuilder().parse(home.resolve("config/festival.xml").toFile());
+        assertEquals(Configuration.RepositoryType.DOORS_ERS, ConfigurationImpl.getInstance().getRepositoryType("ers-0000000000000002"));
+
+        // back to the first one, while a save holding the configuration's monitor waits for the selection
+        Thread select = new Thread(() -> configuration.setSelectedRepository("ers-0000000000000001"));
+        Thread save = new Thread(() -> {
+            synchronized (configuration) {
+                select.start();
+                while (select.getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+                configuration.saveConfiguration();
+            }
+        });
+        save.start();
+        save.join(10000);
+        select.join(10000);
+        assertFalse(save.isAlive() || select.isAlive());
+        assertEquals(Configuration.RepositoryType.DOORS_ERS, ConfigurationImpl.getInstance().getRepositoryType("ers-0000000000000001"));
     }
 }
