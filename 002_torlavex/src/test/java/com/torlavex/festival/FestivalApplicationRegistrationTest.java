@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.torlavex.festival.generalservices.configuration.Configuration;
 import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
 import com.torlavex.festival.generalservices.identity.TorlavexUrn;
-import com.torlavex.festival.generalservices.management.ManagementException;
 import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -126,11 +125,7 @@ public class FestivalApplicationRegistrationTest {
         ConfigurationImpl configuration = (ConfigurationImpl) ((Advised) ConfigurationImpl.getWriterInstance()).getTargetSource().getTarget();
         configuration.setStringProperty("string.test.value", "changed");
         // ers-0000000000000002 has no mapping in festival.xml yet
-        try {
-            configuration.setSelectedRepository("ers-0000000000000002");
-        } catch (ManagementException e) {
-            // the reload ends in an InitialConfigurationEvent, on which the messaging registers its MBean again
-        }
+        configuration.setSelectedRepository("ers-0000000000000002");
         String xml = new String(Files.readAllBytes(home.resolve("config/festival.xml")), StandardCharsets.UTF_8);
         assertTrue(xml.contains("name=\"string.test.value\" value=\"changed\""));
         // the added mapping's prefix is declared: the file reads with namespaces
@@ -144,7 +139,7 @@ public class FestivalApplicationRegistrationTest {
         Thread save = new Thread(() -> {
             synchronized (configuration) {
                 select.start();
-                while (select.getState() != Thread.State.BLOCKED) {
+                while (select.isAlive() && select.getState() != Thread.State.BLOCKED) {
                     Thread.yield();
                 }
                 configuration.saveConfiguration();
