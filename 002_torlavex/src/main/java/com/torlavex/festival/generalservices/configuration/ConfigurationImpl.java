@@ -951,6 +951,9 @@ public class ConfigurationImpl
 	 * @return The passed-in configuration DOM containing in-memory updates.
 	 */
 	private Document writeChangesToConfigurationDom(final Document configurationDom) {
+		// The paths below are evaluated on the passed-in DOM, which need not be the installed one.
+		final JXPathContext configurationXpathContext = JXPathContext.newContext(configurationDom);
+		configurationXpathContext.registerNamespace("f","http://www.torlavex.com/festival/1.0");
 		PropertyEvaluation<String> evaluation = new PropertyEvaluation<String>(){
 			@Override
 			public void evaluate(Object value, List<String> buffer) {
@@ -1546,7 +1549,7 @@ public class ConfigurationImpl
 	 */
 	@ManagedOperation
 	@Override
-	public void setSelectedRepository(final String newRepositoryId) {
+	public synchronized void setSelectedRepository(final String newRepositoryId) {
 		try{
 			this.getReadWriteLockManager().doOperationUnderWriteLock(new WriteLockOperation<Boolean>(){
 				public Boolean doOperation() {
@@ -1618,7 +1621,7 @@ public class ConfigurationImpl
 			Pointer mappingsPtr = provisionalConfigurationXpathContext.getPointer(mappingsLocationPath);
 			Element mappingsElement = (Element) mappingsPtr.getNode();
 			//create a new repository mapping for the reference
-			Element repositoryElem = document.createElement("f:repository-mapping");
+			Element repositoryElem = document.createElementNS("http://www.torlavex.com/festival/1.0", "f:repository-mapping");
 			mappingsElement.appendChild(repositoryElem);
 			repositoryElem .setAttribute("enabled", "true");
 			repositoryElem .setAttribute("repositoryId", newRepositoryId);
