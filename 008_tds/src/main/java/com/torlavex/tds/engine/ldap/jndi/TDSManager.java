@@ -4781,13 +4781,13 @@ public TDSRelationshipTypeManager getRelationshipTypeManager()
 	}
 
 	/**
-	 * Returns null on any exception, including meta-groups not being configured.
+	 * Returns an empty enumeration on any exception, including meta-groups not being configured.
 	 */
 	private TDSNamingEnumeration listMetaGroupMembers(LdapContext aCorporateLdapContext, String aFilter,
 	                                                  LdapContext aLdapContext, SearchControls aConnector,
 	                                                  short aSearchBaseType)
 	{
-		TDSNamingEnumeration answer = null;
+		TDSNamingEnumeration answer = new TDSNamingEnumeration(new Vector<NamingEnumeration>());
 		TDSPartition tdsPartition = null;
 		Vector<String> usersList = null;
 		try

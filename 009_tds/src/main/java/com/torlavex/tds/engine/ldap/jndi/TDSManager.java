@@ -4121,14 +4121,14 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 	/**
 	 * Searches the partition for the members of the metadata group. Each member's RDN becomes an
 	 * OR term, and the terms are batched to the size the server returned in a first trial search.
-	 * Any error is logged and null is returned.
+	 * Any error is logged and an empty enumeration is returned.
 	 */
 	private TDSNamingEnumeration performSearchUsingMetaData(LdapContext cntx,
 			String filter, LdapContext _tier1PooledContext,
 			SearchControls cntrl, short searchType) throws NamingException {
 		_log.info("entered meta data search");
 		String sBase = null;
-		TDSNamingEnumeration tdsNamingEnum = null;
+		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(new Vector<NamingEnumeration>());
 		TDSPartition tdsPartition = null;
 		try {
 			tdsPartition = TDSManagerHelper.partitionExists(cntx);
