@@ -349,6 +349,15 @@ public class DirectoryJobsTest
 			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
 			assertEquals("alice", ((TDSUser) found.next()).getName());
 			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+
+			// Meta-group search bases whose user meta-group is not there: no corporate user, the local ones still.
+			ctx.modifyAttributes("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", new ModificationItem[] {
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsPartitionSearchBaseType", "2")),
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsPeopleSearchBaseSuffix", "o=corp")),
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsDoorsGroupForUsers", "cn=Users,o=corp")) });
+			TDSNamingEnumeration everyone = mgr.tdssearch(ctx, "(uid=*)", null, (short) 0);
+			assertEquals("tdsadmin", ((TDSUser) everyone.next()).getName());
+			assertFalse(everyone.hasMore());
 		}
 		finally
 		{
