@@ -3946,7 +3946,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	                                                        String prefOwnerId,
 	                                                        String preferenceKey,
 	                                                        String preferenceName
-	                                                        )
+	                                                        ) throws NamingException
 	{
 
 		NamingEnumeration enumeration = null;
@@ -3986,16 +3986,15 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	    catch (NamingException nameException)
 	    {
 	        nameException.printStackTrace();
+	        throw nameException;
 	    }
 
-	    // If the search threw, the exception is only printed, and the null enumeration is what
-	    // gets wrapped.
 	    ldapObjectsToReturn.add (enumeration);
 
 	    return new TDSNamingEnumeration (ldapObjectsToReturn);
 	}
 
-	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext ldapContext, TDSDirObject dirObject) throws TDSException
+	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext ldapContext, TDSDirObject dirObject) throws TDSException, NamingException
 	{
 		TDSNamingEnumeration tdsNamingEnumeration = null;
 		NamingEnumeration enumeration = null;
@@ -4031,6 +4030,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	    catch (NamingException nameException)
 	    {
 	        nameException.printStackTrace();
+	        throw nameException;
 	    }
 
 	    ldapObjectsToReturn.add (enumeration);

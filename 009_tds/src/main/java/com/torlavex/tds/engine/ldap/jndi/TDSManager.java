@@ -3573,13 +3573,12 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 		return prefProperties;
 	}
 	/**
-	 * On a search error the trace is printed and a null enumeration is wrapped. What hasMore()
-	 * does then depends on TDSNamingEnumeration.
+	 * On a search error the trace is printed and the error is passed on.
 	 */
 	private TDSNamingEnumeration tdsPreferenceObjectSearch(LdapContext contextHandle,
 			String uid,
 			String toolPreferenceKey,
-			String preferenceName) {
+			String preferenceName) throws NamingException {
 		NamingEnumeration namingEnum = null;
 		Vector<NamingEnumeration> vec = new Vector<NamingEnumeration>();
 		String filter = null;
@@ -3601,17 +3600,18 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 									  filter, cntrl);
 		}catch(NamingException e){
 			e.printStackTrace();
+			throw e;
 		}
 		vec.add(namingEnum);
 		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(vec);
 		return tdsNamingEnum;
 	}
 	/**
-	 * A null directory object is refused. Search errors are printed and a null enumeration is
-	 * wrapped, as in tdsPreferenceObjectSearch.
+	 * A null directory object is refused. Search errors are printed and passed on, as in
+	 * tdsPreferenceObjectSearch.
 	 */
 	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext cntx, TDSDirObject dirObj)
-		throws TDSException{
+		throws TDSException, NamingException{
 		NamingEnumeration namingEnum = null;
 		Vector<NamingEnumeration> vec = new Vector<NamingEnumeration>();
 		String filter = null;
@@ -3629,6 +3629,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 									  filter, cntrl);
 		}catch(NamingException e){
 			e.printStackTrace();
+			throw e;
 		}
 		vec.add(namingEnum);
 		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(vec);
