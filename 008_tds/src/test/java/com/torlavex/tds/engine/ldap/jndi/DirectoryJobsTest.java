@@ -380,6 +380,20 @@ public class DirectoryJobsTest
 		mgr.setPreferences(ctx, server, "ui", "theme", "dark".getBytes(StandardCharsets.UTF_8), (short) 0);
 		assertEquals("dark", new String((byte[]) ((Vector<?>) mgr.getPreferences(ctx, server, "ui").get("theme")).get(0),
 				StandardCharsets.UTF_8));
+
+		// Once the directory has gone, reading preferences fails with a naming error.
+		InMemoryDirectoryServer gone = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+		LdapContext goneCtx = mgr.getTDSContext("127.0.0.1", gone.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), FACTORY, false);
+		gone.shutDown(true);
+		try
+		{
+			mgr.getPreferences(goneCtx, user, "layout");
+			fail("preferences read from a directory that has gone");
+		}
+		catch (NamingException expected)
+		{
+		}
 	}
 
 	/** What Festival's TdsApplicationRegistration does: register a server, add a facility, find both. */
