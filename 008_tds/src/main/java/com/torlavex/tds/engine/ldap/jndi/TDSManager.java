@@ -3399,6 +3399,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 			}
 			
 			//Now create a context with DirObjectFactory properly set.
+			ldapContext.close();
 			ldapContext = new javax.naming.ldap.InitialLdapContext(env, null);
 			ldapContext.reconnect(null);
 		}
@@ -3406,6 +3407,12 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
         }
 		catch (NamingException e) {
 			_log.log(Level.SEVERE,"LDAP Context Initialization Error!", e.getMessage());
+			if (ldapContext != null)
+				ldapContext.close();
+			throw e;
+		}
+		catch (TDSException e) {
+			ldapContext.close();
 			throw e;
 		}
         

@@ -3101,6 +3101,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 				}
 				
 				// Reconnect with the object factory that fits the server version.
+				_tdsContext.close();
 				_tdsContext = new InitialLdapContext(_connProps, null);
 				_tdsContext.reconnect(null);
 			}
@@ -3108,8 +3109,14 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 			// When the version entry is missing or empty, the first context is returned without a
 			// version-specific factory.
 			_log.log(Level.SEVERE, "LDAP Context Initialization Error!", ne.getMessage());
+			if (_tdsContext != null) {
+				_tdsContext.close();
+			}
 			_tdsContext = null;
 			throw ne;
+		}catch (TDSException te) {
+			_tdsContext.close();
+			throw te;
 		}
 		finally {
 			_provUrl = null;
