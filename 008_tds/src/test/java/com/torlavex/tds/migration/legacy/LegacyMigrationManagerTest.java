@@ -1,6 +1,9 @@
 package com.torlavex.tds.migration.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.torlavex.tds.common.TDSException;
 
 import com.torlavex.tds.engine.ldap.jndi.TDSManager;
 import com.torlavex.tds.engine.ldap.jndi.TDSUser;
@@ -18,6 +21,9 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.naming.ldap.LdapContext;
 
@@ -41,6 +47,8 @@ public class LegacyMigrationManagerTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private InMemoryDirectoryServer server;
 	private InMemoryDirectoryServer legacyServer;
+	/** Connections to the legacy directory not yet closed, from its access log. */
+	private final AtomicInteger legacyConnections = new AtomicInteger();
 
 	@Before
 	public void start() throws Exception
@@ -55,6 +63,16 @@ public class LegacyMigrationManagerTest
 				Schema.getSchema(getClass().getResourceAsStream("/ldif/tds-schema.ldif")),
 				Schema.getSchema(getClass().getResourceAsStream("legacy-schema.ldif"))));
 		config.addAdditionalBindCredentials("cn=Directory Manager", "legacy1pw");
+		config.setAccessLogHandler(new Handler()
+		{
+			public void publish(LogRecord r)
+			{
+				legacyConnections.addAndGet(r.getMessage().contains("] CONNECT ") ? 1
+						: r.getMessage().contains("] DISCONNECT ") ? -1 : 0);
+			}
+			public void flush() {}
+			public void close() {}
+		});
 		legacyServer = new InMemoryDirectoryServer(config);
 		legacyServer.importFromLDIF(true, new LDIFReader(getClass().getResourceAsStream("legacy-directory.ldif")));
 		legacyServer.startListening();
@@ -102,6 +120,29 @@ public class LegacyMigrationManagerTest
 		}
 		TDSUser lbrown = mgr.authenticateTDSUser(ctx, "lbrown", "lbrown1pw");
 		assertEquals("lbrown_cm", lbrown.getAttrIdVal("tdsSYNERGYUserName"));
+	}
+
+	/** The context that reads the legacy directory's version is closed, whether that version is taken or refused. */
+	@Test
+	public void closesVersionContexts() throws Exception
+	{
+		TDSManager mgr = TDSManager.getInstance();
+		mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager", "legacy1pw",
+				"com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false).close();
+		legacyServer.modify("dn: cn=version number,dc=torlavex,dc=com", "changetype: modify", "replace: tdsVersion",
+				"tdsVersion: 2.0.0.0");
+		try
+		{
+			mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager", "legacy1pw",
+					"com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+			fail("version 2.0.0.0 taken");
+		}
+		catch (TDSException expected)
+		{
+		}
+		for (int i = 0; i < 50 && legacyConnections.get() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, legacyConnections.get());
 	}
 
 	/** With an XML file, a user whose record gives a CLEAR password is migrated with the record's values. */
