@@ -3399,6 +3399,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 			}
 			
 			//Now create a context with DirObjectFactory properly set.
+			ldapContext.close();
 			ldapContext = new javax.naming.ldap.InitialLdapContext(env, null);
 			ldapContext.reconnect(null);
 		}
@@ -3406,6 +3407,12 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
         }
 		catch (NamingException e) {
 			_log.log(Level.SEVERE,"LDAP Context Initialization Error!", e.getMessage());
+			if (ldapContext != null)
+				ldapContext.close();
+			throw e;
+		}
+		catch (TDSException e) {
+			ldapContext.close();
 			throw e;
 		}
         
@@ -3946,7 +3953,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	                                                        String prefOwnerId,
 	                                                        String preferenceKey,
 	                                                        String preferenceName
-	                                                        )
+	                                                        ) throws NamingException
 	{
 
 		NamingEnumeration enumeration = null;
@@ -3986,16 +3993,15 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	    catch (NamingException nameException)
 	    {
 	        nameException.printStackTrace();
+	        throw nameException;
 	    }
 
-	    // If the search threw, the exception is only printed, and the null enumeration is what
-	    // gets wrapped.
 	    ldapObjectsToReturn.add (enumeration);
 
 	    return new TDSNamingEnumeration (ldapObjectsToReturn);
 	}
 
-	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext ldapContext, TDSDirObject dirObject) throws TDSException
+	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext ldapContext, TDSDirObject dirObject) throws TDSException, NamingException
 	{
 		TDSNamingEnumeration tdsNamingEnumeration = null;
 		NamingEnumeration enumeration = null;
@@ -4031,6 +4037,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 	    catch (NamingException nameException)
 	    {
 	        nameException.printStackTrace();
+	        throw nameException;
 	    }
 
 	    ldapObjectsToReturn.add (enumeration);
@@ -4781,13 +4788,13 @@ public TDSRelationshipTypeManager getRelationshipTypeManager()
 	}
 
 	/**
-	 * Returns null on any exception, including meta-groups not being configured.
+	 * Returns an empty enumeration on any exception, including meta-groups not being configured.
 	 */
 	private TDSNamingEnumeration listMetaGroupMembers(LdapContext aCorporateLdapContext, String aFilter,
 	                                                  LdapContext aLdapContext, SearchControls aConnector,
 	                                                  short aSearchBaseType)
 	{
-		TDSNamingEnumeration answer = null;
+		TDSNamingEnumeration answer = new TDSNamingEnumeration(new Vector<NamingEnumeration>());
 		TDSPartition tdsPartition = null;
 		Vector<String> usersList = null;
 		try

@@ -371,6 +371,15 @@ public class DirectoryJobsTest
 			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
 			assertEquals("alice", ((TDSUser) found.next()).getName());
 			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+
+			// Meta-group search bases whose user meta-group is not there: no corporate user, the local ones still.
+			ctx.modifyAttributes("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", new ModificationItem[] {
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsPartitionSearchBaseType", "2")),
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsPeopleSearchBaseSuffix", "o=corp")),
+					new ModificationItem(DirContext.ADD_ATTRIBUTE, new BasicAttribute("rdsDoorsGroupForUsers", "cn=Users,o=corp")) });
+			TDSNamingEnumeration everyone = mgr.tdssearch(ctx, "(uid=*)", null, (short) 0);
+			assertEquals("tdsadmin", ((TDSUser) everyone.next()).getName());
+			assertFalse(everyone.hasMore());
 		}
 		finally
 		{
@@ -393,6 +402,20 @@ public class DirectoryJobsTest
 		mgr.setPreferences(ctx, server, "ui", "theme", "dark".getBytes(StandardCharsets.UTF_8), (short) 0);
 		assertEquals("dark", new String((byte[]) ((Vector<?>) mgr.getPreferences(ctx, server, "ui").get("theme")).get(0),
 				StandardCharsets.UTF_8));
+
+		// Once the directory has gone, reading preferences fails with a naming error.
+		InMemoryDirectoryServer gone = DirectoryStandIn.start("127.0.0.1", 0, DirectoryStandIn.DEFAULT_ROOT_PASSWORD, null);
+		LdapContext goneCtx = mgr.getTDSContext("127.0.0.1", gone.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), FACTORY, false);
+		gone.shutDown(true);
+		try
+		{
+			mgr.getPreferences(goneCtx, user, "layout");
+			fail("preferences read from a directory that has gone");
+		}
+		catch (NamingException expected)
+		{
+		}
 	}
 
 	/** What Festival's TdsApplicationRegistration does: register a server, add a facility, find both. */

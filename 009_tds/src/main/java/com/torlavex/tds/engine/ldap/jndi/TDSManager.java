@@ -3101,6 +3101,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 				}
 				
 				// Reconnect with the object factory that fits the server version.
+				_tdsContext.close();
 				_tdsContext = new InitialLdapContext(_connProps, null);
 				_tdsContext.reconnect(null);
 			}
@@ -3108,8 +3109,14 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 			// When the version entry is missing or empty, the first context is returned without a
 			// version-specific factory.
 			_log.log(Level.SEVERE, "LDAP Context Initialization Error!", ne.getMessage());
+			if (_tdsContext != null) {
+				_tdsContext.close();
+			}
 			_tdsContext = null;
 			throw ne;
+		}catch (TDSException te) {
+			_tdsContext.close();
+			throw te;
 		}
 		finally {
 			_provUrl = null;
@@ -3573,13 +3580,12 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 		return prefProperties;
 	}
 	/**
-	 * On a search error the trace is printed and a null enumeration is wrapped. What hasMore()
-	 * does then depends on TDSNamingEnumeration.
+	 * On a search error the trace is printed and the error is passed on.
 	 */
 	private TDSNamingEnumeration tdsPreferenceObjectSearch(LdapContext contextHandle,
 			String uid,
 			String toolPreferenceKey,
-			String preferenceName) {
+			String preferenceName) throws NamingException {
 		NamingEnumeration namingEnum = null;
 		Vector<NamingEnumeration> vec = new Vector<NamingEnumeration>();
 		String filter = null;
@@ -3601,17 +3607,18 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 									  filter, cntrl);
 		}catch(NamingException e){
 			e.printStackTrace();
+			throw e;
 		}
 		vec.add(namingEnum);
 		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(vec);
 		return tdsNamingEnum;
 	}
 	/**
-	 * A null directory object is refused. Search errors are printed and a null enumeration is
-	 * wrapped, as in tdsPreferenceObjectSearch.
+	 * A null directory object is refused. Search errors are printed and passed on, as in
+	 * tdsPreferenceObjectSearch.
 	 */
 	private TDSNamingEnumeration tdsUserPreferenceOUSearch(LdapContext cntx, TDSDirObject dirObj)
-		throws TDSException{
+		throws TDSException, NamingException{
 		NamingEnumeration namingEnum = null;
 		Vector<NamingEnumeration> vec = new Vector<NamingEnumeration>();
 		String filter = null;
@@ -3629,6 +3636,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 									  filter, cntrl);
 		}catch(NamingException e){
 			e.printStackTrace();
+			throw e;
 		}
 		vec.add(namingEnum);
 		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(vec);
@@ -4121,14 +4129,14 @@ public class TDSManager extends TDSObject implements TLSClientInterface
 	/**
 	 * Searches the partition for the members of the metadata group. Each member's RDN becomes an
 	 * OR term, and the terms are batched to the size the server returned in a first trial search.
-	 * Any error is logged and null is returned.
+	 * Any error is logged and an empty enumeration is returned.
 	 */
 	private TDSNamingEnumeration performSearchUsingMetaData(LdapContext cntx,
 			String filter, LdapContext _tier1PooledContext,
 			SearchControls cntrl, short searchType) throws NamingException {
 		_log.info("entered meta data search");
 		String sBase = null;
-		TDSNamingEnumeration tdsNamingEnum = null;
+		TDSNamingEnumeration tdsNamingEnum = new TDSNamingEnumeration(new Vector<NamingEnumeration>());
 		TDSPartition tdsPartition = null;
 		try {
 			tdsPartition = TDSManagerHelper.partitionExists(cntx);
