@@ -10,8 +10,11 @@ import com.torlavex.festival.concurrency.ConcurrencyException;
 import com.torlavex.festival.concurrency.ReadWriteLockManager;
 import com.torlavex.festival.generalservices.configuration.ConfigurationImpl;
 import com.torlavex.festival.generalservices.management.JmxUtils;
+import com.torlavex.festival.generalservices.messaging.AbstractMessageSend;
 import com.torlavex.festival.generalservices.messaging.BrokerConnectionStartedEvent;
+import com.torlavex.festival.generalservices.messaging.ManagedMessaging;
 import com.torlavex.festival.generalservices.messaging.ManagedMessagingImpl;
+import com.torlavex.festival.generalservices.messaging.MessagingException;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,8 +25,13 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.Session;
 import javax.management.ObjectName;
 
 import org.apache.activemq.broker.BrokerService;
@@ -118,6 +126,23 @@ public class FestivalStartTest {
         // one set of reply consumers (pool size 2) although two repositories use the broker
         assertEquals(2, broker.getDestination(new ActiveMQQueue(replyQueue)).getConsumers().size());
         assertEquals(1, broker.getDestination(new ActiveMQTopic("dcn")).getConsumers().size());
+    }
+
+    @Test
+    public void aTopicRequestIsRefusedAReplySubscriptionBesideAPlainSubscriber() throws Exception {
+        ManagedMessaging messaging = ManagedMessagingImpl.getInstance();
+        messaging.addSubscription("ers-0000000000000001", messaging.getReplyToQueueNameFor("requests"), message -> { });
+        AbstractMessageSend send = new AbstractMessageSend("requests", AbstractMessageSend.DestinationType.TOPIC) {
+            public Message constructMessage(Session session) throws JMSException {
+                return session.createTextMessage();
+            }
+        };
+        try {
+            messaging.sendAndReceive("ers-0000000000000001", send).get(10, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertEquals(MessagingException.Reason.DURABLE_SUBSCRIBER_ALREADY_EXISTS, ((MessagingException) e.getCause().getCause()).getReason());
+        }
     }
 
     @Test

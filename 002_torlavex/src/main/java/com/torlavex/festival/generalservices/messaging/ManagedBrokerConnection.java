@@ -569,13 +569,14 @@ public class ManagedBrokerConnection implements ApplicationContextAware {
      * @return true if a subscriber without options exists for that topic else false
      */
     public boolean doesDurableSubscriptionExist(String topicName){
-         // Returns true only for a TopicSubscriber on this topic whose options map is null.
+         // Returns true only for a TopicSubscriber on this topic whose options map is null or empty,
+         // as createSubscriber leaves it.
          for (String destinationName : destinationConsumerMap.keySet()) {
             for (MessageConsumingJmsArtifacts consumer : destinationConsumerMap.get(destinationName)) {
                 if (consumer.getMessageConsumer() instanceof TopicSubscriber) {
                     Map<String, Object> subscriberOptions = consumer.artifactOptions;
                     if (topicName.equals(consumer.getDestinationName())) {
-                        if (subscriberOptions == null)
+                        if (subscriberOptions == null || subscriberOptions.isEmpty())
                             return true;
                     }
                 }
