@@ -83,10 +83,11 @@ public class UserNode extends OperationNode {
 			}
 
 			// Page count rounds up: with 25 users and a max object count of 10, 25 / 10 = 2 and
-			// the remainder 5 adds a third page. A max object count of 0 makes this division throw
-			// ArithmeticException.
-			int totalPages = _userVector.size() / this._foMaxObjectCount;
-			if (_userVector.size() % this._foMaxObjectCount != 0)
+			// the remainder 5 adds a third page. A max object count of 0 or less, as the name-only
+			// constructor leaves it, sets no limit: all users are one page.
+			int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(_userVector.size(), 1);
+			int totalPages = _userVector.size() / maxCount;
+			if (_userVector.size() % maxCount != 0)
 				totalPages++;
 			// A page number past the last page is pulled back to the last page, so a caller
 			// holding page 5 after the list shrinks to 3 pages gets page 3. With an empty list
@@ -95,12 +96,12 @@ public class UserNode extends OperationNode {
 				pageNumber--;
 			}
 
-			int startIndex = (pageNumber - 1) * this._foMaxObjectCount;
+			int startIndex = (pageNumber - 1) * maxCount;
 
 			// The end index is capped at the list size, so the last page may be short: page 3 of
 			// 25 users with 10 per page gives indices 20 to 25.
-			int endIndex = startIndex + _foMaxObjectCount < _userVector.size() ? startIndex
-					+ _foMaxObjectCount
+			int endIndex = startIndex + maxCount < _userVector.size() ? startIndex
+					+ maxCount
 					: _userVector.size();
 
 			objectArray = (_userVector.subList(startIndex, endIndex).toArray());
@@ -123,8 +124,9 @@ public class UserNode extends OperationNode {
 			throw new NullPointerException(
 					"UserNode.getTotalPages(): User List is empty. Invoke getUsers() before calling this mathod");
 
-		int totalPages = this._userVector.size() / this._foMaxObjectCount;
-		if (this._userVector.size() % this._foMaxObjectCount == 0)
+		int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(this._userVector.size(), 1);
+		int totalPages = this._userVector.size() / maxCount;
+		if (this._userVector.size() % maxCount == 0)
 			return totalPages;
 		else
 			return totalPages + 1;
@@ -356,10 +358,11 @@ public class UserNode extends OperationNode {
 
 		// The message uses the page number as given, with no pull-back to the last page, so it
 		// should be passed the same page number that getUsers() settled on.
-		int startIndex = (pageNumber - 1) * this._foMaxObjectCount;
+		int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(_userVector.size(), 1);
+		int startIndex = (pageNumber - 1) * maxCount;
 
-		int endIndex = startIndex + _foMaxObjectCount < _userVector.size() ? startIndex
-				+ _foMaxObjectCount
+		int endIndex = startIndex + maxCount < _userVector.size() ? startIndex
+				+ maxCount
 				: _userVector.size();
 		String message;
 		// endIndex is 0 only when the list is empty and the page is 1, which gives the no-user

@@ -27,6 +27,7 @@ import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.node.model.DatabaseNode;
 import com.torlavex.tds.node.model.GroupNode;
 import com.torlavex.tds.node.model.RoleNode;
+import com.torlavex.tds.node.model.UserNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
@@ -170,6 +171,11 @@ public class DirectoryJobsTest
 		assertTrue(mgr.tdssearch(ctx, "(uid=jsmith)", null, (short) 8).hasMore());
 		List<TDSUser> all = mgr.getAllLocalUsers(ctx, "(uid=*)", null, 100);
 		assertEquals(2, all.size());
+		// A user node built by name only (no maximum count) shows all users on one page.
+		UserNode userNode = new UserNode("Users");
+		assertEquals(2, userNode.getUsers(ctx, 1, 100).length);
+		assertEquals(1, userNode.getTotalPages());
+		assertEquals(" 1 - 2 of 2", userNode.getMessage(1));
 
 		ctx.unbind(user.getDN());
 		try
