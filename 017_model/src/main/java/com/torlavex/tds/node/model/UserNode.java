@@ -69,7 +69,8 @@ public class UserNode extends OperationNode
 					_userVector.add(user);
 					objCount++;
 				}
-			} while (objCount < _foMaxObjectCount);
+				// A maximum of 0 or less, as the name-only constructor leaves it, sets no limit.
+			} while (_foMaxObjectCount <= 0 || objCount < _foMaxObjectCount);
 		}
 		catch (NamingException namingException)
 		{
