@@ -7,9 +7,9 @@ public class PasswordMasker implements Runnable {
 
 	/**
 	 * Volatile because stopMasking is called from the reading thread while run loops on the
-	 * masking thread.
+	 * masking thread. It starts true, so a stopMasking that comes before run still stops it.
 	 */
-	private volatile boolean stop;
+	private volatile boolean stop = true;
 
 	public PasswordMasker(String prompt) {
 		System.out.print(prompt);
@@ -20,8 +20,6 @@ public class PasswordMasker implements Runnable {
 	 */
 	@Override
 	public void run() {
-		this.stop = true;
-
 		while (this.stop) {
 			// writes a back space char followed by a blank
 			System.out.print("\010 ");

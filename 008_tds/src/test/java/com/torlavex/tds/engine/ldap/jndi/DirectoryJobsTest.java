@@ -521,6 +521,19 @@ public class DirectoryJobsTest
 		}
 	}
 
+	/** Password masking that is stopped before its thread starts ends once the thread runs. */
+	@Test
+	public void passwordMaskingStoppedBeforeItRunsEnds() throws Exception
+	{
+		PasswordMasker masker = new PasswordMasker("");
+		masker.stopMasking();
+		Thread masking = new Thread(masker);
+		masking.setDaemon(true);
+		masking.start();
+		masking.join(5000);
+		assertFalse(masking.isAlive());
+	}
+
 	/** A navigation token names its user when validated; an unknown token is refused. */
 	@Test
 	public void ssoTokenNamesItsUser() throws Exception
