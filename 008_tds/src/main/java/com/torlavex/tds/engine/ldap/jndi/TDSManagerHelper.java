@@ -1692,8 +1692,8 @@ public class TDSManagerHelper extends TDSObject {
     
     
     /**
-     * Helper method that deletes the Change preferences whose name starts
-     * with the uid of the user.
+     * Helper method that deletes the Change preferences whose name is
+     * the uid of the user (matched as the directory matches cn, ignoring case).
      */
     public static void deleteUserChangePreferences(LdapContext userLdapCtx, TDSUser user) {
         NamingEnumeration prefs = null;
@@ -1718,7 +1718,7 @@ public class TDSManagerHelper extends TDSObject {
                 Object obj = ((SearchResult)prefs.next()).getObject();
                 if(obj instanceof TDSPreference) {
                     String userId = user.getAttrIdVal("uid");
-                    if( ((TDSPreference)obj).getName().startsWith(userId)) {
+                    if( ((TDSPreference)obj).getName().equalsIgnoreCase(userId)) {
                         userLdapCtx.unbind(((TDSPreference)obj).getDN());
                     }
                 }

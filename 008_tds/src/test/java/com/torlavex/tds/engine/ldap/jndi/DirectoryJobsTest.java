@@ -403,6 +403,17 @@ public class DirectoryJobsTest
 		Properties userPrefs = mgr.getPreferences(ctx, user, "layout");
 		assertEquals("uid,cn", new String((byte[]) ((Vector<?>) userPrefs.get("columns")).get(0), StandardCharsets.UTF_8));
 
+		// Deleting bob's Change preferences (named by uid) leaves bobby's. The vendor server's
+		// javaSerializedObject class is added to the stand-in's schema (whose entry lacks its cn).
+		server.modify("dn: cn=schema", "changetype: modify", "add: cn", "cn: schema", "-", "add: objectClasses",
+				"objectClasses: ( javaserializedobject-oid NAME 'javaSerializedObject' SUP top AUXILIARY )");
+		String changePrefs = ",ou=Preferences,ou=Torlavex Change,ou=Applications,dc=torlavex,dc=com";
+		for (String uid : new String[] { "bob", "bobby" })
+			server.add("dn: cn=" + uid + changePrefs, "objectClass: container", "objectClass: javaSerializedObject", "cn: " + uid);
+		TDSManagerHelper.deleteUserChangePreferences(ctx, createUser("bob", "password1"));
+		server.assertEntryMissing("cn=bob" + changePrefs);
+		server.assertEntryExists("cn=bobby" + changePrefs);
+
 		TDSApplicationServer server = mgr.getAppRegistryManager().registerApplicationServer(ctx,
 				TDSToolOIDConstants.TDS_DOORS_TOOL_OID, "repo-1", "DOORS", null);
 		mgr.setPreferences(ctx, server, "ui", "theme", "dark".getBytes(StandardCharsets.UTF_8), (short) 0);
