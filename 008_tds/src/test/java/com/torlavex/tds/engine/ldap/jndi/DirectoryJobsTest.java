@@ -27,6 +27,7 @@ import com.torlavex.tds.logger.TDSLogger;
 import com.torlavex.tds.node.model.DatabaseNode;
 import com.torlavex.tds.node.model.GroupNode;
 import com.torlavex.tds.node.model.RoleNode;
+import com.torlavex.tds.node.model.UserNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
@@ -170,6 +171,11 @@ public class DirectoryJobsTest
 		assertTrue(mgr.tdssearch(ctx, "(uid=jsmith)", null, (short) 8).hasMore());
 		List<TDSUser> all = mgr.getAllLocalUsers(ctx, "(uid=*)", null, 100);
 		assertEquals(2, all.size());
+		// A user node built by name only (no maximum count) shows all users on one page.
+		UserNode userNode = new UserNode("Users");
+		assertEquals(2, userNode.getUsers(ctx, 1, 100).length);
+		assertEquals(1, userNode.getTotalPages());
+		assertEquals(" 1 - 2 of 2", userNode.getMessage(1));
 
 		ctx.unbind(user.getDN());
 		try
@@ -397,6 +403,17 @@ public class DirectoryJobsTest
 		Properties userPrefs = mgr.getPreferences(ctx, user, "layout");
 		assertEquals("uid,cn", new String((byte[]) ((Vector<?>) userPrefs.get("columns")).get(0), StandardCharsets.UTF_8));
 
+		// Deleting bob's Change preferences (named by uid) leaves bobby's. The vendor server's
+		// javaSerializedObject class is added to the stand-in's schema (whose entry lacks its cn).
+		server.modify("dn: cn=schema", "changetype: modify", "add: cn", "cn: schema", "-", "add: objectClasses",
+				"objectClasses: ( javaserializedobject-oid NAME 'javaSerializedObject' SUP top AUXILIARY )");
+		String changePrefs = ",ou=Preferences,ou=Torlavex Change,ou=Applications,dc=torlavex,dc=com";
+		for (String uid : new String[] { "bob", "bobby" })
+			server.add("dn: cn=" + uid + changePrefs, "objectClass: container", "objectClass: javaSerializedObject", "cn: " + uid);
+		TDSManagerHelper.deleteUserChangePreferences(ctx, createUser("bob", "password1"));
+		server.assertEntryMissing("cn=bob" + changePrefs);
+		server.assertEntryExists("cn=bobby" + changePrefs);
+
 		TDSApplicationServer server = mgr.getAppRegistryManager().registerApplicationServer(ctx,
 				TDSToolOIDConstants.TDS_DOORS_TOOL_OID, "repo-1", "DOORS", null);
 		mgr.setPreferences(ctx, server, "ui", "theme", "dark".getBytes(StandardCharsets.UTF_8), (short) 0);
@@ -513,6 +530,19 @@ public class DirectoryJobsTest
 		catch (AuthenticationException expected)
 		{
 		}
+	}
+
+	/** Password masking that is stopped before its thread starts ends once the thread runs. */
+	@Test
+	public void passwordMaskingStoppedBeforeItRunsEnds() throws Exception
+	{
+		PasswordMasker masker = new PasswordMasker("");
+		masker.stopMasking();
+		Thread masking = new Thread(masker);
+		masking.setDaemon(true);
+		masking.start();
+		masking.join(5000);
+		assertFalse(masking.isAlive());
 	}
 
 	/** A navigation token names its user when validated; an unknown token is refused. */
