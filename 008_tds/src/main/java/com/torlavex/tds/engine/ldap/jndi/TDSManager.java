@@ -3118,7 +3118,7 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 			
 			try {
 				SearchControls cons = new SearchControls(SearchControls.SUBTREE_SCOPE,0,0,null,true,false);					
-				NamingEnumeration results = ctx.search("dc=torlavex,dc=com","(|(uniquemember="+grp.getDN()+")(member="+grp.getDN()+"))",cons);	
+				NamingEnumeration results = ctx.search("dc=torlavex,dc=com","(|(uniquemember={0})(member={0}))",new Object[]{grp.getDN()},cons);	
 				while(results.hasMore())
 				{
 					SearchResult result = (SearchResult)results.next();
@@ -3167,10 +3167,10 @@ public class TDSManager extends TDSObject implements TLSClientInterface {
 				SearchControls cons = new SearchControls(SearchControls.SUBTREE_SCOPE,0,0,null,true,false);					
 				String filter = null;
 				if(filterStr!=null)
-					filter = "(& "+filterStr+" (uniquemember="+grp.getDN()+"))";
+					filter = "(& "+filterStr+" (uniquemember={0}))";
 				else
-					filter = "uniquemember="+grp.getDN();
-				NamingEnumeration results = ctx.search("dc=torlavex,dc=com",filter,cons);	
+					filter = "uniquemember={0}";
+				NamingEnumeration results = ctx.search("dc=torlavex,dc=com",filter,new Object[]{grp.getDN()},cons);	
 				while(results.hasMore())
 				{
 					SearchResult result = (SearchResult)results.next();

@@ -222,6 +222,19 @@ public class DirectoryJobsTest
 		DatabaseNode dbNode = new DatabaseNode("Doors", db);
 		dbNode.listAllGroups(ctx);
 		assertEquals(1, dbNode.listAllGroups(ctx).size());
+
+		// A group named with parentheses and an asterisk is found as the parent of the group that nests it.
+		TDSGroup support = new TDSGroup("Support (24*7)");
+		support.addAttributeMultipleValues("uniquemember", new Vector<String>(List.of(user.getDN())), false);
+		ctx.bind(support.getDN(), support);
+		TDSGroup staff = new TDSGroup("Staff");
+		staff.addAttributeMultipleValues("uniquemember", new Vector<String>(List.of(support.getDN())), false);
+		ctx.bind(staff.getDN(), staff);
+		assertEquals(2, mgr.getAllParentGroupsOfUser(user, ctx).size());
+		assertEquals(2, mgr.getAllParentGroupsOfUser(user, "(cn=*)", ctx).size());
+		Vector<TDSGroup> parents = new Vector<TDSGroup>();
+		mgr.recurseGroupSearch(ctx, support, parents, 0);
+		assertEquals("Staff", parents.get(0).getName());
 	}
 
 	/** List roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
