@@ -356,6 +356,7 @@ public class TDSManagerHelper extends TDSObject {
                 } catch (Exception e) {
                     _log.log(Level.SEVERE, "Exception ", e.getMessage());
                     _log.info("Exception occured : " + e.getMessage());
+                    throw e;
                 }
                 if(isUserFound) {
                     break;

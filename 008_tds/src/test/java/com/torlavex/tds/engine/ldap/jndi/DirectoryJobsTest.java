@@ -31,6 +31,10 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchResult;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.LDAPResult;
+import com.unboundid.ldap.sdk.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +49,7 @@ import javax.naming.AuthenticationException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.TimeLimitExceededException;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
@@ -359,6 +364,16 @@ public class DirectoryJobsTest
 		corpConfig.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
 		corpConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("corp",
 				InetAddress.getByName("127.0.0.1"), 0, null));
+		// The corporate directory runs out of time while it looks for carol.
+		corpConfig.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor()
+		{
+			@Override
+			public void processSearchResult(InMemoryInterceptedSearchResult result)
+			{
+				if (result.getRequest().getFilter().toString().contains("uid=carol"))
+					result.setResult(new LDAPResult(result.getMessageID(), ResultCode.TIME_LIMIT_EXCEEDED));
+			}
+		});
 		InMemoryDirectoryServer corp = new InMemoryDirectoryServer(corpConfig);
 		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
 		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice", "sn: A",
@@ -384,6 +399,15 @@ public class DirectoryJobsTest
 			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
 			assertEquals("alice", ((TDSUser) found.next()).getName());
 			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+			// A logon during which the user search fails gets the directory's error.
+			try
+			{
+				mgr.authenticateTDSUser(ctx, "carol", "carolpw1");
+				fail("the failed user search was passed over");
+			}
+			catch (TimeLimitExceededException expected)
+			{
+			}
 
 			// Meta-group search bases whose user meta-group is not there: no corporate user, the local ones still.
 			ctx.modifyAttributes("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", new ModificationItem[] {
