@@ -32,6 +32,10 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchResult;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.LDAPResult;
+import com.unboundid.ldap.sdk.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,6 +50,7 @@ import javax.naming.AuthenticationException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.TimeLimitExceededException;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
@@ -228,6 +233,19 @@ public class DirectoryJobsTest
 		DatabaseNode dbNode = new DatabaseNode("Doors", db);
 		dbNode.listAllGroups(ctx);
 		assertEquals(1, dbNode.listAllGroups(ctx).size());
+
+		// A group named with parentheses and an asterisk is found as the parent of the group that nests it.
+		TDSGroup support = new TDSGroup("Support (24*7)");
+		support.addAttributeMultipleValues("uniquemember", new Vector<String>(List.of(user.getDN())), false);
+		ctx.bind(support.getDN(), support);
+		TDSGroup staff = new TDSGroup("Staff");
+		staff.addAttributeMultipleValues("uniquemember", new Vector<String>(List.of(support.getDN())), false);
+		ctx.bind(staff.getDN(), staff);
+		assertEquals(2, mgr.getAllParentGroupsOfUser(user, ctx).size());
+		assertEquals(2, mgr.getAllParentGroupsOfUser(user, "(cn=*)", ctx).size());
+		Vector<TDSGroup> parents = new Vector<TDSGroup>();
+		mgr.recurseGroupSearch(ctx, support, parents, 0);
+		assertEquals("Staff", parents.get(0).getName());
 	}
 
 	/** List roles, create one, assign it, read a user's roles; the administrator and inactive-user roles. */
@@ -352,6 +370,16 @@ public class DirectoryJobsTest
 		corpConfig.addAdditionalBindCredentials("cn=Directory Manager", "corpsecret");
 		corpConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("corp",
 				InetAddress.getByName("127.0.0.1"), 0, null));
+		// The corporate directory runs out of time while it looks for carol.
+		corpConfig.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor()
+		{
+			@Override
+			public void processSearchResult(InMemoryInterceptedSearchResult result)
+			{
+				if (result.getRequest().getFilter().toString().contains("uid=carol"))
+					result.setResult(new LDAPResult(result.getMessageID(), ResultCode.TIME_LIMIT_EXCEEDED));
+			}
+		});
 		InMemoryDirectoryServer corp = new InMemoryDirectoryServer(corpConfig);
 		corp.add("dn: o=corp", "objectClass: organization", "o: corp");
 		corp.add("dn: uid=alice,o=corp", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice", "sn: A",
@@ -377,6 +405,15 @@ public class DirectoryJobsTest
 			TDSNamingEnumeration found = mgr.tdssearch(ctx, "(uid=alice)", null, (short) 0);
 			assertEquals("alice", ((TDSUser) found.next()).getName());
 			assertEquals("alice", mgr.authenticateTDSUser(ctx, "alice", "alicepw1").getName());
+			// A logon during which the user search fails gets the directory's error.
+			try
+			{
+				mgr.authenticateTDSUser(ctx, "carol", "carolpw1");
+				fail("the failed user search was passed over");
+			}
+			catch (TimeLimitExceededException expected)
+			{
+			}
 
 			// Meta-group search bases whose user meta-group is not there: no corporate user, the local ones still.
 			ctx.modifyAttributes("cn=Corp,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com", new ModificationItem[] {
