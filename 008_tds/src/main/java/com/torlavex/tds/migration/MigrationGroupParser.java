@@ -266,13 +266,13 @@ public class MigrationGroupParser extends AbstractMigrationParser
 				}
 				else if( !tdsDOORSDatabaseName.equals("") )
 				{
-					baseDNStr =  new StringBuilder().append("ou").append("=").
-					append(tdsDOORSDatabaseName).append(",").					
-					append("ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com").toString();
 					try 
 					{
-						Object tObj = _lContext.lookup(baseDNStr);
-						if( tObj == null )
+						NamingEnumeration tObj = _lContext.
+							search("ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com",
+									"(& (objectclass=tdsDOORSDatabase) (tdsDOORSDatabaseName={0}) )",
+									new Object[] { tdsDOORSDatabaseName },new SearchControls());
+						if( !tObj.hasMore() )
 						{
 							dbObj = null;
 							bindFlag = false;
@@ -280,6 +280,7 @@ public class MigrationGroupParser extends AbstractMigrationParser
 						}
 						else
 						{
+							baseDNStr = ((SearchResult)tObj.next()).getNameInNamespace();
 							bindFlag = false;
 							validDN = true;						
 						}

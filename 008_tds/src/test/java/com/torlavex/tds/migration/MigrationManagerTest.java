@@ -98,6 +98,22 @@ public class MigrationManagerTest
 		assertEquals(2, TDSManager.getInstance().getUsersOfGroup(ctx, reviewers).size());
 	}
 
+	/** A group naming only its database, by name, goes under the database an earlier record created. */
+	@Test
+	public void importsGroupUnderDatabaseGivenByName() throws Exception
+	{
+		MigrationManager groups = importXml(1,
+				"<GROUPS DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				+ "<GROUPRECORD><cn>Writers</cn><tdsDOORSDatabaseId>DB7</tdsDOORSDatabaseId>"
+				+ "<tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD>"
+				+ "<GROUPRECORD><cn>Testers</cn><tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD>"
+				+ "</GROUPS>");
+		assertEquals(0, groups._iMigParser.getFailedRecords());
+		Object[] newGroups = groups._iMigParser.getDomainModel().getUnMappedObjects();
+		assertEquals("cn=Testers,tdsDOORSDatabaseId=DB7,ou=Databases,ou=Application Data,ou=Torlavex DOORS,"
+				+ "ou=Applications,dc=torlavex,dc=com", ((TDSGroup) newGroups[1]).getDN());
+	}
+
 	/** A group file given as a user import does not match UserSchema.xsd and is refused as a whole. */
 	@Test
 	public void refusesFileOutsideSchema() throws Exception
