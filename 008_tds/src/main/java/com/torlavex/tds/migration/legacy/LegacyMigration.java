@@ -2403,19 +2403,20 @@ public class LegacyMigration implements ILegacyMigration {
 										}
 
 									} else if (!dbName.equals("")) {
-										tdsDOORSDatabaseEntryDN = "ou="
-												+ dbName
-												+ ","
-												+ "ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com";
 										try {
-											Object object = null;
-											object = _tdsContext
-													.lookup(tdsDOORSDatabaseEntryDN);
-											if (object == null) {
+											NamingEnumeration object = _tdsContext
+													.search(
+															"ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com",
+															"(& (objectclass=tdsDOORSDatabase) (tdsDOORSDatabaseName={0}) )",
+															new Object[] { dbName },
+															new SearchControls());
+											if (!object.hasMore()) {
 												dbObject = null;
 												ctReturnFlag = 0;
 												dbCreateFlag = 0;
 											} else {
+												tdsDOORSDatabaseEntryDN = ((SearchResult) object
+														.next()).getNameInNamespace();
 												ctReturnFlag = 1;
 												dbCreateFlag = 0;
 											}

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.torlavex.tds.common.TDSException;
 
+import com.torlavex.tds.engine.ldap.jndi.TDSGroup;
 import com.torlavex.tds.engine.ldap.jndi.TDSManager;
 import com.torlavex.tds.engine.ldap.jndi.TDSUser;
 import com.torlavex.tds.engine.ldap.jndi.TLSClient_Info;
@@ -185,5 +186,50 @@ public class LegacyMigrationManagerTest
 		assertEquals(1, migrated.length);
 		TDSUser mgreen = (TDSUser) migrated[0];
 		assertEquals("mgreen2pw", mgreen.getAttrIdVal("userPassword"));
+	}
+
+	/** A group whose XML record names only its database, by name, goes under the database an earlier record created. */
+	@Test
+	public void importsLegacyGroupUnderDatabaseGivenByName() throws Exception
+	{
+		TDSManager mgr = TDSManager.getInstance();
+		mgr.initClientLib();
+		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
+		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
+				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+		legacyServer.add("dn: ou=Groups,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: Groups");
+		legacyServer.add("dn: cn=Testers,ou=Groups,dc=torlavex,dc=com", "objectClass: groupOfUniqueNames", "cn: Testers",
+				"uniqueMember: uid=lbrown,ou=People,dc=torlavex,dc=com");
+		String xml = "<GROUPS DOORSUserSource='Local' TDSMode='Standalone'>"
+				+ "<GROUPRECORD><cn>Writers</cn><tdsDOORSDatabaseId>DB7</tdsDOORSDatabaseId>"
+				+ "<tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD>"
+				+ "<GROUPRECORD><tdsCorporateDN>cn=Testers,ou=Groups,dc=torlavex,dc=com</tdsCorporateDN><cn>Testers</cn>"
+				+ "<tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD></GROUPS>";
+		Vector<Object> options = new Vector<Object>();
+		options.add(0, false);
+		options.add(1, "");
+		options.add(2, LegacyMigration.GROUP_MIGRATION);
+		options.add(3, 0);
+		options.add(4, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		options.add(5, 1);
+
+		// The parser finds GroupSchema.xsd in the working directory (user.dir).
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(getClass().getResource("/GroupSchema.xsd").toURI()).getParent());
+		LegacyMigrationManager manager = new LegacyMigrationManager();
+		try
+		{
+			manager.startImport(ctx, 1, tmp.newFile().getPath(), legacy, options);
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+
+		Object[] groups = manager._iLegacyMigrant.getDomainModel().getUnMappedObjects();
+		assertEquals(1, groups.length);
+		assertEquals("cn=Testers,tdsDOORSDatabaseId=DB7,ou=Databases,ou=Application Data,ou=Torlavex DOORS,"
+				+ "ou=Applications,dc=torlavex,dc=com", ((TDSGroup) groups[0]).getDN());
 	}
 }
