@@ -13,6 +13,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.ModificationItem;
 import javax.naming.ldap.LdapContext;
 
 import org.junit.After;
@@ -112,6 +115,26 @@ public class MigrationManagerTest
 		Object[] newGroups = groups._iMigParser.getDomainModel().getUnMappedObjects();
 		assertEquals("cn=Testers,tdsDOORSDatabaseId=DB7,ou=Databases,ou=Application Data,ou=Torlavex DOORS,"
 				+ "ou=Applications,dc=torlavex,dc=com", ((TDSGroup) newGroups[1]).getDN());
+	}
+
+	/** In operation mode 1 before a partition is set up, records with members or a corporate DN are still imported. */
+	@Test
+	public void importsInMode1WithoutPartition() throws Exception
+	{
+		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new ModificationItem[] {
+				new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("tdsOperationMode", "1")) });
+		MigrationManager groups = importXml(1,
+				"<GROUPS DOORSUserSource='Local' TDSMode='Standalone' DOORSLdapMatchesTDSPartition='true'>"
+				+ "<GROUPRECORD><cn>Reviewers</cn><UserList><uid>tdsadmin</uid></UserList></GROUPRECORD>"
+				+ "<GROUPRECORD><cn>Owners</cn><tdsCorporateDN>cn=Owners,o=corp</tdsCorporateDN></GROUPRECORD>"
+				+ "</GROUPS>");
+		assertEquals(0, groups._iMigParser.getFailedRecords());
+		assertEquals(2, groups._iMigParser.getDomainModel().getUnMappedObjects().length);
+		MigrationManager users = importXml(0,
+				"<USERS DOORSUserSource='LDAP' TDSMode='Corporate' DOORSLdapMatchesTDSPartition='true'>"
+				+ "<USERRECORD><uid>dlu</uid><cn>Di Lu</cn><sn>Lu</sn><tdsCorporateDN>uid=dlu,o=corp</tdsCorporateDN></USERRECORD>"
+				+ "</USERS>");
+		assertEquals(0, users._iMigParser.getFailedRecords());
 	}
 
 	/** A group file given as a user import does not match UserSchema.xsd and is refused as a whole. */

@@ -313,7 +313,7 @@ public class MigrationAnalysisManager
 					if(part!=null) {
 						// corporateContext stays null if no partition exists, and the corporate
 						// lookups in performMapping, performGroupMapping and getUserListVector
-						// then throw NullPointerException.
+						// then find nothing.
 						corporateContext = TDSManager.getInstance().generateMasterTier1Context(_tdsContext,part);
 					}
 				}
@@ -368,7 +368,7 @@ while(true)
 									// The DN given by the source counts only if it resolves in the
 									// corporate directory; if the lookup fails, vecRet stays
 									// empty.
-									Object obj=corporateContext.lookup(tdsCorpDN);
+									Object obj=corporateContext == null ? null : corporateContext.lookup(tdsCorpDN);
 									if( obj != null) {
 										vecRet.add(0,tdsCorpDN);
 										vecRet.add(1,cn);
@@ -833,7 +833,7 @@ break;
 			}
 		try {
 			if(tdsCorpDN!= null && !tdsCorpDN.equalsIgnoreCase("")) {
-				Object obj1=corporateContext.lookup(tdsCorpDN);
+				Object obj1=corporateContext == null ? null : corporateContext.lookup(tdsCorpDN);
 				if( obj1 != null) {
 					retVec.add(0,tdsCorpDN);
 					retVec.add(1,cn);
@@ -942,7 +942,7 @@ break;
 					try {
 						// A member text that resolves as a DN in the corporate context is kept as
 						// it is; otherwise it is searched as a value of the logon attribute.
-						Object obj = corporateContext.lookup(objTmp);
+						Object obj = corporateContext == null ? null : corporateContext.lookup(objTmp);
 						if( obj != null) {
 							userVector.add(i,objTmp);
 							i = i + 1;
