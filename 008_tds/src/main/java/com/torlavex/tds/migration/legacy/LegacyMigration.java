@@ -936,9 +936,9 @@ public class LegacyMigration implements ILegacyMigration {
 				if (userObject != null) {
 					String userDN = userObject.getAttrIdVal(
 							"tdsCorporateDN", "");
-					// A user without tdsCorporateDN gives null here without touching
-					// _corporateContext.
-					if (!userDN.equals("")) {
+					// A user without tdsCorporateDN, or with no partition, gives null here
+					// without touching _corporateContext.
+					if (!userDN.equals("") && _corporateContext != null) {
 						user = (TDSUser) _corporateContext.lookup(userDN);
 					}
 				}
@@ -2809,6 +2809,9 @@ public class LegacyMigration implements ILegacyMigration {
 							// A DN not found in the legacy store is kept if it already exists in
 							// the corporate store.
 							try {
+								if (_corporateContext == null) {
+									continue;
+								}
 								_corporateContext.lookup(dn);
 								vector.add(dn);
 							} catch (NamingException nfe) {

@@ -26,6 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.ModificationItem;
 import javax.naming.ldap.LdapContext;
 
 import org.junit.After;
@@ -231,5 +234,34 @@ public class LegacyMigrationManagerTest
 		assertEquals(1, groups.length);
 		assertEquals("cn=Testers,tdsDOORSDatabaseId=DB7,ou=Databases,ou=Application Data,ou=Torlavex DOORS,"
 				+ "ou=Applications,dc=torlavex,dc=com", ((TDSGroup) groups[0]).getDN());
+	}
+
+	/** In operation mode 1 before a partition is set up, a group with a member gone from the legacy directory is migrated. */
+	@Test
+	public void importsLegacyGroupInMode1WithoutPartition() throws Exception
+	{
+		TDSManager mgr = TDSManager.getInstance();
+		mgr.initClientLib();
+		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
+				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
+		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
+				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
+		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new ModificationItem[] {
+				new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("tdsOperationMode", "1")) });
+		legacyServer.add("dn: ou=Groups,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: Groups");
+		legacyServer.add("dn: cn=Testers,ou=Groups,dc=torlavex,dc=com", "objectClass: groupOfUniqueNames", "cn: Testers",
+				"uniqueMember: uid=gone,ou=People,dc=torlavex,dc=com");
+		Vector<Object> options = new Vector<Object>();
+		options.add(0, false);
+		options.add(1, "");
+		options.add(2, LegacyMigration.GROUP_MIGRATION);
+		options.add(3, 0);
+		options.add(4, null);
+		options.add(5, 1);
+
+		LegacyMigrationManager manager = new LegacyMigrationManager();
+		manager.startImport(ctx, 1, tmp.newFile().getPath(), legacy, options);
+
+		assertEquals(1, manager._iLegacyMigrant.getDomainModel().getUnMappedObjects().length);
 	}
 }
