@@ -936,9 +936,9 @@ public class LegacyMigration implements ILegacyMigration {
 				if (userObject != null) {
 					String userDN = userObject.getAttrIdVal(
 							"tdsCorporateDN", "");
-					// A user without tdsCorporateDN gives null here without touching
-					// _corporateContext.
-					if (!userDN.equals("")) {
+					// A user without tdsCorporateDN, or with no partition, gives null here
+					// without touching _corporateContext.
+					if (!userDN.equals("") && _corporateContext != null) {
 						user = (TDSUser) _corporateContext.lookup(userDN);
 					}
 				}
@@ -2403,19 +2403,20 @@ public class LegacyMigration implements ILegacyMigration {
 										}
 
 									} else if (!dbName.equals("")) {
-										tdsDOORSDatabaseEntryDN = "ou="
-												+ dbName
-												+ ","
-												+ "ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com";
 										try {
-											Object object = null;
-											object = _tdsContext
-													.lookup(tdsDOORSDatabaseEntryDN);
-											if (object == null) {
+											NamingEnumeration object = _tdsContext
+													.search(
+															"ou=Databases,ou=Application Data,ou=Torlavex DOORS,ou=Applications,dc=torlavex,dc=com",
+															"(& (objectclass=tdsDOORSDatabase) (tdsDOORSDatabaseName={0}) )",
+															new Object[] { dbName },
+															new SearchControls());
+											if (!object.hasMore()) {
 												dbObject = null;
 												ctReturnFlag = 0;
 												dbCreateFlag = 0;
 											} else {
+												tdsDOORSDatabaseEntryDN = ((SearchResult) object
+														.next()).getNameInNamespace();
 												ctReturnFlag = 1;
 												dbCreateFlag = 0;
 											}
@@ -2808,6 +2809,9 @@ public class LegacyMigration implements ILegacyMigration {
 							// A DN not found in the legacy store is kept if it already exists in
 							// the corporate store.
 							try {
+								if (_corporateContext == null) {
+									continue;
+								}
 								_corporateContext.lookup(dn);
 								vector.add(dn);
 							} catch (NamingException nfe) {
