@@ -1540,6 +1540,9 @@ private boolean updateExtendedUserObject(){
 			} else {
 				_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("tdsChangePassword", "off")));
 			}
+			// As in updateExtendedUserObject, the RADIUS attributes are written only when the
+			// server version is not 4.3.0.0.
+			if(!TDAUtil.getServerVersion().equals("4.3.0.0")) {
 			_tdsUser.addAttribute("tdsRadius2FactorAuthenticationRequired",Integer.toString(_propDialogModel.is2FactorAuthenticationEnabled()));				
 			_modVec.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE,new BasicAttribute("tdsRadius2FactorAuthenticationRequired", Integer.toString(_propDialogModel.is2FactorAuthenticationEnabled()))));				
 			_tdsUser.addAttribute("tdsUserMayUseCmdLinePwd",Integer.toString(_propDialogModel.isCmdLinePwdEnabled()));
@@ -1576,6 +1579,7 @@ private boolean updateExtendedUserObject(){
 						_tdsatLog.info("ATTRIBUTE NOT FOUND " + anfe.getMessage());
 					}
 				}
+			}
 			}
 			// Windows information is rebound before the main attribute modification. These rebinds
 			// are committed even if that later modification fails.
