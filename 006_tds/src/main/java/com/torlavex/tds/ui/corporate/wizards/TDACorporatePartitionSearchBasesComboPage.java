@@ -497,13 +497,13 @@ public class TDACorporatePartitionSearchBasesComboPage extends WizardPage implem
 			case 1:
 			{
 				model.setPartitionUserSearchBase(_userSBaseText.getText().trim());
-				model.setPartitionUserSearchBase(_groupSBaseText.getText().trim());
+				model.setPartitionGroupSearchBase(_groupSBaseText.getText().trim());
 				break;
 			}
 			case 2:
 			{
 				model.setPartitionUserSearchBase(_mDataUserPrimarySBaseText.getText().trim());
-				model.setPartitionUserSearchBase(_mDataGroupPrimarySBaseText.getText().trim());
+				model.setPartitionGroupSearchBase(_mDataGroupPrimarySBaseText.getText().trim());
 				// The viewer input is passed through as given; it may be null, because
 				// createMDataViewers sets a null input.
 				model.setPartitionMDataInfoVector((Vector)_mDataViewer.getInput());
