@@ -116,6 +116,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 	
 	boolean _usedInLicenseFeature = false;
 	Vector<Object> _loFeatureVector = null;
+	// Set when a directory write of the assignment failed; the dialog then stays open.
+	boolean _assignFailed = false;
 	TDAFindContextMenu _contextMenu = null;
 	
 	/**
@@ -1025,6 +1027,7 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 					{
 						if (_referenceObjects != null && !_referenceObjects.isEmpty())
 						{
+							_assignFailed = false;
 							// Each reference object is assigned the whole current selection.
 							if(_referenceObjects.size()!=1)
 							{
@@ -1036,7 +1039,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 								Object object = _referenceObjects.get(0);
 								DoAssignment(object);
 							}
-							close();
+							if (!_assignFailed)
+								close();
 						}
 						else
 							_assignButton.setEnabled(false);
@@ -1080,11 +1084,13 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
     					try
     					{
     						// Each group is rewritten separately. A naming failure on one group is
-    						// logged and the loop continues with the rest.
+    						// shown and the loop continues with the rest.
     						tdsGroup.addAttributeMultipleValues("uniquemember",vec,true);
     						LDAPConnection.getInstance().getTDSContext().rebind(tdsGroup.getDN(),tdsGroup);
     					}catch(NamingException ne){
     						_tdsatLog.info("NAMING EXCEPTION :" + ne.getMessage());
+    						_assignFailed = true;
+    						TDAUtil.getInstance().showErrorDialog(ne);
     					}
     				}
 				}
@@ -1109,6 +1115,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
     					catch(NamingException e)
     					{
     						_tdsatLog.info("NAMING EXCEPTION :");
+    						_assignFailed = true;
+    						TDAUtil.getInstance().showErrorDialog(e);
     					}
     					catch(TDSException tdse)
     					{
@@ -1147,6 +1155,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 					}catch(NamingException ne)
 					{
 						_tdsatLog.info("NAMING EXCEPTION :" + ne.getMessage());
+						_assignFailed = true;
+						TDAUtil.getInstance().showErrorDialog(ne);
 					}
 				}			
 				if(_findObjectTypeCurrent == 1)
@@ -1202,6 +1212,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 					}catch(NamingException ne)
 					{
 						_tdsatLog.info("NAMING EXCEPTION :" + ne.getMessage());
+						_assignFailed = true;
+						TDAUtil.getInstance().showErrorDialog(ne);
 					}
     			}
 			}
@@ -1241,6 +1253,8 @@ public class TDACustomizeFindDialog extends Dialog implements SelectionListener,
 					}catch(NamingException ne)
 					{
 						_tdsatLog.info("NAMING EXCEPTION :" + ne.getMessage());
+						_assignFailed = true;
+						TDAUtil.getInstance().showErrorDialog(ne);
 					}
 					catch(TDSException tdse)
 					{
