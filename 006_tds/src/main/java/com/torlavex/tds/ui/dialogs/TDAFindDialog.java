@@ -95,6 +95,8 @@ public class TDAFindDialog extends Dialog {
 	
 	boolean _usedInLicenseFeature=false;
 	Vector<Object> _loFeatureVector = null;
+	// Set when a directory write of the assignment failed; the dialog then stays open.
+	boolean _assignFailed = false;
 	
 	// Actions
 	IAction _assignAction = null;
@@ -911,6 +913,7 @@ public class TDAFindDialog extends Dialog {
 					// Each reference object receives the full current selection; with no reference
 					// objects Assign just disables itself.
 					if ( (_referenceObjects != null) && (!_referenceObjects.isEmpty()) ) {
+						_assignFailed = false;
 						if(_referenceObjects.size() !=1) {
 							Iterator<Object> refObjectsIterator = _referenceObjects.iterator();
 							while (refObjectsIterator.hasNext()) {
@@ -920,7 +923,8 @@ public class TDAFindDialog extends Dialog {
 						}else{
 							DoAssignment(_referenceObjects.get(0));
 						}
-						close();
+						if (!_assignFailed)
+							close();
 					} else {
 						_assignButton.setEnabled(false);
 					}
@@ -951,11 +955,13 @@ public class TDAFindDialog extends Dialog {
 						vec.add(tdsUser.getDN());
 						try {							
 							// Each group gets the user's DN as a uniquemember value and is
-							// rebound; a failure for one group is logged and the rest continue.
+							// rebound; a failure for one group is shown and the rest continue.
 							tdsGroup.addAttributeMultipleValues("uniquemember", vec, true);
 							LDAPConnection.getInstance().getTDSContext().rebind(tdsGroup.getDN(), tdsGroup);
 						} catch (NamingException ne) {
 							_tdsatLog.info("NAMING EXCEPTION :" +ne.getMessage());
+							_assignFailed = true;
+							TDAUtil.getInstance().showErrorDialog(ne);
 						}
 					}					
 				}
@@ -979,6 +985,8 @@ public class TDAFindDialog extends Dialog {
 						} catch (NamingException e) {
 		
 							_tdsatLog.info("NAMING EXCEPTION :");
+							_assignFailed = true;
+							TDAUtil.getInstance().showErrorDialog(e);
 		
 						}  catch (TDSException tdse) {
 		
@@ -1009,6 +1017,8 @@ public class TDAFindDialog extends Dialog {
 						LDAPConnection.getInstance().getTDSContext().rebind(tdsGroup.getDN(),tdsGroup);
 					} catch (NamingException ne) {
 						_tdsatLog.info("NAMING EXCEPTION :" +ne.getMessage());
+						_assignFailed = true;
+						TDAUtil.getInstance().showErrorDialog(ne);
 					}
 				}
 				// For Group Group Association.						
@@ -1057,6 +1067,8 @@ public class TDAFindDialog extends Dialog {
 						LDAPConnection.getInstance().getTDSContext().rebind(tdsGroup.getDN(),tdsGroup);
 					} catch (NamingException ne) {
 						_tdsatLog.info("NAMING EXCEPTION :" +ne.getMessage());
+						_assignFailed = true;
+						TDAUtil.getInstance().showErrorDialog(ne);
 					}									
 				}					
 			}
@@ -1085,6 +1097,8 @@ public class TDAFindDialog extends Dialog {
 					tdsRole.assignRoleToUsers(LDAPConnection.getInstance().getTDSContext(), objVector);
 				} catch (NamingException ne) {
 					_tdsatLog.info("NAMING EXCEPTION :" +ne.getMessage());
+					_assignFailed = true;
+					TDAUtil.getInstance().showErrorDialog(ne);
 				} catch (TDSException tdse) {
 					_tdsatLog.info("RDS EXCEPTION :" +tdse.getMessage());
 					try {
