@@ -452,12 +452,11 @@ public class TDAOperationView extends ViewPart{
 						try {
 							_tdsatLog.info("opening Corporate Groups View..");
 							GroupNode corpNode = (GroupNode) opNode;
-							// Unlike the Users branch, the enabled flag is copied from the dialog
-							// whatever the object type. Only the search filter depends on type 1.
+							corpNode.setFOEnabled(false);
 							if( foEnabled && ( foSearchObjectType == 1 ) ) {
 								corpNode.setFOSearchFilter(foSearchFilter);
+								corpNode.setFOEnabled(true);
 							}
-							corpNode.setFOEnabled(foEnabled);
 							corpNode.setFOMaxObjectCount(foMaxObjectCount);
 							viewPart = _window.getActivePage().showView(
 							"com.torlavex.tds.ui.corporate.views.tdacorporategroupsview");
@@ -474,10 +473,11 @@ public class TDAOperationView extends ViewPart{
 						try {
 						    _tdsatLog.info("opening Groups View..");
 						    _groupsNode = (GroupNode) opNode;
+						    _groupsNode.setFOEnabled(false);
 						    if( foEnabled && ( foSearchObjectType == 1 ) ) {
 						    	_groupsNode.setFOSearchFilter(foSearchFilter);
+						    	_groupsNode.setFOEnabled(true);
 						    }
-						    _groupsNode.setFOEnabled(foEnabled);
 						    _groupsNode.setFOMaxObjectCount(foMaxObjectCount);
 						    viewPart = _window.getActivePage().showView("com.torlavex.tds.ui.views.tdagroupsview");
 						    viewer = ((TDAGroupsView) viewPart).getViewer();
