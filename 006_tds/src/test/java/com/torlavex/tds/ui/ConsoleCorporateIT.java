@@ -4,8 +4,11 @@ import static com.torlavex.tds.ui.ConsoleConfigurationIT.after;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.click;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.defaultButton;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.expand;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.last;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.login;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.parent;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.select;
+import static com.torlavex.tds.ui.ConsoleConfigurationIT.send;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -140,5 +143,49 @@ public class ConsoleCorporateIT {
 		} finally {
 			ConsoleIT.directory.delete(dn);
 		}
+	}
+
+	/** With the filter options on users, a session's RDS and corporate groups views still list every group. */
+	@Test
+	public void usersFilterLeavesTheGroupsUnfiltered() throws Exception {
+		String dn = "cn=Corp4,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
+		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp4", "tdsHostName: 127.0.0.1",
+				"tdsPortNumber: " + corp.getListenPort(), "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
+				"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
+				"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+		String group = ConsoleObjectsIT.group("designers");
+		try {
+			Session session = login();
+			String ok = filterOptions(session, "Create Custom");
+			click(session, session.widget("rwt.widgets.Button", "Customize"));
+			click(session, session.widget("rwt.widgets.Button", "Field"));
+			send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
+			click(session, session.widget("rwt.widgets.MenuItem", "User Logon Name"));
+			String field = after(session, "Value: ", "rwt.widgets.Text", null);
+			type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "alice");
+			click(session, session.widget("rwt.widgets.Button", "Add"));
+			click(session, session.widget("rwt.widgets.Button", "Ok"));
+			click(session, ok);
+
+			session = login();
+			expand(session, "Groups");
+			select(session, "RDS Groups");
+			assertNotNull(session.item("designers"));
+			select(session, "Corporate Groups");
+			assertNotNull(session.item("engineers"));
+		} finally {
+			Session session = login();
+			click(session, filterOptions(session, "Show all Objects"));
+			ConsoleIT.directory.delete(group);
+			ConsoleIT.directory.delete(dn);
+		}
+	}
+
+	/** Opens Filter Options and picks the radio button; returns its Ok button. */
+	private static String filterOptions(Session session, String radio) throws Exception {
+		String ok = defaultButton(click(session, session.widget("rwt.widgets.MenuItem", "Filter Options...")));
+		String button = session.widget("rwt.widgets.Button", radio);
+		send(session, "[\"set\",\"" + button + "\",{\"selection\":true}],[\"notify\",\"" + button + "\",\"Selection\",{}]");
+		return ok;
 	}
 }

@@ -17,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tds.ui.ConsoleIT.Session;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +69,28 @@ public class ConsoleObjectsIT {
 		assertEquals("555 1234", ConsoleIT.directory.getEntry(dn).getAttributeValue("telephoneNumber"));
 	}
 
+	/** Against a 4.3.0.0 directory, whose dialog has no security settings, saving a user writes none of them. */
+	@Test
+	public void userPropertiesOnA43ServerWriteNoRadiusSettings() throws Exception {
+		String dn = user("olga", "Olga Older");
+		String version = "cn=version number,dc=torlavex,dc=com";
+		ConsoleIT.directory.modify(version, new Modification(ModificationType.REPLACE, "tdsVersion", "4.3.0.0"));
+		try {
+			Session session = login();
+			select(session, "Users");
+			rowMenu(session, session.item("Olga Older"));
+			click(session, session.widget("rwt.widgets.MenuItem", "Properties..."));
+			type(session, after(session, "Description: ", "rwt.widgets.Text", null), "Kept on 4.3");
+			click(session, session.widget("rwt.widgets.Button", "OK"));
+		} finally {
+			ConsoleIT.directory.modify(version, new Modification(ModificationType.REPLACE, "tdsVersion", "6.0.0.2"));
+		}
+		Entry user = ConsoleIT.directory.getEntry(dn);
+		assertEquals("Kept on 4.3", user.getAttributeValue("description"));
+		assertNull(user.getAttributeValue("tdsRadius2FactorAuthenticationRequired"));
+		assertNull(user.getAttributeValue("tdsUserMayUseCmdLinePwd"));
+	}
+
 	/** Disable gives the user the Inactive User role, enable takes it away; a reset password is the one to bind with. */
 	@Test
 	public void userIsDisabledEnabledAndGetsANewPassword() throws Exception {
@@ -106,6 +130,41 @@ public class ConsoleObjectsIT {
 		send(session, "[\"set\",\"" + parent(session, row) + "\",{\"selection\":[\"" + row + "\"]}],[\"notify\",\"" + parent(session, row) + "\",\"Selection\",{\"item\":\"" + row + "\"}]");
 		click(session, session.widget("rwt.widgets.Button", "Assign"));
 		click(session, session.widget("rwt.widgets.Button", "OK"));
+		assertTrue(ConsoleIT.directory.getEntry(group).hasAttributeValue("uniqueMember", member));
+	}
+
+	/** A group the directory refuses to rewrite (it has an entry below it) is reported by Assign in Find and in Custom Find, which stay open. */
+	@Test
+	public void refusedAssignmentIsReported() throws Exception {
+		String group = group("auditors");
+		String below = "cn=below," + group;
+		ConsoleIT.directory.add("dn: " + below, "objectClass: top", "objectClass: groupOfUniqueNames", "cn: below", "uniqueMember: uid=dummyMemberDN");
+		String member = user("hugo", "Hugo Member");
+		Session session = login();
+		select(session, "Users");
+		rowMenu(session, session.item("Hugo Member"));
+		click(session, session.widget("rwt.widgets.MenuItem", "Assign..."));
+		type(session, after(session, "Name: ", "rwt.widgets.Text", null), "auditors");
+		click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
+		String answer = assign(session, "auditors");
+		assertTrue(answer, answer.contains("\"text\":\"Error\""));
+		click(session, defaultButton(answer));
+		String options = session.widget("rwt.widgets.Button", "Find Options"), custom = session.widget("rwt.widgets.Button", "Custom Find");
+		send(session, "[\"set\",\"" + options + "\",{\"selection\":false}],[\"notify\",\"" + options + "\",\"Selection\",{}],"
+				+ "[\"set\",\"" + custom + "\",{\"selection\":true}],[\"notify\",\"" + custom + "\",\"Selection\",{}]");
+		click(session, session.widget("rwt.widgets.Button", "Customize..."));
+		click(session, session.widget("rwt.widgets.Button", "Field"));
+		send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
+		click(session, session.widget("rwt.widgets.MenuItem", "Group Name"));
+		String field = after(session, "Value: ", "rwt.widgets.Text", null);
+		type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "auditors");
+		click(session, session.widget("rwt.widgets.Button", "Add"));
+		click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
+		answer = assign(session, "auditors");
+		assertTrue(answer, answer.contains("\"text\":\"Error\""));
+		click(session, defaultButton(answer));
+		ConsoleIT.directory.delete(below);
+		click(session, session.widget("rwt.widgets.Button", "Assign"));
 		assertTrue(ConsoleIT.directory.getEntry(group).hasAttributeValue("uniqueMember", member));
 	}
 
@@ -161,6 +220,14 @@ public class ConsoleObjectsIT {
 		assertTrue(answer, answer.contains("Are you sure you want to delete"));
 		click(session, defaultButton(answer));
 		assertNull(ConsoleIT.directory.getEntry(role));
+	}
+
+	/** Selects the found row with the text and presses Assign. */
+	private static String assign(Session session, String text) throws Exception {
+		String row = session.item(text);
+		assertNotNull("not found: " + text, row);
+		send(session, "[\"set\",\"" + parent(session, row) + "\",{\"selection\":[\"" + row + "\"]}],[\"notify\",\"" + parent(session, row) + "\",\"Selection\",{\"item\":\"" + row + "\"}]");
+		return click(session, session.widget("rwt.widgets.Button", "Assign"));
 	}
 
 	/** A local user entry like the administrator's, without its roles; returns its DN. */
