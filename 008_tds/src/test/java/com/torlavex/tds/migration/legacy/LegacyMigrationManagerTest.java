@@ -96,19 +96,7 @@ public class LegacyMigrationManagerTest
 		mgr.initClientLib();
 		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
 				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
-		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
-				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
-		// The wizard's options: no filter, user migration, no count limit, no XML file, source 1 (legacy directory).
-		Vector<Object> options = new Vector<Object>();
-		options.add(0, false);
-		options.add(1, "");
-		options.add(2, LegacyMigration.USER_MIGRATION);
-		options.add(3, 0);
-		options.add(4, null);
-		options.add(5, 1);
-
-		LegacyMigrationManager manager = new LegacyMigrationManager();
-		manager.startImport(ctx, 0, tmp.newFile().getPath(), legacy, options);
+		LegacyMigrationManager manager = startImport(ctx, 0, LegacyMigration.USER_MIGRATION, null);
 
 		MigrationResult result = manager.getMigrationResult();
 		assertEquals(3, result.getTotalRecords());
@@ -157,32 +145,11 @@ public class LegacyMigrationManagerTest
 		mgr.initClientLib();
 		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
 				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
-		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
-				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
 		String xml = "<USERS DOORSUserSource='TDS' TDSMode='Standalone'><USERRECORD>"
 				+ "<tdsCorporateDN>uid=mgreen,ou=People,dc=torlavex,dc=com</tdsCorporateDN><uid>mgreen</uid>"
 				+ "<cn>Mia Green</cn><sn>Green</sn><authPasswordInfo>CLEAR</authPasswordInfo>"
 				+ "<authPasswordValue>mgreen2pw</authPasswordValue></USERRECORD></USERS>";
-		Vector<Object> options = new Vector<Object>();
-		options.add(0, false);
-		options.add(1, "");
-		options.add(2, LegacyMigration.USER_MIGRATION);
-		options.add(3, 0);
-		options.add(4, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		options.add(5, 1);
-
-		// The parser finds UserSchema.xsd in the working directory (user.dir).
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File(getClass().getResource("/UserSchema.xsd").toURI()).getParent());
-		LegacyMigrationManager manager = new LegacyMigrationManager();
-		try
-		{
-			manager.startImport(ctx, 0, tmp.newFile().getPath(), legacy, options);
-		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-		}
+		LegacyMigrationManager manager = startImport(ctx, 0, LegacyMigration.USER_MIGRATION, xml);
 
 		assertEquals(0, manager.getMigrationResult().getFailedObjectsCount());
 		Object[] migrated = manager._iLegacyMigrant.getDomainModel().getMigrationObjects();
@@ -199,8 +166,6 @@ public class LegacyMigrationManagerTest
 		mgr.initClientLib();
 		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
 				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
-		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
-				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
 		legacyServer.add("dn: ou=Groups,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: Groups");
 		legacyServer.add("dn: cn=Testers,ou=Groups,dc=torlavex,dc=com", "objectClass: groupOfUniqueNames", "cn: Testers",
 				"uniqueMember: uid=lbrown,ou=People,dc=torlavex,dc=com");
@@ -209,26 +174,7 @@ public class LegacyMigrationManagerTest
 				+ "<tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD>"
 				+ "<GROUPRECORD><tdsCorporateDN>cn=Testers,ou=Groups,dc=torlavex,dc=com</tdsCorporateDN><cn>Testers</cn>"
 				+ "<tdsDOORSDatabaseName>Lab</tdsDOORSDatabaseName></GROUPRECORD></GROUPS>";
-		Vector<Object> options = new Vector<Object>();
-		options.add(0, false);
-		options.add(1, "");
-		options.add(2, LegacyMigration.GROUP_MIGRATION);
-		options.add(3, 0);
-		options.add(4, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		options.add(5, 1);
-
-		// The parser finds GroupSchema.xsd in the working directory (user.dir).
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File(getClass().getResource("/GroupSchema.xsd").toURI()).getParent());
-		LegacyMigrationManager manager = new LegacyMigrationManager();
-		try
-		{
-			manager.startImport(ctx, 1, tmp.newFile().getPath(), legacy, options);
-		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-		}
+		LegacyMigrationManager manager = startImport(ctx, 1, LegacyMigration.GROUP_MIGRATION, xml);
 
 		Object[] groups = manager._iLegacyMigrant.getDomainModel().getUnMappedObjects();
 		assertEquals(1, groups.length);
@@ -244,24 +190,44 @@ public class LegacyMigrationManagerTest
 		mgr.initClientLib();
 		LdapContext ctx = mgr.getTDSContext("127.0.0.1", server.getListenPort(), "tdsadmin", "tdsadmin1",
 				new TLSClient_Info(), "com.torlavex.tds.engine.ldap.jndi.TDSDirObjectFactory", false);
-		LdapContext legacy = mgr.getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(), "cn=Directory Manager",
-				"legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
 		ctx.modifyAttributes("cn=TDSConfigurationSettings,dc=torlavex,dc=com", new ModificationItem[] {
 				new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("tdsOperationMode", "1")) });
 		legacyServer.add("dn: ou=Groups,dc=torlavex,dc=com", "objectClass: organizationalUnit", "ou: Groups");
 		legacyServer.add("dn: cn=Testers,ou=Groups,dc=torlavex,dc=com", "objectClass: groupOfUniqueNames", "cn: Testers",
 				"uniqueMember: uid=gone,ou=People,dc=torlavex,dc=com");
+		LegacyMigrationManager manager = startImport(ctx, 1, LegacyMigration.GROUP_MIGRATION, null);
+
+		assertEquals(1, manager._iLegacyMigrant.getDomainModel().getUnMappedObjects().length);
+	}
+
+	/**
+	 * Runs startImport as the console's migration wizard does, from the legacy directory into ctx: options no
+	 * filter, the given kind, no count limit, the XML file if any, source 1 (legacy directory).
+	 */
+	private LegacyMigrationManager startImport(LdapContext ctx, int mode, int kind, String xml) throws Exception
+	{
+		LdapContext legacy = TDSManager.getInstance().getLegacyTDSContext("127.0.0.1", legacyServer.getListenPort(),
+				"cn=Directory Manager", "legacy1pw", "com.torlavex.tds.engine.ldap.jndi.legacy.TDSLegacyDirObjectFactory", false);
 		Vector<Object> options = new Vector<Object>();
 		options.add(0, false);
 		options.add(1, "");
-		options.add(2, LegacyMigration.GROUP_MIGRATION);
+		options.add(2, kind);
 		options.add(3, 0);
-		options.add(4, null);
+		options.add(4, xml == null ? null : new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		options.add(5, 1);
 
+		// The parsers find UserSchema.xsd and GroupSchema.xsd in the working directory (user.dir).
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", new File(getClass().getResource("/UserSchema.xsd").toURI()).getParent());
 		LegacyMigrationManager manager = new LegacyMigrationManager();
-		manager.startImport(ctx, 1, tmp.newFile().getPath(), legacy, options);
-
-		assertEquals(1, manager._iLegacyMigrant.getDomainModel().getUnMappedObjects().length);
+		try
+		{
+			manager.startImport(ctx, mode, tmp.newFile().getPath(), legacy, options);
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+		return manager;
 	}
 }
