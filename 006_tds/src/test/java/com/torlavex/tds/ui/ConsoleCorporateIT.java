@@ -4,9 +4,7 @@ import static com.torlavex.tds.ui.ConsoleConfigurationIT.after;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.click;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.defaultButton;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.expand;
-import static com.torlavex.tds.ui.ConsoleConfigurationIT.last;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.login;
-import static com.torlavex.tds.ui.ConsoleConfigurationIT.parent;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.select;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.send;
 import static com.torlavex.tds.ui.ConsoleConfigurationIT.type;
@@ -24,6 +22,9 @@ import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,10 +105,7 @@ public class ConsoleCorporateIT {
 		try {
 			Session session = login();
 			fillPartitionWizard(session, "Corp3", port);
-			ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp3", "description: Corporate directory",
-					"tdsHostName: 127.0.0.1", "tdsPortNumber: " + port, "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
-					"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
-					"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+			addPartition("Corp3", "description: Corporate directory");
 			click(session, defaultButton(click(session, session.widget("rwt.widgets.Button", "Finish"))));
 			assertNotNull(ConsoleIT.directory.getEntry(dn));
 
@@ -127,11 +125,7 @@ public class ConsoleCorporateIT {
 	/** The corporate users and groups views list the corporate directory's user and group. */
 	@Test
 	public void corporateViewsListTheCorporateDirectory() throws Exception {
-		String dn = "cn=Corp2,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
-		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp2", "tdsHostName: 127.0.0.1",
-				"tdsPortNumber: " + corp.getListenPort(), "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
-				"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
-				"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+		String dn = addPartition("Corp2");
 		try {
 			Session session = login();
 			expand(session, "Users");
@@ -148,22 +142,13 @@ public class ConsoleCorporateIT {
 	/** With the filter options on users, a session's RDS and corporate groups views still list every group. */
 	@Test
 	public void usersFilterLeavesTheGroupsUnfiltered() throws Exception {
-		String dn = "cn=Corp4,ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
-		ConsoleIT.directory.add("dn: " + dn, "objectClass: top", "objectClass: tdsPartition", "cn: Corp4", "tdsHostName: 127.0.0.1",
-				"tdsPortNumber: " + corp.getListenPort(), "tdsSSLEnabled: false", "tdsPartitionAdminDN: cn=Directory Manager",
-				"tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"), "tdsPrimarySearchBaseSuffix: o=corp",
-				"tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0", "rdsPartitionIsMetaSchemaConfigured: 0");
+		String dn = addPartition("Corp4");
 		String group = ConsoleObjectsIT.group("designers");
 		try {
 			Session session = login();
 			String ok = filterOptions(session, "Create Custom");
 			click(session, session.widget("rwt.widgets.Button", "Customize"));
-			click(session, session.widget("rwt.widgets.Button", "Field"));
-			send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
-			click(session, session.widget("rwt.widgets.MenuItem", "User Logon Name"));
-			String field = after(session, "Value: ", "rwt.widgets.Text", null);
-			type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "alice");
-			click(session, session.widget("rwt.widgets.Button", "Add"));
+			ConsoleToolsIT.addCondition(session, "User Logon Name", "alice");
 			click(session, session.widget("rwt.widgets.Button", "Ok"));
 			click(session, ok);
 
@@ -179,6 +164,19 @@ public class ConsoleCorporateIT {
 			ConsoleIT.directory.delete(group);
 			ConsoleIT.directory.delete(dn);
 		}
+	}
+
+	/** Adds the entry of a partition on the corporate directory, with any further attribute lines; returns its DN. */
+	private static String addPartition(String name, String... more) throws Exception {
+		String dn = "cn=" + name + ",ou=Partitions,ou=Corporate,ou=Config,dc=torlavex,dc=com";
+		List<String> lines = new ArrayList<String>(Arrays.asList("dn: " + dn, "objectClass: top", "objectClass: tdsPartition",
+				"cn: " + name, "tdsHostName: 127.0.0.1", "tdsPortNumber: " + corp.getListenPort(), "tdsSSLEnabled: false",
+				"tdsPartitionAdminDN: cn=Directory Manager", "tdsPartitionAdminPassword: " + CryptoUtil.encrypt("corpsecret"),
+				"tdsPrimarySearchBaseSuffix: o=corp", "tdsPartitionLogonAttribute: uid", "rdsPartitionSearchBaseType: 0",
+				"rdsPartitionIsMetaSchemaConfigured: 0"));
+		lines.addAll(Arrays.asList(more));
+		ConsoleIT.directory.add(lines.toArray(new String[0]));
+		return dn;
 	}
 
 	/** Opens Filter Options and picks the radio button; returns its Ok button. */

@@ -153,12 +153,7 @@ public class ConsoleObjectsIT {
 		send(session, "[\"set\",\"" + options + "\",{\"selection\":false}],[\"notify\",\"" + options + "\",\"Selection\",{}],"
 				+ "[\"set\",\"" + custom + "\",{\"selection\":true}],[\"notify\",\"" + custom + "\",\"Selection\",{}]");
 		click(session, session.widget("rwt.widgets.Button", "Customize..."));
-		click(session, session.widget("rwt.widgets.Button", "Field"));
-		send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
-		click(session, session.widget("rwt.widgets.MenuItem", "Group Name"));
-		String field = after(session, "Value: ", "rwt.widgets.Text", null);
-		type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "auditors");
-		click(session, session.widget("rwt.widgets.Button", "Add"));
+		ConsoleToolsIT.addCondition(session, "Group Name", "auditors");
 		click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
 		answer = assign(session, "auditors");
 		assertTrue(answer, answer.contains("\"text\":\"Error\""));

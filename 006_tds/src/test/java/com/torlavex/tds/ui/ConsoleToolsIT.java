@@ -76,13 +76,7 @@ public class ConsoleToolsIT {
 				+ "[\"set\",\"" + custom + "\",{\"selection\":true}],[\"notify\",\"" + custom + "\",\"Selection\",{}]");
 		String answer = click(session, session.widget("rwt.widgets.Button", "Customize..."));
 		assertTrue(answer, answer.contains("Custom Search"));
-		click(session, session.widget("rwt.widgets.Button", "Field"));
-		send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
-		click(session, session.widget("rwt.widgets.MenuItem", "User Logon Name"));
-		// the field and value texts follow the labels; the value text is the last of them
-		String field = after(session, "Value: ", "rwt.widgets.Text", null);
-		type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), "tdsadmin");
-		click(session, session.widget("rwt.widgets.Button", "Add"));
+		addCondition(session, "User Logon Name", "tdsadmin");
 		answer = click(session, last(session, "rwt.widgets.Button", "\"text\":\"Find\""));
 		assertTrue(answer, answer.contains("\"texts\":[\"tdsadmin\""));
 	}
@@ -164,6 +158,17 @@ public class ConsoleToolsIT {
 	}
 
 	/** Migrate menu, XML file uploaded, Finish: the answer shows the pre-migration analysis view. */
+	/** In the Custom Search dialog, picks the field, types the value and adds the condition. */
+	static void addCondition(Session session, String fieldName, String value) throws Exception {
+		click(session, session.widget("rwt.widgets.Button", "Field"));
+		send(session, "[\"notify\",\"" + last(session, "rwt.widgets.Menu", "POP_UP") + "\",\"Show\",{}]");
+		click(session, session.widget("rwt.widgets.MenuItem", fieldName));
+		// the field and value texts follow the labels; the value text is the last of them
+		String field = after(session, "Value: ", "rwt.widgets.Text", null);
+		type(session, last(session, "rwt.widgets.Text", "\"parent\":\"" + parent(session, field) + "\""), value);
+		click(session, session.widget("rwt.widgets.Button", "Add"));
+	}
+
 	static String analyse(Session session, String records) throws Exception {
 		click(session, session.widget("rwt.widgets.MenuItem", "Migrate"));
 		String browse = last(session, "rwt.widgets.FileUpload", "Browse");
