@@ -85,7 +85,7 @@ public class UserNode extends OperationNode {
 			// Page count rounds up: with 25 users and a max object count of 10, 25 / 10 = 2 and
 			// the remainder 5 adds a third page. A max object count of 0 or less, as the name-only
 			// constructor leaves it, sets no limit: all users are one page.
-			int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(_userVector.size(), 1);
+			int maxCount = pageLength();
 			int totalPages = _userVector.size() / maxCount;
 			if (_userVector.size() % maxCount != 0)
 				totalPages++;
@@ -124,7 +124,7 @@ public class UserNode extends OperationNode {
 			throw new NullPointerException(
 					"UserNode.getTotalPages(): User List is empty. Invoke getUsers() before calling this mathod");
 
-		int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(this._userVector.size(), 1);
+		int maxCount = pageLength();
 		int totalPages = this._userVector.size() / maxCount;
 		if (this._userVector.size() % maxCount == 0)
 			return totalPages;
@@ -345,6 +345,13 @@ public class UserNode extends OperationNode {
 	}
 
 	/**
+	 * Users a page holds: the maximum count, or all users (at least 1) when the maximum is 0 or less.
+	 */
+	private int pageLength() {
+		return this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(this._userVector.size(), 1);
+	}
+
+	/**
 	 * @return Vector of TDSUser objects.
 	 */
 	public Vector<TDSUser> getVectorObject() {
@@ -358,7 +365,7 @@ public class UserNode extends OperationNode {
 
 		// The message uses the page number as given, with no pull-back to the last page, so it
 		// should be passed the same page number that getUsers() settled on.
-		int maxCount = this._foMaxObjectCount > 0 ? this._foMaxObjectCount : Math.max(_userVector.size(), 1);
+		int maxCount = pageLength();
 		int startIndex = (pageNumber - 1) * maxCount;
 
 		int endIndex = startIndex + maxCount < _userVector.size() ? startIndex
